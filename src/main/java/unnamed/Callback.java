@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Completion hook with no result value.
+ */
+public interface Callback {
+    public void onDone();
+}

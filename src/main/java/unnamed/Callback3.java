@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Callback3<T> {
+  void onResponse(Call2<T> call, Response<T> response);
+  void onFailure(Call2<T> call, Throwable t);
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+public class FloatingView {
+
+
+    protected static final String TAG = FloatingView.class.getSimpleName();
+
+    private static FloatingView instance = null;
+
+    private Context context;
+
+
+    public RelativeLayout layout;
+
+    private WindowManager windowManager;
+
+    private Handler handler;
+
+
+    public void dismiss() {
+        handler.removeCallbacksAndMessages(null);
+        if (layout != null) {
+            layout.removeAllViews();
+            if (windowManager == null)
+                windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            windowManager.removeView(layout);
+            layout = null;
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+public class FormField {
+
+    public final String label;
+    public final boolean required;
+    public final String hint;
+    public final String defaultValue;
+
+    public FormField(String label, boolean required, String hint, String defaultValue) {
+        this.label = label;
+        this.required = required;
+        this.hint = hint;
+        this.defaultValue = defaultValue;
+    }
+
+    protected FormField(FormField copy) {
+        this.label = copy.label;
+        this.required = copy.required;
+        this.hint = copy.hint;
+        this.defaultValue = copy.defaultValue;
+    }
+
+    /**
+     * All four fields take part; StringHelper.areEqual is used for the strings, which may be null.
+     * hashCode is not overridden alongside.
+     */
+    @Override public boolean equals(Object o) {
+        boolean equal = false;
+
+        if (o instanceof FormField) {
+            FormField that = (FormField) o;
+
+            equal = that.required == this.required
+                    && StringHelper.areEqual(that.hint, this.hint)
+                    && StringHelper.areEqual(that.defaultValue, this.defaultValue)
+                    && StringHelper.areEqual(that.label, this.label);
+        }
+
+        return equal;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Default error type given to wrapped exceptions that carry none.
+ */
+public enum GenericError implements FilterOption
+{
+    GENERIC
+}

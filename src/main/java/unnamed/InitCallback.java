@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface InitCallback {
+	public void onResult(int code, String message);
+}

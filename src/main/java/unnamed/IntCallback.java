@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface IntCallback {
+    /**
+     * Receives a single integer result, named count.
+     */
+    void onResult(int count);
+}

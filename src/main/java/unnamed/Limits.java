@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Limits {
+    public static int getMaxAttempts() {
+        return 60;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Loading state; ERROR marks a failed load.
+ */
+public enum LoadingState {
+    NONE,
+    LOADING,
+    ERROR
+}

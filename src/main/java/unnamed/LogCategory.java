@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Categories for logging.
+ */
+public enum LogCategory
+{
+	REQUESTS,
+
+	INCLUDE_ACCESS_TOKENS,
+
+	INCLUDE_RAW_RESPONSES,
+
+	CACHE,
+
+	APP_EVENTS,
+
+	DEVELOPER_ERRORS,
+
+	GRAPH_API_DEBUG_WARNING,
+
+	GRAPH_API_DEBUG_INFO
+}

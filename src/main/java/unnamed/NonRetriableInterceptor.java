@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Throws for reportable codes, carrying the code on the error.
+ */
+public class NonRetriableInterceptor implements Interceptor {
+    private final Interceptor next;
+
+    public NonRetriableInterceptor(Interceptor next) {
+        this.next = next;
+    }
+
+    @Override
+    public ApiResponse execute(RequestSession session) {
+        ApiResponse response = this.next.execute(session);
+        int statusCode = response.statusCode;
+        if (isNonRetriable(statusCode)) {
+            ApiErrorCode errorCode = ApiErrorCode.NON_RETRIABLE;
+            // Overwrites the status on the shared enum constant, so it persists after this call.
+            errorCode.statusCode = statusCode;
+            throw ApiException.wrapWithType(null, errorCode);
+        }
+        return response;
+    }
+
+    private boolean isNonRetriable(int code) {
+        return HttpCodes.REPORTABLE_CODES.contains(code);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PayCallback {
+
+	public void onResult(int code, String message);
+}

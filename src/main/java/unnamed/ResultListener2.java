@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ResultListener2 {
+
+	public void onResult(Object[] responseFields);
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class SqliteKeyValueStorage extends BaseKeyValueStorage {
+    private final Context context;
+    private SQLiteOpenHelper dbHelper;
+
+    SqliteKeyValueStorage(Context context) {
+        this.context = context;
+        // The helper and the store are always built together so the store wraps the current
+        // helper.
+        dbHelper = new CisContextAlpha(context, new DbConfig());
+        store = new SqliteStore(dbHelper);
+    }
+
+    @Override
+    protected void reset() {
+        try {
+            if (dbHelper != null) {
+                dbHelper.close();
+            }
+        } catch (Exception e) {
+            Logger.error("Helpshift_RetryKeyValue", "Error in closing DB", e);
+        }
+        dbHelper = new CisContextAlpha(context, new DbConfig());
+        store = new SqliteStore(dbHelper);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public class StateHolder extends ChangeNotifier
+{
+    /**
+     * Both flags start true; publish sends the holder itself.
+     */
+    protected boolean reading = true;
+
+    protected boolean writing = true;
+
+    public boolean getWriting()
+    {
+        return writing;
+    }
+
+    public boolean getReading()
+    {
+        return reading;
+    }
+
+    @Override
+    protected void publish()
+    {
+        dispatch(this);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Implementations return false for null arguments.
+ */
+public interface TaskDao {
+    List<TaskRecord> getTasks();
+    boolean removeTask(Long id);
+    boolean updateStatus(Long id, TaskStatus status);
+}
