@@ -36,6 +36,10 @@ public final class StandInServer {
             return t;
         }));
         // Each served area registers its handlers here.
+        CrashCollector.register(http);
+        NetPeers.register(http);
+        SdkServer.register(http);
+        SupportConversations.register(http);
         http.start();
     }
 

@@ -78,18 +78,18 @@ public class AcceptedAppReviewMessage extends SendableMessage {
         try {
             ApiResponse response = sendRequest(issueEndpoint(provider), params);
             // The server reply is parsed and copied back into this instance before it is saved.
-            AcceptedAppReviewMessage message = session.getMessageFactory().parse(response.body);
+            AcceptedAppReviewMessage message = session.getParser().parseAcceptedAppReview(response.body);
             copyFrom(message);
 
             body = message.body;
 
-            session.getStore().save(this);
+            session.getIssueStore().saveEvent(this);
         } catch (ApiException exception) {
             // An auth token error is reported to the auth manager, and the exception is still
             // rethrown.
             if (exception.errorType == ApiErrorCode.INVALID_AUTH_TOKEN
                     || exception.errorType == ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED)
-                appContext.getAuthManager().onAuthError(identity, exception.errorType);
+                appContext.getLifecycle().onAuthError(identity, exception.errorType);
 
             throw exception;
         }

@@ -127,7 +127,7 @@ public class AdminAttachment extends AttachmentMessage {
             setDownloadState(DownloadState.DOWNLOADING);
 
             AccountRecord record = new AccountRecord(downloadUrl, mimeType, fileName, isExpired);
-            session.getFetcher().fetch(
+            session.getAttachmentDownloader().fetch(
                     record,
                     Fetcher.VisibilityScope.EXTERNAL_ONLY,
                     new DownloadContext(appContext, session, downloadUrl),
@@ -141,7 +141,7 @@ public class AdminAttachment extends AttachmentMessage {
                         @Override
                         public void accept(String url, String path) {
                             thumbnailUrl = path;
-                            session.getStore().save(AdminAttachment.this);
+                            session.getIssueStore().saveEvent(AdminAttachment.this);
 
                             setDownloadState(DownloadState.DOWNLOADED);
                         }

@@ -30,8 +30,8 @@ public class AgentInitializer {
 
     public static void sendDeviceInfo(Context context) {
         AppInfoPayload appInfo = new AppInfoPayload();
-        appInfo.setDeviceId(DeviceUtil.getDeviceId(context));
-        appInfo.setAppVersion(DeviceUtil.getAppVersion(context));
+        appInfo.setDeviceId(DeviceInfo2.getDeviceId(context));
+        appInfo.setAppVersion(DeviceInfo2.getAppVersion(context));
         // The OS name is a fixed code, "1", rather than a readable name.
         appInfo.setOsName("1");
         appInfo.setPackageName(context.getPackageName());

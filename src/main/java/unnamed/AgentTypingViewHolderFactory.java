@@ -21,8 +21,8 @@ public class AgentTypingViewHolderFactory {
      * ViewHolder is abstract.
      */
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View bubbleView = LayoutInflater.from(context).inflate(ResourceIds.layout.hs__msg_agent_typing, parent, false);
-        Drawable bubbleDrawable = bubbleView.findViewById(ResourceIds.id.agent_typing_container).getBackground();
+        View bubbleView = LayoutInflater.from(context).inflate(R.layout.hs__msg_agent_typing, parent, false);
+        Drawable bubbleDrawable = bubbleView.findViewById(R.id.agent_typing_container).getBackground();
         DrawableStyler.apply(context, bubbleDrawable);
         return new RecyclerView.ViewHolder(bubbleView) {
         };

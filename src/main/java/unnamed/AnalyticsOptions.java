@@ -5,7 +5,7 @@ public class AnalyticsOptions {
 	boolean logging;
 	boolean persistent;
 	String label;
-	VisibilityLevel visibility;
+	Fetcher.VisibilityScope visibility;
 	
 	/**
 	 * Defaults are enabled, persistent, no logging, INTERNAL_ONLY visibility and an empty label.
@@ -15,14 +15,14 @@ public class AnalyticsOptions {
 		private boolean enabled;
 		private boolean logging;
 		private boolean persistent;
-		private VisibilityLevel visibility = VisibilityLevel.INTERNAL_ONLY;
+		private Fetcher.VisibilityScope visibility = Fetcher.VisibilityScope.INTERNAL_ONLY;
 		private String label;
 		
 		public Builder() {
 			this.enabled = true;
 			this.logging = false;
 			this.persistent = true;
-			this.visibility = VisibilityLevel.INTERNAL_ONLY;
+			this.visibility = Fetcher.VisibilityScope.INTERNAL_ONLY;
 			this.label = "";
 		}
 		
@@ -41,7 +41,7 @@ public class AnalyticsOptions {
 			return this;
 		}
 		
-		public Builder setVisibility(VisibilityLevel visibility) {
+		public Builder setVisibility(Fetcher.VisibilityScope visibility) {
 			this.visibility = visibility;
 			return this;
 		}

@@ -145,7 +145,7 @@ public class AnalyticsReporter implements EventListener {
 			map.put("cc", country);
 		}
 		map.put("ln", info.getBrand());
-		ver = sdkContext.getDownloader().getLanguage();
+		ver = sdkContext.getDownloader().getSdkLanguage();
 		if(!StringUtils.isEmpty(ver)) {
 			map.put("dln", ver);
 		}

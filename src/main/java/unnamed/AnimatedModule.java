@@ -140,11 +140,11 @@ public final class AnimatedModule extends SpriteBase {
 
       PooledIntList ids = PooledIntList.acquire();
       ids.reset();
-      ids.copyFrom(instanceId);
+      ids.push(instanceId);
       if (blend > 0.0F) {
-        module.drawPartScaled(fromSlot, fromFrame, toSlot, toFrame, blend, baseX, baseY, baseZ, ids, layer, children, ownerNode, label);
+        module.drawPartScaled(fromSlot, fromFrame, toSlot, toFrame, blend, baseX, baseY, baseZ, ids, layer, children, parentState, label);
       } else {
-        module.drawPart(toSlot, toFrame, baseX, baseY, baseZ, ids, layer, children, ownerNode, label);
+        module.drawPart(toSlot, toFrame, baseX, baseY, baseZ, ids, layer, children, parentState, label);
       }
 
       if (bounds != null) {

@@ -62,10 +62,10 @@ public final class Animation2 extends SpriteBase {
     @Override
     public void onTransform(float x, float y, float z) {
 
-        Engine.flushLayer();
-        Engine.rotate(x, y, z);
+        RenderContext.flushLayer();
+        RenderContext.rotate(x, y, z);
         drawFrame(slot, frame, 0f, 0f);
-        Engine.finishLayer();
+        RenderContext.finishLayer();
     }
 
     public void drawFrame(int slot, int frame, float x, float y) {
@@ -74,7 +74,7 @@ public final class Animation2 extends SpriteBase {
 
         // Batch setup runs only on the first draw after a slot change.
         if (started) {
-            Engine.renderBatch(c, slot, children);
+            RenderContext.renderBatch(c, slot, children);
             started = false;
         }
 
@@ -86,7 +86,7 @@ public final class Animation2 extends SpriteBase {
         PooledIntList ids = PooledIntList.acquire();
         ids.reset();
         ids.push(instanceId);
-        c.render(slot, frame, x, y, ids, layer, speed, children, events, ownerNode, label);
+        c.render(slot, frame, x, y, ids, layer, speed, children, events, parentState, label);
     }
 
     public AnimationClip getClip() {

@@ -5,13 +5,13 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 // Binary animation clip: tracks of frame layers drawn through the engine.
-public final class AnimationClip implements Resource
+public final class AnimationClip implements Block
 {
 
   final class AltLingoSerializer
   {
 
-    public Value payload;
+    public Variant payload;
     public String label;
     public String tag;
     public String sound;
@@ -114,7 +114,7 @@ public final class AnimationClip implements Resource
   final class Layer
   {
 
-    public Value state;
+    public Variant state;
     public boolean flipX;
     public boolean flipY;
     public int spriteIndex;
@@ -134,7 +134,7 @@ public final class AnimationClip implements Resource
     public Layer(DataInputStream in, String strings[])
       throws IOException
     {
-      state = new Value(new ObjectList());
+      state = new Variant(new ObjectList());
       flipX = in.readBoolean();
       flipY = in.readBoolean();
       spriteIndex = in.readShort();
@@ -191,7 +191,7 @@ public final class AnimationClip implements Resource
     }
   }
 
-  private static CacheLimits cache = new CacheLimits(0x100000, 0x200000);
+  private static MemoryBuffer cache = new MemoryBuffer(0x100000, 0x200000);
   private static LinkedQueue loaded;
   private static Vector2 scratchVecA;
   private static Vector2 scratchVecB;
@@ -207,7 +207,7 @@ public final class AnimationClip implements Resource
   {
     try
     {
-      DataInputStream stream = new DataInputStream(new BufferedInputStream(ResourceLoader.open(filePath)));
+      DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.openStream(filePath)));
       // The string table comes first; later names and markers are indexes into it.
       String[] strings = new String[stream.readShort()];
       int i = 0;
@@ -256,7 +256,7 @@ public final class AnimationClip implements Resource
   {
     try
     {
-      DataInputStream stream = new DataInputStream(new BufferedInputStream(ResourceLoader.open(filePath)));
+      DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.openStream(filePath)));
       int j = 0;
       this.tracks = new Track[stream.readShort()];
       int k = j;
@@ -279,14 +279,14 @@ public final class AnimationClip implements Resource
     throw new ScriptException("Don't load animation outline " + filePath);
   }
 
-  private Value getChildAt(Value value, int index)
+  private Variant getChildAt(Variant value, int index)
   {
-    return (Value)value.getArray().get(index);
+    return (Variant)value.getArray().get(index);
   }
 
   private void applyLayer(Layer layer, ObjectList markerList)
   {
-    Value entry = ReplaceRule.findItem(layer.markerIndex, markerList);
+    Variant entry = ReplaceRule.findItem(layer.markerIndex, markerList);
     AltLingoSerializer marker = layer.marker;
     // Without a marker entry the layer's own state list holds the cached widget, so it persists
     // across frames.
@@ -298,7 +298,7 @@ public final class AnimationClip implements Resource
     TextArea textArea = (TextArea)ensureChild(entry, 6).getObject();
     if (textArea == null)
     {
-      Value content = ensureChild(entry, 1);
+      Variant content = ensureChild(entry, 1);
       String text;
       if (content.getType() == 3)
         text = content.getString();
@@ -307,39 +307,39 @@ public final class AnimationClip implements Resource
 
       // A comma list of style ids becomes an array; a single id becomes an int.
       String[] parts = marker.label.split(",");
-      Value styles = new Value();
+      Variant styles = new Variant();
       if (parts.length > 1) {
         for (int i = 0; i < parts.length; i++)
-          styles.append2(new Value(Integer.parseInt(parts[i])));
+          styles.append2(new Variant(Integer.parseInt(parts[i])));
       } else {
         styles.setInt(Integer.parseInt(parts[0]));
       }
       textArea = new TextArea(text, marker.sound, styles, marker.endOffset, marker.frameIndex, marker.loopCount, marker.fadeIn, marker.fadeOut, marker.startOffset);
 
       ensureChild(entry, 6).setObject(textArea);
-      Value argument = ensureChild(entry, 2);
-      Value handler = ensureChild(entry, 3);
+      Variant argument = ensureChild(entry, 2);
+      Variant handler = ensureChild(entry, 3);
       if (handler.getType() != 0)
         textArea.setText(argument, handler.getString(), null);
     }
-    Value drawHandler = ensureChild(entry, 5);
+    Variant drawHandler = ensureChild(entry, 5);
     if (drawHandler.getType() == 0)
     {
       textArea.drawVisible(0, -1, 0.0F, 0.0F);
     } else {
-      Value argument = ensureChild(entry, 4);
-      Value args = marker.payload;
+      Variant argument = ensureChild(entry, 4);
+      Variant args = marker.payload;
       if (args == null) {
         ObjectList list = new ObjectList();
         for (int i = 0; i < 2; i++)
-          list.add(new Value());
+          list.add(new Variant());
 
-        args = new Value(list);
+        args = new Variant(list);
         marker.payload = args;
       }
       getChildAt(args, 0).assign(argument);
       getChildAt(args, 1).setObject(textArea);
-      Engine.drawWithPaint(drawHandler.getString(), args);
+      RenderContext.getPaint(drawHandler.getString(), args);
     }
   }
 
@@ -362,13 +362,13 @@ public final class AnimationClip implements Resource
   }
 
   // Returns the child at index, growing the list with empty values as needed.
-  private Value ensureChild(Value value, int index)
+  private Variant ensureChild(Variant value, int index)
   {
     ObjectList list = value.getArray();
     while (list.size() <= index)
-      list.add(new Value());
+      list.add(new Variant());
 
-    return ((Value)list.get(index)).resolve();
+    return ((Variant)list.get(index)).resolve();
   }
 
   private ObjectList getSubList(ObjectList list, int index)
@@ -377,7 +377,7 @@ public final class AnimationClip implements Resource
     // Returns null when the list is missing, too short, or the entry is empty.
     if ((list != null) && (list.size() > index))
     {
-      Value value = (Value)list.get(index);
+      Variant value = (Variant)list.get(index);
       subList = (value != null) && (value.getType() != 0) ? value.getArray() : null;
     } else {
       subList = null;
@@ -392,13 +392,13 @@ public final class AnimationClip implements Resource
     if (clip == null)
     {
       // Packed files load fully; others load only the outline tables.
-      if (ResourceLoader.isPacked(filePath, false))
+      if (FileStore.exists2(filePath, false))
         clip = new AnimationClip(filePath);
       else
         clip = new AnimationClip(filePath, true);
       // A newly loaded clip is charged to MemoryMonitor once, at the moment it enters the cache.
       cache.addBlock(clip);
-      MemoryMonitor.allocate(clip.size);
+      MemoryBudget.allocate(clip.size);
     }
     return clip;
   }
@@ -432,18 +432,18 @@ public final class AnimationClip implements Resource
   private void drawSpriteFrame(int animIndex, int frame, int time, PooledIntList stack, int offset, int depth, ObjectList replaceList, ObjectList markerList)
   {
     ReplaceRule.resolve(animNames[(animIndex - 1)], frame, replaceList, frameState);
-    Value target = frameState.target;
+    Variant target = frameState.target;
     String replacement = frameState.replacementKey;
     if (frameState.key != null)
       load(frameState.key).renderFrame(frameState.version, time, stack, offset, depth, frameState.symbols, markerList, null, null);
     if (replacement != null)
-      Engine.drawWithPaint(replacement, target);
+      RenderContext.getPaint(replacement, target);
   }
 
   private void drawRotated(int emitterIndex, int time, PooledIntList stack, int offset, float[] frames)
   {
     stack.push(emitterIndex);
-    ParticleEmitter emitter = ParticleEmitter.fromList(stack);
+    ParticleEmitter emitter = ParticleEmitter.obtain(stack);
     stack.pop();
     int particleTime;
     // Blend mode 1 with keyframe start 0 and type 2 draws particles by offset instead of time.
@@ -459,12 +459,12 @@ public final class AnimationClip implements Resource
   {
     ReplaceRule.resolve(spriteNames[spriteIndex], frame, replaceList, frameState);
     if (frameState.key != null)
-      Engine.drawTile(CachedImage.load(frameState.key), frameState.version);
+      RenderContext.drawTile(CachedImage.load(frameState.key), frameState.version);
     if (frameState.replacementKey != null)
-      Engine.drawWithPaint(frameState.replacementKey, frameState.target);
+      RenderContext.getPaint(frameState.replacementKey, frameState.target);
   }
 
-  private void applyEventFrames(ObjectMap images, float[] frames, ObjectList replaceList)
+  private void applyEventFrames(ObjectHashMap images, float[] frames, ObjectList replaceList)
   {
     // Walks the same 14-float keyframes as renderFrame, reading only type, source and frame.
     for (int j = 0; j < frames.length; j += 14) {
@@ -497,9 +497,9 @@ public final class AnimationClip implements Resource
 
   private void applyScale(Layer layer, float scaleX, float scaleY, ObjectList markerList)
   {
-    Value entry = ReplaceRule.findItem(layer.markerIndex, markerList);
-    Value argument = null;
-    Value handler = null;
+    Variant entry = ReplaceRule.findItem(layer.markerIndex, markerList);
+    Variant argument = null;
+    Variant handler = null;
     if ((entry != null) && (entry.getType() != 0))
     {
       if (!ensureChild(entry, 0).isTrue())
@@ -515,41 +515,41 @@ public final class AnimationClip implements Resource
     int width = (int)(100.0F * scaleX);
     int height = (int)(100.0F * scaleY);
     if ((marker.sound != null) && (handler == null)) {
-      Engine.drawBox(CachedImage.load(marker.sound), 0.0F, 0.0F, width, height, marker.frameIndex);
+      RenderContext.drawBox(CachedImage.load(marker.sound), 0.0F, 0.0F, width, height, marker.frameIndex);
     } else if (handler != null)
     {
       if (marker.sound == null) {
         // Without an image the handler draws inside a clip rect, reset afterwards with -1 sizes.
-        Engine.drawClipRect(CachedImage.getEdgeOffset(marker.frameIndex, width), Engine.isBatching() ? CachedImage.getCornerOffset(marker.frameIndex, height) : -CachedImage.getCornerOffset(marker.frameIndex, height), width, height);
+        RenderContext.drawClipRect(CachedImage.getEdgeOffset(marker.frameIndex, width), RenderContext.isBatching() ? CachedImage.getCornerOffset(marker.frameIndex, height) : -CachedImage.getCornerOffset(marker.frameIndex, height), width, height);
       }
-      Value args = marker.payload;
+      Variant args = marker.payload;
       if (args == null) {
         ObjectList list = new ObjectList();
         for (int k = 0; k < 4; k++)
         {
-          list.add(new Value());
+          list.add(new Variant());
         }
 
-        args = new Value(list);
+        args = new Variant(list);
         marker.payload = args;
       }
       getChildAt(args, 0).assign(argument);
       getChildAt(args, 1).setString(marker.sound);
       getChildAt(args, 2).setInt(width);
       getChildAt(args, 3).setInt(height);
-      Engine.drawWithPaint(handler.getString(), args);
+      RenderContext.getPaint(handler.getString(), args);
       if (marker.sound == null) {
-        Engine.drawClipRect(0.0F, 0.0F, -1.0F, -1.0F);
+        RenderContext.drawClipRect(0.0F, 0.0F, -1.0F, -1.0F);
       }
     }
   }
 
   private void drawLayerFrame(Layer layer, int time, PooledIntList stack, int offset, ObjectList markerList)
   {
-    Value entry = ReplaceRule.findItem(layer.markerIndex, markerList);
-    Value content;
-    Value argument;
-    Value handler;
+    Variant entry = ReplaceRule.findItem(layer.markerIndex, markerList);
+    Variant content;
+    Variant argument;
+    Variant handler;
     if ((entry != null) && (entry.getType() != 0)) {
       if (!ensureChild(entry, 0).isTrue())
         return;
@@ -580,7 +580,7 @@ public final class AnimationClip implements Resource
         if (marker.duration == 1)
           load(marker.sound).renderFrame(frame, time, stack, offset, 0, null, null, null, null);
         else
-          Engine.drawTile(CachedImage.load(marker.sound), frame);
+          RenderContext.drawTile(CachedImage.load(marker.sound), frame);
       }
     } else if (content.getType() == 4) {
       if (content.getObject() instanceof SpriteBase) {
@@ -589,19 +589,19 @@ public final class AnimationClip implements Resource
         sprite.isHidden();
       } else {
         ImageRef image = (ImageRef)content.getObject();
-        Engine.drawTile(CachedImage.load(image.path), image.index);
+        RenderContext.drawTile(CachedImage.load(image.path), image.index);
       }
     }
 
     if (handler != null)
-      Engine.drawWithPaint(handler.getString(), argument);
+      RenderContext.getPaint(handler.getString(), argument);
   }
 
   private void applyLayerSprite(Layer layer, ObjectList markerList)
   {
-    Value entry = ReplaceRule.findItem(layer.markerIndex, markerList);
-    Value content = null;
-    Value color = null;
+    Variant entry = ReplaceRule.findItem(layer.markerIndex, markerList);
+    Variant content = null;
+    Variant color = null;
 
     boolean hasEntry = (entry != null) && (entry.getType() != 0);
     if (hasEntry) {
@@ -630,7 +630,7 @@ public final class AnimationClip implements Resource
 
     int frame = marker.frameIndex;
     if ((hasEntry) && (marker.endOffset != 0) && (text != null)) {
-      Value cached = ensureChild(entry, 5);
+      Variant cached = ensureChild(entry, 5);
       if (cached.getType() == 0) {
         // The ellipsized text is cached in child 5 so it is measured only once; the first label
         // digit is the font id.
@@ -641,13 +641,13 @@ public final class AnimationClip implements Resource
       number = 0;
     }
 
-    Value args = marker.payload;
+    Variant args = marker.payload;
     if (args == null) {
       ObjectList list = new ObjectList();
       for (int k = 0; k < 4; k++) {
-        list.add(new Value());
+        list.add(new Variant());
       }
-      args = new Value(list);
+      args = new Variant(list);
 
       if (marker.sound != null) {
         // volume 1 selects the flag passed to ImageRef and drawTextured.
@@ -657,8 +657,8 @@ public final class AnimationClip implements Resource
       marker.payload = args;
     }
 
-    Value argument = null;
-    Value handler;
+    Variant argument = null;
+    Variant handler;
     if (hasEntry) {
       handler = ensureChild(entry, 4);
       if (handler.getType() != 0) {
@@ -671,7 +671,7 @@ public final class AnimationClip implements Resource
     if ((handler == null) || (handler.getType() == 0))
       args = null;
     if (args != null) {
-      Value textValue = getChildAt(args, 2);
+      Variant textValue = getChildAt(args, 2);
       if (text != null)
         textValue.setString(text);
       else
@@ -684,9 +684,9 @@ public final class AnimationClip implements Resource
     if (marker.sound != null) {
       CachedImage image = CachedImage.load(marker.sound);
       if (args == null) {
-        Engine.drawTextured(image, text, number, marker.volume == 1, 1.0F, marker.pitch, 0.0F, 0.0F, frame);
+        RenderContext.drawTextured(image, text, number, marker.volume == 1, 1.0F, marker.pitch, 0.0F, 0.0F, frame);
       } else {
-        Engine.drawWithPaint(handler.getString(), args);
+        RenderContext.getPaint(handler.getString(), args);
       }
     } else {
       int viewId = 0;
@@ -694,18 +694,18 @@ public final class AnimationClip implements Resource
         viewId = marker.label.charAt(0) - 48;
 
       int textColor = color != null ? color.asInt() : marker.fadeIn;
-      Engine.setTextParams(marker.loopCount, textColor, marker.fadeOut, marker.duration == 1, marker.startOffset);
+      RenderContext.setTextParams(marker.loopCount, textColor, marker.fadeOut, marker.duration == 1, marker.startOffset);
 
       if (viewId > 0)
-        Engine.setViewId(viewId);
+        RenderContext.setViewId(viewId);
       if (args == null) {
-        Engine.drawGlyph(text, number, 0.0F, 0.0F, frame);
+        RenderContext.drawGlyph(text, number, 0.0F, 0.0F, frame);
       } else {
-        Engine.drawWithPaint(handler.getString(), args);
+        RenderContext.getPaint(handler.getString(), args);
       }
 
       if (viewId > 0) {
-        Engine.setViewId(0);
+        RenderContext.setViewId(0);
       }
     }
   }
@@ -733,12 +733,12 @@ public final class AnimationClip implements Resource
   {
     synchronized (loaded)
     {
-      while (loaded.size() > 0)
+      while (loaded.getSize() > 0)
       {
         AnimationClip clip = (AnimationClip)loaded.removeFirst();
         cache.remove(clip.path);
         cache.addBlock(clip);
-        MemoryMonitor.allocate(clip.size);
+        MemoryBudget.allocate(clip.size);
       }
     }
   }
@@ -753,7 +753,7 @@ public final class AnimationClip implements Resource
 
   private void applyLayerAlpha(Layer layer, ObjectList markerList)
   {
-    Value entry = ReplaceRule.findItem(layer.markerIndex, markerList);
+    Variant entry = ReplaceRule.findItem(layer.markerIndex, markerList);
     if ((entry != null) && (entry.getType() != 0)) {
       if (!ensureChild(entry, 0).isTrue())
         return;
@@ -765,23 +765,23 @@ public final class AnimationClip implements Resource
     if (button == null) {
       AltLingoSerializer marker = layer.marker;
       if (marker.sound != null) {
-        Value frames = ensureChild(entry, 1);
+        Variant frames = ensureChild(entry, 1);
         button = new ButtonWidget(marker.sound, 4);
         if ((frames.getType() == 0) &&
           (marker.tag != null)) {
           frames.setString(marker.tag); }
 
         if (frames.getType() == 5) {
-          button.getAnimation().setFrames(frames.getArray());
+          button.getAnimation().setEvents(frames.getArray());
         } else {
           ObjectList frame = new ObjectList();
-          frame.add(new Value(true));
-          Value reference = new Value();
+          frame.add(new Variant(true));
+          Variant reference = new Variant();
           reference.setRefer(frames);
           frame.add(reference);
           ObjectList frameList = new ObjectList();
-          frameList.add(new Value(frame));
-          button.getAnimation().setFrames(frameList);
+          frameList.add(new Variant(frame));
+          button.getAnimation().setEvents(frameList);
         }
       } else {
         button = new ButtonWidget(marker.duration, marker.volume, 8);
@@ -790,39 +790,39 @@ public final class AnimationClip implements Resource
       ensureChild(entry, 6).setObject(button);
     }
 
-    Value enabled = ensureChild(entry, 4);
-    Value lastEnabled = ensureChild(entry, 7);
+    Variant enabled = ensureChild(entry, 4);
+    Variant lastEnabled = ensureChild(entry, 7);
     // Disabled state changes only when child 4 differs from the copy kept in child 7.
     if (!enabled.equals(lastEnabled)) {
       lastEnabled.assign(enabled);
       button.setDisabled(!lastEnabled.isTrue());
     }
 
-    int phase = button.setPhase(Engine.getScene().getCurrentPhase());
+    int phase = button.poll(RenderContext.getScene().isRunning());
     button.draw(0.0F, 0.0F, false);
 
-    Value argument = ensureChild(entry, 2);
-    Value handler = ensureChild(entry, 3);
-    Value passPhase = ensureChild(entry, 5);
+    Variant argument = ensureChild(entry, 2);
+    Variant handler = ensureChild(entry, 3);
+    Variant passPhase = ensureChild(entry, 5);
     if ((handler != null) && (passPhase.isTrue())) {
       AltLingoSerializer marker = layer.marker;
-      Value args = marker.payload;
+      Variant args = marker.payload;
       if (args == null) {
         ObjectList list = new ObjectList();
-        list.add(new Value());
-        list.add(new Value());
-        args = new Value(list);
+        list.add(new Variant());
+        list.add(new Variant());
+        args = new Variant(list);
         marker.payload = args;
       }
 
       getChildAt(args, 0).assign(argument);
       getChildAt(args, 1).setInt(phase);
-      Engine.drawWithPaint(handler.getString(), args);
+      RenderContext.getPaint(handler.getString(), args);
     } else {
       // Phase 3 calls a string handler with the argument; phase 2 releases the active button.
       if ((phase == 3) &&
         (handler.getType() == 3)) {
-        Engine.drawWithPaint(handler.getString(), argument);
+        RenderContext.getPaint(handler.getString(), argument);
       }
 
       if (phase == 2)
@@ -830,7 +830,7 @@ public final class AnimationClip implements Resource
     }
   }
 
-  public ImageSet getFrameImage(int track, int time)
+  public IntList getFrameImage(int track, int time)
   {
     Track localTrack = tracks[track];
     short[] times = localTrack.keyframeTimes;
@@ -853,7 +853,7 @@ public final class AnimationClip implements Resource
     return tracks[track].frameCount;
   }
 
-  public ImageSet getImage(int track, int frame)
+  public IntList getImage(int track, int frame)
   {
     Track localTrack = tracks[track];
     short[] flags = localTrack.keyframeFlags;
@@ -867,7 +867,7 @@ public final class AnimationClip implements Resource
     return SpriteBase.buildListForKey(flags, index);
   }
 
-  public void render(int track, int time, float x, float y, PooledIntList stack, int offset, int depth, ObjectList replaceList, ObjectList markerList, Value argument, String handler)
+  public void render(int track, int time, float x, float y, PooledIntList stack, int offset, int depth, ObjectList replaceList, ObjectList markerList, Variant argument, String handler)
   {
     boolean moved;
     if ((x == 0.0F) && (y == 0.0F))
@@ -877,46 +877,46 @@ public final class AnimationClip implements Resource
     {
       moved = true;
     }
-    boolean batching = Engine.isBatching();
+    boolean batching = RenderContext.isBatching();
     if ((moved) || (!batching)) {
-      Engine.flushLayer();
+      RenderContext.flushLayer();
       if (moved)
-        Engine.rotate(x, y, 0.0F);
+        RenderContext.rotate(x, y, 0.0F);
       if (!batching)
-        Engine.translate(1.0F, -1.0F, 1.0F);
+        RenderContext.translate(1.0F, -1.0F, 1.0F);
     }
-    Engine.adjustDepth(true);
+    RenderContext.adjustDepth(true);
 
     renderFrame(track, time, stack, offset, depth, replaceList, markerList, argument, handler);
-    Engine.adjustDepth(false);
+    RenderContext.adjustDepth(false);
 
     if ((moved) || (!batching))
-      Engine.finishLayer();
+      RenderContext.finishLayer();
   }
 
-  public void renderFrame(int track, int time, PooledIntList stack, int offset, int depth, ObjectList replaceList, ObjectList markerList, Value argument, String handler)
+  public void renderFrame(int track, int time, PooledIntList stack, int offset, int depth, ObjectList replaceList, ObjectList markerList, Variant argument, String handler)
   {
     // Outline clips, released clips, and draws with nothing to draw and no lists or handler return
     // at once.
-    if ((outlineOnly) || (tracks == null) || ((!Engine.canDraw()) && (replaceList == null) && (markerList == null) && (handler == null)))
+    if ((outlineOnly) || (tracks == null) || ((!RenderContext.canDraw()) && (replaceList == null) && (markerList == null) && (handler == null)))
       return;
 
     if ((track < 0) || (track >= tracks.length))
       throw new ScriptException("Animation index error " + path + ":" + track);
 
     // In auto test mode looping multi-frame tracks are pinned to their first frame.
-    if ((Engine.autoTest) && (tracks[track].looping) && (tracks[track].frameCount > 1)) {
+    if ((RenderContext.autoTest) && (tracks[track].looping) && (tracks[track].frameCount > 1)) {
       time = 0;
       offset = 0;
     }
 
-    int timeBase = Engine.getTimeBase();
+    int timeBase = RenderContext.getTimeBase();
     if (tracks[track].reverse)
-      Engine.setTimeBase(2);
-    int sizeLimit = Engine.getSizeLimit();
+      RenderContext.setTimeBase(2);
+    int sizeLimit = RenderContext.getSizeLimit();
     if (tracks[track].flags != 0)
-      Engine.updateSizeLimit(tracks[track].flags);
-    int vertexOffset = Engine.getOffset();
+      RenderContext.updateSizeLimit(tracks[track].flags);
+    int vertexOffset = RenderContext.getOffset();
 
     // Time is given in hundredths of a frame.
     float f = time * 0.010001F;
@@ -1082,17 +1082,17 @@ public final class AnimationClip implements Resource
       // pushColor here is paired with popColor at the end of the loop; both test alpha below 1
       // against the same value.
       if (alpha < 1.0F) {
-        Engine.pushColor(-1, alpha);
+        RenderContext.pushColor(-1, alpha);
       }
-      Engine.flushLayer();
+      RenderContext.flushLayer();
       if ((x != 0.0F) || (y != 0.0F))
-        Engine.rotate(x, y, 0.0F);
+        RenderContext.rotate(x, y, 0.0F);
       if (rotation != 0.0F)
-        Engine.setColor4(rotation, 0.0F, 0.0F, 1.0F);
+        RenderContext.setColor4(rotation, 0.0F, 0.0F, 1.0F);
       // Type 14 receives the scale as a width and height instead, so it is not applied to the
       // transform as well.
       if (((scaleX != 1.0F) || (scaleY != 1.0F)) && (type != 14))
-        Engine.translate(scaleX, scaleY, 1.0F);
+        RenderContext.translate(scaleX, scaleY, 1.0F);
 
       // Non-looping layers time their child from the unclamped frame, so nested animations keep
       // advancing after the last key.
@@ -1101,7 +1101,7 @@ public final class AnimationClip implements Resource
       // Child time is converted back to hundredths, the unit renderFrame expects.
       int frameTime = (int)((layerFrame - keyStart + timeShift + fraction) * 100.0F);
       int layerOffset = offset + offsetShift;
-      Engine.setVertexOffset(layer.blendMode + vertexOffset);
+      RenderContext.setVertexOffset(layer.blendMode + vertexOffset);
       // Each pushHashed must be matched by stack.pop after drawing, including when the handler
       // path is taken.
       stack.pushHashed(this.path, track, layerIndex);
@@ -1184,26 +1184,26 @@ public final class AnimationClip implements Resource
           throw new ScriptException("Invaild frame type");
         }
 
-        ((Value)rootList.get(0)).setInt(layer.tweenType);
-        ((Value)rootList.get(1)).setString(sourceName);
-        ((Value)rootList.get(2)).setInt(sourceFrame);
-        ((Value)rootList.get(3)).assign(argument);
-        Engine.drawWithPaint(layerHandler, SpriteBase.rootNode);
+        ((Variant)rootList.get(0)).setInt(layer.tweenType);
+        ((Variant)rootList.get(1)).setString(sourceName);
+        ((Variant)rootList.get(2)).setInt(sourceFrame);
+        ((Variant)rootList.get(3)).assign(argument);
+        RenderContext.getPaint(layerHandler, SpriteBase.rootNode);
       }
       stack.pop();
-      Engine.finishLayer();
+      RenderContext.finishLayer();
       if (alpha < 1.0F)
-        Engine.popColor();
+        RenderContext.popColor();
     }
 
     // Engine vertex offset, size limit and time base are restored here; the early returns happen
     // before any of them change.
-    Engine.setVertexOffset(vertexOffset);
-    Engine.updateSizeLimit(sizeLimit);
-    Engine.setTimeBase(timeBase);
+    RenderContext.setVertexOffset(vertexOffset);
+    RenderContext.updateSizeLimit(sizeLimit);
+    RenderContext.setTimeBase(timeBase);
   }
 
-  public void applyEvents(ObjectMap images, int track, ObjectList replaceList)
+  public void applyEvents(ObjectHashMap images, int track, ObjectList replaceList)
   {
     int quality = GameSettings.getIntSetting("Quality");
     for (int j = 0; j < tracks.length; j++)
@@ -1260,7 +1260,7 @@ public final class AnimationClip implements Resource
     spriteNames = null;
     animNames = null;
     tracks = null;
-    MemoryMonitor.addRemaining(size);
+    MemoryBudget.addRemaining(size);
     size = 0;
   }
 
@@ -1278,7 +1278,7 @@ public final class AnimationClip implements Resource
    */
   static
   {
-    MemoryMonitor.register(cache);
+    MemoryBudget.register(cache);
     loaded = new LinkedQueue();
     scratchVecA = new Vector2();
     scratchVecB = new Vector2();

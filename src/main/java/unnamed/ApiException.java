@@ -84,7 +84,7 @@ public class ApiException extends RuntimeException
     {
         if ( this.errorType instanceof ApiErrorCode )
         {
-            return ( ( ApiErrorCode )this.errorType ).code;
+            return ( ( ApiErrorCode )this.errorType ).statusCode;
         }
         return 0;
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.IOException;
+import java.net.URLConnection;
 
 /**
  * Central provider of platform services. Some are built eagerly in the constructor; the rest are
@@ -23,7 +24,7 @@ public class AppServices implements ServiceProvider {
 
     private PlatformInfo platformInfo;
     private KeyValueStore keyValueStore;
-    private AppSettings settingsStore;
+    private SettingsStore2 settingsStore;
     private NetworkClient sessionStore;
     private MessageDao userStore;
     private ConversationStore conversationStore;
@@ -38,11 +39,13 @@ public class AppServices implements ServiceProvider {
     private AuthDataStore downloadQueue;
     private Fetcher attachmentDownloader;
     private PreferenceStore analyticsTracker;
-    private UserPropertyDao authStore;
+    private UserPropertyApi authStore;
     private TaskWrapper downloadHandler;
     private NetworkHelper networkClient;
     private PushStore pushStore;
-    private EventDao clockStore;
+    private EventStoreApi clockStore;
+    private AnalyticsStore analyticsStore;
+    private IssueStore issueStore;
 
     public AppServices(Context context, String appId, String apiKey, String platformId) {
         this.appContext = context;
@@ -134,7 +137,7 @@ public class AppServices implements ServiceProvider {
     }
 
     @Override
-    public AppSettings getSettingsStore() {
+    public SettingsStore2 getSettingsStore() {
         return settingsStore;
     }
 
@@ -164,12 +167,12 @@ public class AppServices implements ServiceProvider {
     }
 
     @Override
-    public DataSerializer getSerializer() {
+    public DataSerializer getDataSerializer() {
         return serializer;
     }
 
     @Override
-    public UserMetaDao getMainThreadStore() {
+    public TokenProvider getMainThreadStore() {
         return mainThreadStore;
     }
 
@@ -260,7 +263,7 @@ public class AppServices implements ServiceProvider {
                 path = url;
             }
         } catch (IOException exc) {
-            AppLogger.logError("AndroidPlatform", "Saving attachment", exc);
+            Logger.error("AndroidPlatform", "Saving attachment", exc);
             path = url;
         }
         return path;
@@ -282,7 +285,7 @@ public class AppServices implements ServiceProvider {
         // resource lookup.
         return (overrideContext != null ? overrideContext : appContext).
                 getResources().
-                getInteger(ResourceIds.integer.hs__issue_description_min_chars);
+                getInteger(R.integer.hs__issue_description_min_chars);
     }
 
     @Override
@@ -336,7 +339,7 @@ public class AppServices implements ServiceProvider {
     }
 
     @Override
-    public synchronized EventDao getAnalyticsTracker() {
+    public synchronized EventStoreApi getAnalyticsTracker() {
         if (clockStore == null) {
             clockStore = new EventStore(LocalDatabase.getInstance(appContext));
         }
@@ -344,7 +347,7 @@ public class AppServices implements ServiceProvider {
     }
 
     @Override
-    public synchronized UserPropertyDao getUserStore() {
+    public synchronized UserPropertyApi getUserStore() {
         if (this.authStore == null) {
             this.authStore = new UserPropertyStore(LocalDatabase.getInstance(appContext));
         }
@@ -380,5 +383,45 @@ public class AppServices implements ServiceProvider {
             networkClient = new NetworkHelper(appContext);
         }
         return networkClient;
+    }
+
+    @Override
+    public synchronized AnalyticsStore getAnalyticsStore() {
+        if (analyticsStore == null) {
+            analyticsStore = new PreferenceAnalyticsStore(getPreferenceStore());
+        }
+        return analyticsStore;
+    }
+
+    @Override
+    public IdMapper getIdMapper() {
+        return new IdMapper();
+    }
+
+    /**
+     * The content type of the file, sent with it when it is uploaded.
+     */
+    @Override
+    public String encode(String filePath) {
+        String type = URLConnection.guessContentTypeFromName(filePath);
+        return type != null ? type : "application/octet-stream";
+    }
+
+    @Override
+    public synchronized IssueStore getIssueStore() {
+        if (issueStore == null) {
+            issueStore = new ConversationDAO(appContext);
+        }
+        return issueStore;
+    }
+
+    @Override
+    public ConversationParser getParser() {
+        return new ConversationParser();
+    }
+
+    @Override
+    public Device getDevice() {
+        return new Device(appContext);
     }
 }

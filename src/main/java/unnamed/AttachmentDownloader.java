@@ -36,21 +36,21 @@ public class AttachmentDownloader implements Fetcher {
     }
 
     private AnalyticsOptions buildDownloadOptions(Fetcher.VisibilityScope dest) {
-        StorageLocation vis = null;
+        Fetcher.VisibilityScope vis = null;
         boolean zip = false;
         switch (dest) {
             case INTERNAL_ONLY:
-                vis = StorageLocation.INTERNAL_ONLY;
+                vis = Fetcher.VisibilityScope.INTERNAL_ONLY;
                 // Only INTERNAL_ONLY turns logging on; the other scopes leave it false.
                 zip = true;
                 break;
 
             case EXTERNAL_ONLY:
-                vis = StorageLocation.EXTERNAL_ONLY;
+                vis = Fetcher.VisibilityScope.EXTERNAL_ONLY;
                 break;
 
             case EXTERNAL_OR_INTERNAL:
-                vis = StorageLocation.EXTERNAL_OR_INTERNAL;
+                vis = Fetcher.VisibilityScope.EXTERNAL_OR_INTERNAL;
                 break;
 
             default:
@@ -69,7 +69,7 @@ public class AttachmentDownloader implements Fetcher {
     public void fetch(
             AccountRecord fileDesc,
             Fetcher.VisibilityScope dest,
-            final RequestSigner creds,
+            final FetchCallback creds,
             ValueSink listener) {
         // A listener is registered before the download starts, so callbacks that arrive early are
         // not missed.

@@ -29,7 +29,7 @@ public class AuthFailureNotifier {
      * Only the two auth token error codes trigger notifications; any other error, or an inactive
      * user, is ignored.
      */
-    public void onAuthError(UserRecord user, ApiError errorType) {
+    public void onAuthError(UserRecord user, FilterOption errorType) {
         // Only notify for an active user.
         if (user.isActive()) {
             AuthTokenError errorState = null;

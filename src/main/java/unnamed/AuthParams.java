@@ -44,7 +44,7 @@ public class AuthParams {
          * both stay null, so one is never kept without the other.
          */
         public Builder(String key, String token) {
-            if (InputValidator.isValidKey(key) && InputValidator.isValidToken(token)) {
+            if (AuthValidator.isValidKey(key) && AuthValidator.isValidToken(token)) {
                 this.primaryToken = key;
                 this.secondaryToken = token;
             }

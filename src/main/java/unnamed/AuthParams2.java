@@ -11,9 +11,9 @@ public class AuthParams2
     /**
      * Null user yields an empty map, not an exception, because the identity then stays null.
      */
-    public static HashMap<String, String> buildAuthParamsFromUser( final UserManager user )
+    public static HashMap<String, String> buildAuthParamsFromUser( final SessionManager2 user )
     {
-        UserIdentity identity = null;
+        UserRecord identity = null;
         
         if ( user != null )
         {
@@ -27,7 +27,7 @@ public class AuthParams2
      * Each field is added only when non-empty, so callers must not assume any key is present; a
      * null identity gives an empty map.
      */
-    public static HashMap<String, String> buildAuthParamsFromIdentity( final UserIdentity identity )
+    public static HashMap<String, String> buildAuthParamsFromIdentity( final UserRecord identity )
     {
         HashMap<String, String> auth = new HashMap<String, String>();
         if ( identity != null )
@@ -56,7 +56,7 @@ public class AuthParams2
      * Keys match buildAuthParamsFromIdentity, but "user_auth_token" is filled from session.email
      * here.
      */
-    public static HashMap<String, String> buildAuthParamsFromSession( final UserSession session )
+    public static HashMap<String, String> buildAuthParamsFromSession( final ProfileClearRecord session )
     {
         final HashMap<String, String> auth = new HashMap<String, String>();
         if ( session != null )

@@ -2,7 +2,8 @@ package unnamed;
 
 class Base64Encoder {
 
-  private static final byte[] alphabet = {};
+  private static final byte[] alphabet =
+      "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
 
   public static String encodeString(String message) {
     return message == null ? null : Base64Encoder.encode(Utf8Codec.toBytes(message));

@@ -7,13 +7,13 @@ package unnamed;
 final class BitslicedRound implements RoundFunction {
 	
 	/**
-	 * This is the same CipherState object the caller passed in. Every write in permute changes
+	 * This is the same CipherState object the caller passed in. Every write in transform changes
 	 * that object directly, and every other holder of the reference sees the change.
 	 */
 	private CipherState state;
 	/**
 	 * Keeps the reference it is given rather than building a new state. A null argument is stored
-	 * as is, and permute would then fail on its first field access.
+	 * as is, and transform would then fail on its first field access.
 	 */
 	BitslicedRound(CipherState cipherState) {
 		this.state=cipherState;
@@ -22,7 +22,7 @@ final class BitslicedRound implements RoundFunction {
 	// One round of the bitsliced circuit: each wire is a field of the shared state and is updated in place.
 	// The block arguments are not read here.
 	@Override
-	public final void permute(byte[] inBlock, byte[] outBlock){
+	public final void transform(byte[] inBlock, byte[] outBlock){
 		
 		// Every operator here (&, |, ^, ~) works bit by bit, so each bit position of a wire is its
 		// own lane and lanes never mix. For example, with wire1 = 1100 and wire2 = 1010, wire0

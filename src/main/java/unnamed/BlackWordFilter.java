@@ -20,9 +20,11 @@ public class BlackWordFilter {
 				"blackword6.csv", "blackword7.csv" };
 		wordTries = new ArrayList<JsonObject>(files.length);
 		for (String filename : files) {
-			// A file that fails to load adds null, and any later match against that list throws a
-			// NullPointerException.
-			wordTries.add(loadWordTrie(filename));
+			// A file that fails to load is left out.
+			JsonObject trie = loadWordTrie(filename);
+			if (trie != null) {
+				wordTries.add(trie);
+			}
 		}
 	}
 
@@ -52,9 +54,7 @@ public class BlackWordFilter {
 	}
 	
 	/**
-	 * Treats every byte below 0 as the start of a 3-byte UTF-8 sequence. Two-byte and four-byte
-	 * characters are split wrongly or overrun the array, and the resulting exception stops the
-	 * split early.
+	 * Splits UTF-8 text into characters; the lead byte of a sequence gives its length.
 	 */
 	public static ArrayList<String> splitCharacters(String input) {
 		ArrayList<String> chars = new ArrayList<>();
@@ -64,8 +64,9 @@ public class BlackWordFilter {
 			int i = 0;
 			while (i < len) {
 				if (data[i] < 0) {
-					chars.add(new String(data, i, 3, "UTF-8"));
-					i += 3;
+					int n = (data[i] & 0xE0) == 0xC0 ? 2 : (data[i] & 0xF0) == 0xE0 ? 3 : 4;
+					chars.add(new String(data, i, n, "UTF-8"));
+					i += n;
 				}
 				else {
 					chars.add(new String(data, i, 1));
@@ -168,7 +169,7 @@ public class BlackWordFilter {
 		InputStream input = null;
 		JsonObject root = null;
 		try {
-			input = AssetStore.openResource(path);
+			input = FileStore.openStream(path);
 			byte[] content = new byte[input.available()];
 			input.read(content);
 			String text = new String(content, "UTF-8");

@@ -61,7 +61,7 @@ public class BottomSheetWrapper {
     }
 
     public void setHideable(boolean hideable) {
-        ((HSBottomSheetBehaviour) getBottomSheetBehavior()).cG(hideable);
+        ((HSBottomSheetBehaviour) getBottomSheetBehavior()).setHideable(hideable);
     }
 
     public void addBottomSheetCallback(@Nullable BottomSheetBehavior.BottomSheetCallback callback) {
@@ -235,8 +235,8 @@ public class BottomSheetWrapper {
 
             LayoutInflater inflater = LayoutInflater.from(window.getContext());
             contentView = inflater.inflate(layoutResId, null);
-            CoordinatorLayout sheetWrapper = (CoordinatorLayout) inflater.inflate(ResourceIds.layout.hs__bottomsheet_wrapper, null);
-            FrameLayout sheetBehavior = (FrameLayout) sheetWrapper.findViewById(ResourceIds.id.hs__bottom_sheet);
+            CoordinatorLayout sheetWrapper = (CoordinatorLayout) inflater.inflate(R.layout.hs__bottomsheet_wrapper, null);
+            FrameLayout sheetBehavior = (FrameLayout) sheetWrapper.findViewById(R.id.hs__bottom_sheet);
             return new BottomSheetWrapper(contentView, window, anchorView, scrim, dimBackground, dimAlpha, sheetWrapper, sheetBehavior);
         }
     }

@@ -90,5 +90,13 @@ public class BrowserBridge {
 		public Object getResult() {
 			return result;
 		}
+
+		/** Called by the page as GsJavaAPI(value): keeps the value for getResults and ends the window. */
+		@Override
+		public Object function(Object[] arguments) {
+			result = arguments.length > 0 ? arguments[0] : null;
+			running = false;
+			return null;
+		}
 	}
 }

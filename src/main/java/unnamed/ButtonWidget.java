@@ -26,7 +26,7 @@ public final class ButtonWidget
 
     private static Vector3 vecD = new Vector3();
 
-    private static PickRay rayScratch = new PickRay();
+    private static Ray rayScratch = new Ray();
 
     private static Vector3 scratchVec = new Vector3();
 
@@ -233,7 +233,7 @@ public final class ButtonWidget
 
     private boolean hitTestTriangles(boolean padded, float x, float y)
     {
-        rayScratch.setFromScreen(DrawContext.getPendingMatrix(), transform, GameApp.getViewport(), x, y);
+        rayScratch.setFromScreen(RenderContext.getPendingMatrix(), transform, Viewport.getViewport(), x, y);
 
         int padX = (padded) ? 24 : 0;
         int padY = (padded) ? 24 : 0;
@@ -260,7 +260,7 @@ public final class ButtonWidget
 
     private void drawBounds()
     {
-        Vector3 scale = DrawContext.getWorldMatrix().getScale();
+        Vector3 scale = RenderContext.getWorldMatrix().getScale();
         // Picks the debug colour from the smaller scaled side. For a width of 100 at scale 1, (100
         // - 46) / 9 = 6 is clamped to 3, which is white.
         int min = Math.min(3, Math.max((int)(bounds[2] * scale.x - 46F) / 9, 0));
@@ -269,23 +269,23 @@ public final class ButtonWidget
         switch(k)
         {
             case 0:
-                DrawContext.pushScaledColor(255, 0, 0, 0.5F);
+                RenderContext.pushScaledColor(255, 0, 0, 0.5F);
                 break;
 
             case 1:
-                DrawContext.pushScaledColor(0, 255, 0, 0.5F);
+                RenderContext.pushScaledColor(0, 255, 0, 0.5F);
                 break;
 
             case 2:
-                DrawContext.pushScaledColor(0, 0, 255, 0.5F);
+                RenderContext.pushScaledColor(0, 0, 255, 0.5F);
                 break;
 
             default:
-                DrawContext.pushScaledColor(255, 255, 255, 0.5F);
+                RenderContext.pushScaledColor(255, 255, 255, 0.5F);
                 break;
         }
-        DrawContext.drawRect(bounds[0], bounds[1], bounds[2], bounds[3], true);
-        DrawContext.popColor();
+        RenderContext.drawRect(bounds[0], bounds[1], bounds[2], bounds[3], true);
+        RenderContext.popColor();
     }
 
     /**
@@ -428,17 +428,17 @@ public final class ButtonWidget
         boolean transformed = (x != 0.0F || y != 0.0F);
         if(transformed)
         {
-            DrawContext.flushLayer();
-            DrawContext.rotate(x, y, 0.0F);
+            RenderContext.flushLayer();
+            RenderContext.rotate(x, y, 0.0F);
         }
 
-        transform.set(DrawContext.getCurrentMatrix());
-        usesMatrix = DrawContext.isOffscreen();
+        transform.set(RenderContext.getCurrentMatrix());
+        usesMatrix = RenderContext.isOffscreen();
         centered = centeredFlag;
         active = true;
         if(usesMatrix)
         {
-            float[] fs = DrawContext.getClipRect();
+            float[] fs = RenderContext.getClipRect();
             for(; i < fs.length; i++)
             {
                 clipBounds[i] = fs[i];
@@ -457,7 +457,7 @@ public final class ButtonWidget
 
         if(transformed)
         {
-            DrawContext.finishLayer();
+            RenderContext.finishLayer();
         }
     }
 

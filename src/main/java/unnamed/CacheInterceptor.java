@@ -14,7 +14,7 @@ public class CacheInterceptor implements Interceptor {
                             StatusMatcher condition, String cacheKey, String cacheTag) {
         this.next = next;
         this.condition = condition;
-        this.cache = config.getPreferenceStore();
+        this.cache = config.getDownloadQueue();
         this.cacheKey = cacheKey;
         this.cacheTag = cacheTag;
     }

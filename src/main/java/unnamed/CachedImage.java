@@ -348,7 +348,7 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
         if (image == null) {
             // A missing file falls back to the outline form, which reads only geometry and uploads
             // no texture.
-            if (FileStore.exists(path, false)) {
+            if (FileStore.exists2(path, false)) {
                 image = new CachedImage(path);
             } else {
                 image = new CachedImage(path, true);
@@ -359,7 +359,7 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
         }
         // Stamping the current frame keeps isReclaimable false until the counter moves on, so the
         // image cannot be evicted during the frame that uses it.
-        image.lastAccessTime = GameApp.getFrameCounter();
+        image.lastAccessTime = Viewport.getFrameCounter();
         return image;
     }
 
@@ -379,7 +379,7 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
                 ImageMemory.removeImage(image.path);
                 ImageMemory.add(image);
                 MemoryBudget.allocate(image.memorySize);
-                image.lastAccessTime = GameApp.getFrameCounter();
+                image.lastAccessTime = Viewport.getFrameCounter();
             }
         }
     }
@@ -702,7 +702,7 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
                 a.setModelRotation(rotation, 0.0f, 0.0f, 1.0f);
             }
             if (scaleX != 1.0f || scaleY != 1.0f) {
-                a.translateModel(scaleX, scaleY, 1.0f);
+                a.scaleModel(scaleX, scaleY, 1.0f);
             }
             if (sliceIndex < 0) {
                 // A negative slice index refers to a frame: -1 draws frame 0. Nesting recurses
@@ -726,7 +726,7 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
     @Override
     public boolean isReclaimable() {
         // An image is reclaimable once any frame has passed since its last access.
-        return this.lastAccessTime < GameApp.getFrameCounter();
+        return this.lastAccessTime < Viewport.getFrameCounter();
     }
 
     /**

@@ -60,7 +60,7 @@ public final class CachedMatrix implements Block {
             cache.addBlock(entry);
         }
         // Stamping the current frame keeps the entry from being reclaimed during this frame.
-        entry.lastAccess = GameApp.getFrameCounter();
+        entry.lastAccess = Viewport.getFrameCounter();
         entry.storePage(frameIndex, page);
     }
 
@@ -105,7 +105,7 @@ public final class CachedMatrix implements Block {
         CachedMatrix entry = (CachedMatrix) cache.getBlock(keyFactory.setKey(skeletonName, moduleIndex));
         boolean hit = false;
         if (entry != null) {
-            entry.lastAccess = GameApp.getFrameCounter();
+            entry.lastAccess = Viewport.getFrameCounter();
             hit = entry.copyPage(frameIndex, outMatrix);
         }
         return hit;
@@ -150,7 +150,7 @@ public final class CachedMatrix implements Block {
     @Override
     public boolean isReclaimable() {
         // An entry touched this frame is kept; anything older may be evicted.
-        return lastAccess < GameApp.getFrameCounter();
+        return lastAccess < Viewport.getFrameCounter();
     }
 
     /**

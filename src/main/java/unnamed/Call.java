@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Request;
+
 /**
  * An asynchronous request that can be cancelled.
  */
@@ -11,6 +13,6 @@ public interface Call extends Cloneable {
 
     /** Factory for {@linkplain Call calls}. */
     interface Factory {
-        Call newCall(Result result);
+        Call newCall(Request result);
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
+import retrofit2.Retrofit;
+
 /**
  * Adapts a {@link Call2} with response type {@code R} into the type of {@code T}.
  */

@@ -3,11 +3,18 @@ package unnamed;
 import java.util.List;
 import java.util.Map;
 
+import com.neovisionaries.ws.client.ThreadType;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
+
 /**
  * Adapts the socket library's listener to ConnectionListener, passing the owning session along.
  * Every callback not forwarded below is an intentional no-op.
  */
-class CallbackAdapter implements cto
+class CallbackAdapter extends WebSocketAdapter
 {
     private final ConnectionListener callbacks;
     private final SocketConnection session;
@@ -19,7 +26,7 @@ class CallbackAdapter implements cto
     }
 
     @Override
-    public void cG(cth websocket, ctq handshake)
+    public void onStateChanged(WebSocket websocket, WebSocketState handshake)
     {
 
     }
@@ -29,7 +36,7 @@ class CallbackAdapter implements cto
      * once per successful connect.
      */
     @Override
-    public void cG(cth websocket, Map<String, List<String>> headersMap)
+    public void onConnected(WebSocket websocket, Map<String, List<String>> headersMap)
     {
         callbacks.onOpen(session);
     }
@@ -39,49 +46,49 @@ class CallbackAdapter implements cto
      * rather than a disconnect.
      */
     @Override
-    public void cG(cth websocket, ctm serverCloseFrame, ctm clientCloseFrame, boolean closedByServer)
+    public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer)
     {
         callbacks.onConnected();
     }
 
     @Override
-    public void cG(cth websocket, ctm frame)
+    public void onFrame(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void PI(cth websocket, ctm frame)
+    public void onContinuationFrame(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void oQ(cth websocket, ctm frame)
+    public void onTextFrame(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void a2(cth websocket, ctm frame)
+    public void onBinaryFrame(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void dc(cth websocket, ctm frame)
+    public void onCloseFrame(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void eH(cth websocket, ctm frame)
+    public void onPingFrame(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void di(cth websocket, ctm frame)
+    public void onPongFrame(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
@@ -90,49 +97,49 @@ class CallbackAdapter implements cto
      * Only text messages reach the listener; the byte[] overload below drops binary payloads.
      */
     @Override
-    public void cG(cth websocket, String message)
+    public void onTextMessage(WebSocket websocket, String message)
     {
         callbacks.onMessage(session, message);
     }
 
     @Override
-    public void cG(cth websocket, byte[] message)
+    public void onBinaryMessage(WebSocket websocket, byte[] message)
     {
 
     }
 
     @Override
-    public void T5(cth websocket, ctm frame)
+    public void onSendingFrame(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void Tb(cth websocket, ctm frame)
+    public void onFrameSent(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void yk(cth websocket, ctm frame)
+    public void onFrameUnsent(WebSocket websocket, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void cG(cth websocket, ctf frame, Thread eventThread)
+    public void onThreadCreated(WebSocket websocket, ThreadType frame, Thread eventThread)
     {
 
     }
 
     @Override
-    public void PI(cth websocket, ctf frame, Thread eventThread)
+    public void onThreadStarted(WebSocket websocket, ThreadType frame, Thread eventThread)
     {
 
     }
 
     @Override
-    public void oQ(cth websocket, ctf frame, Thread eventThread)
+    public void onThreadStopping(WebSocket websocket, ThreadType frame, Thread eventThread)
     {
 
     }
@@ -142,46 +149,46 @@ class CallbackAdapter implements cto
      * payload they carry is not forwarded.
      */
     @Override
-    public void cG(cth websocket, ctj cause)
+    public void onError(WebSocket websocket, WebSocketException cause)
     {
         callbacks.onError(session, cause.getMessage());
     }
 
     @Override
-    public void cG(cth websocket, ctj cause, ctm frame)
+    public void onFrameError(WebSocket websocket, WebSocketException cause, WebSocketFrame frame)
     {
 
     }
 
     @Override
-    public void cG(cth websocket, ctj cause, List<ctm> frames)
+    public void onMessageError(WebSocket websocket, WebSocketException cause, List<WebSocketFrame> frames)
     {
 
     }
 
     /**
-     * This overload and the four PI overloads with a ctj cause all map to onError.
+     * This callback and the three after it (text message, send and unexpected errors) all map to onError.
      */
     @Override
-    public void cG(cth websocket, ctj cause, byte[] binary)
+    public void onMessageDecompressionError(WebSocket websocket, WebSocketException cause, byte[] binary)
     {
         callbacks.onError(session, cause.getMessage());
     }
 
     @Override
-    public void PI(cth websocket, ctj cause, byte[] binary)
+    public void onTextMessageError(WebSocket websocket, WebSocketException cause, byte[] binary)
     {
         callbacks.onError(session, cause.getMessage());
     }
 
     @Override
-    public void PI(cth websocket, ctj cause, ctm frame)
+    public void onSendError(WebSocket websocket, WebSocketException cause, WebSocketFrame frame)
     {
         callbacks.onError(session, cause.getMessage());
     }
 
     @Override
-    public void PI(cth websocket, ctj cause)
+    public void onUnexpectedError(WebSocket websocket, WebSocketException cause)
     {
         callbacks.onError(session, cause.getMessage());
     }
@@ -190,13 +197,13 @@ class CallbackAdapter implements cto
      * A plain Throwable here is not forwarded to the listener.
      */
     @Override
-    public void cG(cth websocket, Throwable cause)
+    public void handleCallbackError(WebSocket websocket, Throwable cause)
     {
 
     }
 
     @Override
-    public void cG(cth websocket, String frameName, List<String[]> stringList)
+    public void onSendingHandshake(WebSocket websocket, String frameName, List<String[]> stringList)
     {
 
     }

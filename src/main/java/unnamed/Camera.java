@@ -32,7 +32,7 @@ public final class Camera
 		pixelScale = (float) Math.sin(Math.toRadians(fovDegrees / 2)) / 1000f;
 	}
 
-	public Value toValue(Value value) {
+	public Variant toValue(Variant value) {
 		int offset = 0;
 
 		value.arrayElementAt(offset++).setFloat(fov);
@@ -76,7 +76,7 @@ public final class Camera
 		farPlane = 8000f;
 	}
 
-	public Camera fromValue(Value value) {
+	public Camera fromValue(Variant value) {
 		setPositionAndTarget(value.arrayElementAt(3).getFloat(), value.arrayElementAt(4).getFloat(), value.arrayElementAt(5).getFloat(), 
 				value.arrayElementAt(6).getFloat(), value.arrayElementAt(7).getFloat(), value.arrayElementAt(8).getFloat());
 		
@@ -109,13 +109,13 @@ public final class Camera
 
 	public Camera renderEffect(CompositeEffect instance, boolean release)
 	{
-		instance.getComposite().renderTo(this, instance.slot, instance.frame, release);
+		instance.getComposite().computeTransform(this, instance.slot, instance.frame, release);
 		return this;
 	}
 
 	public Camera renderResource(String resource, int animation, int frame, boolean release)
 	{
-		Composite.load(resource).renderTo(this, animation, frame, release);
+		Composite.load(resource).computeTransform(this, animation, frame, release);
 		return this;
 	}
 

@@ -60,4 +60,9 @@ public class CardMessage extends AdminTextMessage {
     public CardMessage copy() {
         return new CardMessage(this);
     }
+
+    @Override
+    public AdminTextMessage copy2() {
+        return copy();
+    }
 }

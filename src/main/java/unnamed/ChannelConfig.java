@@ -11,6 +11,11 @@ public class ChannelConfig
 	public static String channelName = null;
 	public static String channelCode = null;
 	public static String configVersion = "";
+	// 服务器init返回的模式(debug/review/release)及对应版本
+	public static String mode = null;
+	public static String version = null;
+	// 当前登录方式
+	public static String loginSource = null;
 	// 包内原始渠道
 	public static String nativeAgent = "500";
 	public static String nativeChannel = "2";
@@ -32,7 +37,7 @@ public class ChannelConfig
 		needExitConfirm=false;
 	}
 
-	public static void applyConfig(JSONObject jsonObject)
+	public static void applyServerConfig(JSONObject jsonObject)
 	{
 		if(null == jsonObject)
 		{

@@ -55,7 +55,7 @@ implements Block
     {
         try
         {
-            DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.open(name)));
+            DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.openStream(name)));
             int i = stream.readShort();
             this.names = new String[i];
             for (i = 0; i < this.names.length; i++)
@@ -113,7 +113,7 @@ implements Block
     {
         try
         {
-            DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.open(candidateName)));
+            DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.openStream(candidateName)));
             int i = stream.readShort();
             this.parts = new Part[i];
             for (i = 0; i < this.parts.length; i++)
@@ -192,7 +192,7 @@ implements Block
         Composite instance = (Composite)cache.getBlock(name);
         if (instance == null)
         {
-            if (FileStore.exists(name, false))
+            if (FileStore.exists2(name, false))
             {
                 instance = new Composite(name);
             }
@@ -271,7 +271,7 @@ implements Block
         // The emitter is looked up by the link path with this index appended. The push and pop
         // must stay balanced.
         linkList.push(index);
-        ParticleEmitter emitter = ParticleEmitter.forLink(linkList);
+        ParticleEmitter emitter = ParticleEmitter.obtain(linkList);
         linkList.pop();
         // Blend mode 1 with data[0] = 0 and data[1] = 5 takes flags as the time. Any other case
         // passes timeMs.
@@ -824,7 +824,7 @@ implements Block
                         }
                         else
                         {
-                            rotation.set(angleX, angleY, angleZ);
+                            rotation.setEuler(angleX, angleY, angleZ);
                             RenderContext.setParams(rotation);
                         }
                     }
@@ -893,7 +893,7 @@ implements Block
                         // The root node's argument list is filled in place: [0] layer index, [1]
                         // resource name, [2] argument, [3] fallback, and for shapes [4..6] the
                         // blend data. A value of -1 in [4] means no blend.
-                        args = SpriteBase.rootNode.getList();
+                        args = SpriteBase.rootNode.getArray();
                         String parameterName;
                         switch (commandCode)
                         {
@@ -1287,7 +1287,7 @@ implements Block
         Part part = this.parts[partIndex];
         if (part.indexB.length >= 1)
         {
-            SpriteBase.releaseBlock(part.indexB, frame);
+            SpriteBase.runFromTable(part.indexB, frame);
         }
     }
 

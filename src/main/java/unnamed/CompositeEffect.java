@@ -57,12 +57,12 @@ public final class CompositeEffect extends SpriteBase
     {
         if(!enabled)
         {
-            DrawContext.setEnabled(false);
+            RenderContext.setEnabled(false);
         }
         drawComposite(slot, frame, x, y, z);
         if(!enabled)
         {
-            DrawContext.setEnabled(true);
+            RenderContext.setEnabled(true);
         }
     }
 
@@ -72,7 +72,7 @@ public final class CompositeEffect extends SpriteBase
         // The group render runs once after each setSlot when autoPrepare is set.
         if(autoPrepare && started)
         {
-            DrawContext.renderGroup(composite, slotId, children);
+            RenderContext.renderGroup(composite, slotId, children);
             started = false;
         }
         int delta = computeDelta(frameId);
@@ -88,7 +88,7 @@ public final class CompositeEffect extends SpriteBase
         PooledIntList list = PooledIntList.acquire();
         list.reset();
         list.push(instanceId);
-        composite.draw(slotId, frameId, x, y, z, list, layer, renderOptions, children, ownerNode, label);
+        composite.draw(slotId, frameId, x, y, z, list, layer, speed, children, parentState, label);
         // Picker state is set only around this draw and reset afterwards, so it doesn't leak to
         // other objects.
         if(bounds != null)

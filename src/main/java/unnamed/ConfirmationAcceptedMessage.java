@@ -39,15 +39,15 @@ public class ConfirmationAcceptedMessage extends SendableMessage {
         buildAuthParamsFromIdentity.put("refers", "");
         try {
             ApiResponse sendRequest = sendRequest(issueEndpoint(textProvider), buildAuthParamsFromIdentity);
-            ConfirmationAcceptedMessage accepted = this.session.getSettings().parseConfirmationAccepted(sendRequest.body);
+            ConfirmationAcceptedMessage accepted = this.session.getParser().parseConfirmationAccepted(sendRequest.body);
             copyFrom(accepted);
             this.body = accepted.body;
             this.authorType = accepted.authorType;
-            this.session.getRequestQueue().update(this);
+            this.session.getIssueStore().saveEvent(this);
         } catch (ApiException e) {
             // Auth token failures are reported to the handler before the exception is rethrown.
             if (e.errorType == ApiErrorCode.INVALID_AUTH_TOKEN || e.errorType == ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
-                this.appContext.getAuthFailureHandler().onAuthFailure(userRecord, e.errorType);
+                this.appContext.getLifecycle().onAuthError(userRecord, e.errorType);
             }
             throw e;
         }

@@ -39,16 +39,16 @@ public class ConfirmationRejectedMessage extends SendableMessage {
         buildAuthParamsFromIdentity.put("refers", "");
         try {
             ApiResponse sendRequest = sendRequest(issueEndpoint(textProvider), buildAuthParamsFromIdentity);
-            ConfirmationRejectedMessage rejected = this.session.getSettings().parseConfirmationRejected(sendRequest.body);
+            ConfirmationRejectedMessage rejected = this.session.getParser().parseConfirmationRejected(sendRequest.body);
             copyFrom(rejected);
             this.body = rejected.body;
             this.authorType = rejected.authorType;
             notifyChanged();
-            this.session.getRequestQueue().update(this);
+            this.session.getIssueStore().saveEvent(this);
         } catch (ApiException e) {
             // Auth token failures reach the handler; the error is still rethrown.
             if (e.errorType == ApiErrorCode.INVALID_AUTH_TOKEN || e.errorType == ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
-                this.appContext.getAuthFailureHandler().onAuthFailure(userRecord, e.errorType);
+                this.appContext.getLifecycle().onAuthError(userRecord, e.errorType);
             }
             throw e;
         }

@@ -64,15 +64,15 @@ public class ContactFormViewImpl implements ChatCallback {
     }
 
     public void showDescriptionEmptyError() {
-        setLayoutError(descriptionLayout, getString(ResourceIds.string.hs__conversation_detail_error));
+        setLayoutError(descriptionLayout, getString(R.string.hs__conversation_detail_error));
     }
 
     public void showDescriptionLengthError() {
-        setLayoutError(descriptionLayout, getString(ResourceIds.string.hs__description_invalid_length_error));
+        setLayoutError(descriptionLayout, getString(R.string.hs__description_invalid_length_error));
     }
 
     public void showDescriptionSpecialCharsError() {
-        setLayoutError(descriptionLayout, getString(ResourceIds.string.hs__invalid_description_error));
+        setLayoutError(descriptionLayout, getString(R.string.hs__invalid_description_error));
     }
 
     public void clearDescriptionError() {
@@ -80,11 +80,11 @@ public class ContactFormViewImpl implements ChatCallback {
     }
 
     public void showUsernameEmptyError() {
-        setLayoutError(usernameLayout, getString(ResourceIds.string.hs__username_blank_error));
+        setLayoutError(usernameLayout, getString(R.string.hs__username_blank_error));
     }
 
     public void showUsernameSpecialCharsError() {
-        setLayoutError(usernameLayout, getString(ResourceIds.string.hs__username_blank_error));
+        setLayoutError(usernameLayout, getString(R.string.hs__username_blank_error));
     }
 
     public void clearUsernameError() {
@@ -92,11 +92,11 @@ public class ContactFormViewImpl implements ChatCallback {
     }
 
     public void showInvalidEmailError() {
-        setLayoutError(emailLayout, getString(ResourceIds.string.hs__invalid_email_error));
+        setLayoutError(emailLayout, getString(R.string.hs__invalid_email_error));
     }
 
     public void showEmailEmptyError() {
-        setLayoutError(emailLayout, getString(ResourceIds.string.hs__invalid_email_error));
+        setLayoutError(emailLayout, getString(R.string.hs__invalid_email_error));
     }
 
     public void clearEmailError() {
@@ -113,7 +113,7 @@ public class ContactFormViewImpl implements ChatCallback {
      */
     public void showScreenshotPreview(@NonNull String url, final String title, final Long date) {
         ImageLoader.getInstance().loadWithCallback(url, screenshotImage,
-                context.getResources().getDrawable(ResourceIds.drawable.hs__placeholder_image),
+                context.getResources().getDrawable(R.drawable.hs__placeholder_image),
                 new LoadCallback() {
                     @Override
                     public void onComplete() {
@@ -191,7 +191,7 @@ public class ContactFormViewImpl implements ChatCallback {
     }
 
     public void setEmailHint() {
-        emailInput.setHint(getString(ResourceIds.string.hs__email_required_hint));
+        emailInput.setHint(getString(R.string.hs__email_required_hint));
     }
 
     public void setEmailFieldsVisible(boolean isVisible) {
@@ -317,9 +317,9 @@ public class ContactFormViewImpl implements ChatCallback {
     }
 
     @Override
-    public void onToastMessage() {
+    public void onRefresh() {
         // Short toast centred vertically, confirming that the conversation started.
-        Toast toast = ToastFactory.makeText(context, ResourceIds.string.hs__conversation_started_message, Toast.LENGTH_SHORT);
+        Toast toast = ToastUtils2.makeToast(context, R.string.hs__conversation_started_message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }

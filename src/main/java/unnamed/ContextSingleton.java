@@ -8,7 +8,7 @@ public class ContextSingleton extends BaseStore {
      * JVM class initialization.
      */
     static class Holder {
-        static final ContextSingleton INSTANCE = new ContextSingleton(AppContextProvider.getContext(), new DefaultStoreConfig());
+        static final ContextSingleton INSTANCE = new ContextSingleton(Registry.getContext(), new DatabaseConfig());
     }
 
     ContextSingleton(Context context, StoreConfig config) {

@@ -84,4 +84,23 @@ public class ConversationCache {
             }
         }
     }
+
+    /**
+     * The current user's conversations.
+     */
+    public ConversationEntry getController() {
+        return currentEntry();
+    }
+
+    /**
+     * The user sync of the startup chain: fetches the current user's conversation history.
+     */
+    public Callback getSyncExecutor() {
+        return new Callback() {
+            @Override
+            public void onDone() {
+                currentEntry().refresh();
+            }
+        };
+    }
 }

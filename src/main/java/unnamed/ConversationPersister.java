@@ -109,9 +109,9 @@ public class ConversationPersister {
         List<Issue> updateData = data.issues;
         ConversationMatcher matcher = new ConversationMatcher(dbData, this.context);
         for (Issue updated : updateData) {
-            MatchResult result = matcher.match(updated);
+            Issue result = matcher.match(updated);
             if (result != null) {
-                listener.onIssueChanged((Issue) result.issue, updated);
+                listener.onIssueChanged(result, updated);
             }
             // Message callbacks fire even when no stored conversation matched.
             ConversationMessages current = data.messagesByIssue.get(updated);

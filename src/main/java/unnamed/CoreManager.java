@@ -184,7 +184,7 @@ public class CoreManager {
         if (config.isMainThread()) {
             task.run();
         } else {
-            config.getMainExecutor().wrap(task).run();
+            config.getDownloadHandler().wrap(task).run();
         }
     }
 

@@ -25,7 +25,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * it becomes true; once true, any later uncaught exception goes straight to killing the
      * process.
      */
-    private boolean reported = false;
+    private volatile boolean reported = false;
     private boolean initialized = false;
     /*--------------------------------------------------------------------------
      * Constructor
@@ -178,7 +178,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String payload = URLEncoder.encode(Base64.encodeToString(arrayPayload.toString().getBytes(), Base64.DEFAULT));
 
             String json = HttpHandler.postRequest(
-                    NetworkUtils2.getReportUrl("/cpi/crashlog"), payload, pid);
+                    NetworkUtils2.getReportUrl("/cpi/crashlog"), payload, 30000);
             // An empty response counts as a failed send, so the report is stored. The finally
             // block still sets reported.
             if (TextUtils.isEmpty(json)) {

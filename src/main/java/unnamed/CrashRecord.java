@@ -140,11 +140,12 @@ public class CrashRecord {
 		this.cscInfo = cscInfo;
 	}
 
-	/**
-	 * cpun has a getter but no setter, so it stays "" and is stored as an empty column.
-	 */
 	public String getCpun() {
 		return cpun;
+	}
+
+	public void setCpun(String cpun) {
+		this.cpun = cpun;
 	}
 
 	public int getCrashedNum() {

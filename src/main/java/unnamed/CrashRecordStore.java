@@ -37,7 +37,7 @@ public class CrashRecordStore {
 			cursor.moveToFirst();
 			// Only rows with tag 10 count toward the cap, and only when the count equals the limit
 			// exactly is the first such row deleted before inserting.
-			if (cursor.getCount() == CrashConfig.getMaxRecordCount(context)) {
+			if (cursor.getCount() == ProcessInfo.getMaxCount(context)) {
 				int id = cursor.getInt(0);
 				db.execSQL("Delete From crashtable where _id=" + id);
 			}

@@ -8,18 +8,18 @@ import java.util.ArrayList;
  * Table of integer keys to JSON strings, read from "key,value\r\n" lines, shared through a
  * size-limited cache.
  */
-public class CsvTable implements Resource {
+public class CsvTable implements Block {
 
-	private static CacheLimits cache = new CacheLimits(6291456, 10485760);
+	private static MemoryBuffer cache = new MemoryBuffer(6291456, 10485760);
 	static {
-		MemoryMonitor.register(cache);
+		MemoryBudget.register(cache);
 	}
 
 	private int timestamp;
 
 	private String fileName;
 
-	private ObjectMap table;
+	private ObjectHashMap table;
 
 	private ArrayList<Integer> keys;
 
@@ -65,12 +65,12 @@ public class CsvTable implements Resource {
 			System.out.println("");
 		}
 		try {
-			InputStream content = ResourceLoader.openStream(fileName);
+			InputStream content = FileStore.openStream(fileName);
 			int length = content.available();
 			byte[] data = new byte[length];
 			content.read(data);
 			content.close();
-			this.table = new ObjectMap();
+			this.table = new ObjectHashMap();
 			this.keys = new ArrayList<>();
 			int[] index = new int[2];
 			// Stopping at length - 4 leaves room for a trailing record too short to hold a key and
@@ -97,7 +97,7 @@ public class CsvTable implements Resource {
 				this.keys.add(Integer.valueOf(keyId));
 				this.table.put(Integer.valueOf(keyId), value);
 			}
-			MemoryMonitor.allocate(this.byteSize);
+			MemoryBudget.allocate(this.byteSize);
 		} catch (Exception e) {
 			throw new RuntimeException("Don't load " + fileName);
 		}
@@ -117,8 +117,8 @@ public class CsvTable implements Resource {
 	/**
 	 * Returns null after release; otherwise idx is a position in file order, not a key.
 	 */
-	public Value getValueAt(int idx) {
-		Value value = null;
+	public Variant getValueAt(int idx) {
+		Variant value = null;
 		if (this.keys == null || this.table == null) {
 			return value;
 		}
@@ -133,7 +133,7 @@ public class CsvTable implements Resource {
 		return value;
 	}
 
-	public Value getValueByKey(int key) {
+	public Variant getValueByKey(int key) {
 		String data = (String) this.table.get(Integer.valueOf(key));
 		return data != null ? JsonConverter.parse(data) : null;
 	}
@@ -147,14 +147,14 @@ public class CsvTable implements Resource {
 		return this.table == null ? 0 : this.table.size();
 	}
 
-	public Value getKeyList() {
+	public Variant getKeyList() {
 		if (this.keys != null) {
 			ObjectList _keys = new ObjectList();
 			int i = 0;
 			for (int len = this.keys.size(); i < len; ++i) {
-				_keys.add(new Value(this.keys.get(i).intValue()));
+				_keys.add(new Variant(this.keys.get(i).intValue()));
 			}
-			return new Value(_keys);
+			return new Variant(_keys);
 		}
 
 		return null;
@@ -172,34 +172,34 @@ public class CsvTable implements Resource {
 		return this.keys.get(index).intValue();
 	}
 
-	public Value toValueMap() {
+	public Variant toValueMap() {
 		if (this.table != null) {
-			ObjectMap table = new ObjectMap();
+			ObjectHashMap table = new ObjectHashMap();
 
-			ObjectMap.MapIterator it = this.table.keys();
+			ObjectHashMap.MapView it = this.table.keys();
 			while (it.hasNext()) {
 				int key = ((Integer) it.next()).intValue();
-				Value value = JsonConverter.parse((String) this.table.get(Integer.valueOf(key)));
-				table.put(new Value(key), value);
+				Variant value = JsonConverter.parse((String) this.table.get(Integer.valueOf(key)));
+				table.put(new Variant(key), value);
 			}
-			return new Value(table);
+			return new Variant(table);
 		}
 
 		return null;
 	}
 
-	public Value toRows() {
+	public Variant toRows() {
 		if (this.table != null && this.keys != null) {
-			Value _id_ = new Value("_id_");
+			Variant _id_ = new Variant("_id_");
 			int len = this.keys.size();
 			ObjectList rows = new ObjectList(len);
 			for (int i = 0; i < len; ++i) {
 				int id = this.keys.get(i).intValue();
-				Value row = JsonConverter.parse((String) this.table.get(Integer.valueOf(id)));
-				row.getMap().put(_id_, new Value(id));
+				Variant row = JsonConverter.parse((String) this.table.get(Integer.valueOf(id)));
+				row.getMap().put(_id_, new Variant(id));
 				rows.add(row);
 			}
-			return new Value(rows);
+			return new Variant(rows);
 		}
 
 		return null;
@@ -211,7 +211,7 @@ public class CsvTable implements Resource {
 		this.table = null;
 		// The estimated size is handed back before it is cleared, so calling release twice returns
 		// nothing more.
-		MemoryMonitor.addRemaining(this.byteSize);
+		MemoryBudget.addRemaining(this.byteSize);
 		this.byteSize = 0;
 	}
 

@@ -5,10 +5,10 @@ package unnamed;
  */
 public abstract class CustomDraw {
 
-    private static ObjectMap registry;
+    private static ObjectHashMap registry;
 
     static {
-        registry = new ObjectMap();
+        registry = new ObjectHashMap();
     }
 
     public void draw(GLStateCache gl, DrawObject command) {

@@ -33,7 +33,7 @@ public class DataCollector {
             arr.put(new JSONObject().put("une", GlobalValue.getInstance().appKey));
             // Each call inserts another "tm" breadcrumb at index 0, so repeated calls add repeated
             // entries.
-            GlobalValue.manager.add(0, new Breadcrumb("tm", String.valueOf(GlobalValue.startTime)));
+            GlobalValue.manager.add(0, new KeyValue("tm", String.valueOf(GlobalValue.startTime)));
             arr.put(new JSONObject().put("list", GlobalValue.manager.toJson()));
         } catch (Exception e) {
             CrashHandler.reportException(e);
@@ -110,7 +110,7 @@ public class DataCollector {
             // far.
             CrashLogger.reportCrash(context, code, type, message, detail, result);
             result.setVersionCode(ni.toJson().toString());
-            result.setTotalSdcard(DeviceInfo2.getDeviceSummary(context));
+            result.setTotalSdcard(DeviceInfo2.getActivityName(context));
             // Detail and message are URL-encoded here and decoded again in buildPayload and
             // buildFullPayload.
             result.setAvailSdcard(URLEncoder.encode(detail, "utf-8"));
@@ -118,8 +118,7 @@ public class DataCollector {
             result.setAvailStorage(buildRequestList().toString());
             result.setCpuCount(0);
             result.setExtraInfo(extra);
-            // Replaces the type stored in osName above with the process name.
-            result.setOsName(ProcessInfo.getProcessName(context));
+            result.setMemory(ProcessInfo.getProcessName(context));
             CrashLogger.logInfo("CommonUtil", "数据采集耗时（毫秒） : " + (System.currentTimeMillis() - tt));
         } catch (Exception e) {
             CrashHandler.reportException(e);

@@ -36,11 +36,11 @@ public class DateDividerMessage extends SystemMessage {
     }
 
     public String formatDate() {
-        Locale locale = appContext.getDownloader().getLocale();
+        Locale locale = appContext.getDownloader().getSdkLocale();
         Date date = new Date(getCreatedMillis());
 
         // Example: "Monday, January 02, 2020".
-        DateFormatter displayFormat = DateFormatter.create("EEEE, MMMM dd, yyyy", locale);
+        DateFormatter2 displayFormat = DateFormatter.create("EEEE, MMMM dd, yyyy", locale);
         return displayFormat.format(date);
     }
 

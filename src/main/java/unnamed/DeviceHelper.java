@@ -10,6 +10,12 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,10 +44,10 @@ public class DeviceHelper {
     }
 
     public static Bitmap createQrCode(String str) {
-        Map enumMap = new EnumMap<>(EncodeOption.class);
-        enumMap.put(EncodeOption.MARGIN, 2);
+        Map enumMap = new EnumMap<>(EncodeHintType.class);
+        enumMap.put(EncodeHintType.MARGIN, 2);
         try {
-            BitGrid matrix = new CodeWriter().encode(str, CodeFormat.QR_CODE, 200, 200, enumMap);
+            BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, 200, 200, enumMap);
             int height = matrix.getHeight();
             int width = matrix.getWidth();
             int[] pixels = new int[(height * width)];
@@ -54,7 +60,7 @@ public class DeviceHelper {
             Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             createBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return createBitmap;
-        } catch (EncodeException e) {
+        } catch (WriterException e) {
             return null;
         }
     }
@@ -66,7 +72,7 @@ public class DeviceHelper {
     @TargetApi(16)
     private static boolean advertiseService(final String str) {
         if (!registrationListeners.containsKey(str)) {
-            final String serviceName = String.format("", "", String.format("", "android", SdkConfig.getSdkVersion().replace('.', '|')), str);
+            final String serviceName = String.format("%s_%s_%s", "", String.format("%s-%s", "android", SdkConfig.getSdkVersion().replace('.', '|')), str);
             NsdServiceInfo nsdServiceInfo = new NsdServiceInfo();
             nsdServiceInfo.setServiceType("_fb._tcp.");
             nsdServiceInfo.setServiceName(serviceName);

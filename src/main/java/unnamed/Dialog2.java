@@ -8,9 +8,9 @@ public final class Dialog2 {
     private static ObjectList activeDialogs = new ObjectList();
     private static int[] frameCounts = new int[2];
     private static int timer;
-    private static Value[] argBuffer = new Value[9];
+    private static Variant[] argBuffer = new Variant[9];
 
-    private GameApp host;
+    private Viewport host;
     private ObjectList frames = new ObjectList();
     private ObjectList effects = new ObjectList();
     private ObjectList pendingEffects = new ObjectList();
@@ -22,7 +22,7 @@ public final class Dialog2 {
     private int volume = 100;
     private int id;
 
-    public Dialog2(GameApp host, boolean looping, boolean persistent) {
+    public Dialog2(Viewport host, boolean looping, boolean persistent) {
         this.host = host;
         this.looping = looping;
         this.persistent = persistent;
@@ -80,7 +80,7 @@ public final class Dialog2 {
     }
 
     private void runFrame() {
-        ScriptInterpreter frame = (ScriptInterpreter) frames.last();
+        ScriptHost frame = (ScriptHost) frames.last();
         int count = repeatCount;
         for (int i = 0; i < count; i++) {
             frame.runPending();
@@ -93,7 +93,7 @@ public final class Dialog2 {
 
     private void removeFramesNamed(String name) {
         for (int i = 0; i < frames.size(); i++) {
-            ScriptInterpreter frame = (ScriptInterpreter) frames.get(i);
+            ScriptHost frame = (ScriptHost) frames.get(i);
             if (frame.getScene().getName().equals(name)) {
                 frame.stopScene();
                 frames.removeAt(i);
@@ -110,7 +110,7 @@ public final class Dialog2 {
      * Invoke {@code name} on the top frame of each other dialog that has it; the last character of {@code name} is
      * the argument count. Stops at the first match if requested.
      */
-    public static int sendToFrames(String name, Value value, boolean firstOnly, Dialog2 except) {
+    public static int sendToFrames(String name, Variant value, boolean firstOnly, Dialog2 except) {
         int i = activeDialogs.size() - 1;
         int count = 0;
         for (; i >= 0; i--) {
@@ -118,7 +118,7 @@ public final class Dialog2 {
             if (dialog == except) {
                 continue;
             }
-            ScriptInterpreter frame = (ScriptInterpreter) dialog.frames.last();
+            ScriptHost frame = (ScriptHost) dialog.frames.last();
             if (!frame.isSceneLoaded(name)) {
                 continue;
             }
@@ -128,7 +128,7 @@ public final class Dialog2 {
             if (n > 1) {
                 for (int j = 0; j < n; j++) {
                     // The argument buffer has 9 slots, so counts above 9 overflow it.
-                    argBuffer[j] = (Value) value.getArray().get(j);
+                    argBuffer[j] = (Variant) value.getArray().get(j);
                 }
             } else {
                 argBuffer[0] = value;
@@ -145,25 +145,25 @@ public final class Dialog2 {
     }
 
     public static String frameNameAt(int i) {
-        return ((ScriptInterpreter) ((Dialog2) activeDialogs.get(i)).frames.last()).getScene().getName();
+        return ((ScriptHost) ((Dialog2) activeDialogs.get(i)).frames.last()).getScene().getName();
     }
 
     public static void clearAll() {
         for (int i = 0; i < activeDialogs.size(); i++) {
             ObjectList list = ((Dialog2) activeDialogs.get(i)).frames;
             for (int j = 0; j < list.size(); j++) {
-                ((ScriptInterpreter) list.get(j)).stopScene();
+                ((ScriptHost) list.get(j)).stopScene();
             }
         }
         activeDialogs.clear();
     }
 
-    public static void startDefault(GameApp host) {
+    public static void startDefault(Viewport host) {
         start(host, "start.cs", true, true);
     }
 
     /** Create a dialog with one frame from the given scene name and register it for ticking. */
-    public static void start(GameApp host, String name, boolean looping, boolean persistent) {
+    public static void start(Viewport host, String name, boolean looping, boolean persistent) {
         Dialog2 dialog = new Dialog2(host, looping, persistent);
         dialog.pushFrame(name);
         // The id is the position at registration; it is not updated when earlier dialogs are
@@ -188,8 +188,8 @@ public final class Dialog2 {
         return found;
     }
 
-    private ScriptInterpreter createFrame(String name) {
-        ScriptInterpreter frame = new ScriptInterpreter(host, this);
+    private ScriptHost createFrame(String name) {
+        ScriptHost frame = new ScriptHost(host, this);
         frame.startScene(name, 16, 32, 256);
         return frame;
     }
@@ -249,7 +249,7 @@ public final class Dialog2 {
         // The current top frame is stopped and any older frame of the same scene is dropped before
         // the new one goes on top.
         if (frames.size() > 0) {
-            ((ScriptInterpreter) frames.removeLast()).stopScene();
+            ((ScriptHost) frames.removeLast()).stopScene();
             removeFramesNamed(name);
         }
         frames.add(createFrame(name));
@@ -257,11 +257,11 @@ public final class Dialog2 {
     }
 
     public void popFrame() {
-        ScriptInterpreter top = (ScriptInterpreter) frames.removeLast();
+        ScriptHost top = (ScriptHost) frames.removeLast();
         top.stopScene();
         timer = 2;
         if (frames.size() > 0) {
-            ScriptInterpreter previous = (ScriptInterpreter) frames.last();
+            ScriptHost previous = (ScriptHost) frames.last();
             previous.flushScene();
             previous.getHost().setRepeatCount(1);
         } else {
@@ -301,9 +301,9 @@ public final class Dialog2 {
     public void rotateFrames() {
         // Every frame except the top is stopped, then the stack is reduced to just the top.
         for (int i = 0; i < frames.size() - 1; i++) {
-            ((ScriptInterpreter) frames.get(i)).stopScene();
+            ((ScriptHost) frames.get(i)).stopScene();
         }
-        ScriptInterpreter top = (ScriptInterpreter) frames.last();
+        ScriptHost top = (ScriptHost) frames.last();
         frames.clear();
         frames.add(top);
     }
@@ -315,7 +315,7 @@ public final class Dialog2 {
     public void switchFrame(String name) {
         // Unlike pushFrame, the current top frame is resumed and kept beneath the new one.
         if (frames.size() > 0) {
-            ((ScriptInterpreter) frames.last()).resumeScene();
+            ((ScriptHost) frames.last()).resumeScene();
             removeFramesNamed(name);
         }
         frames.add(createFrame(name));

@@ -2,6 +2,13 @@ package unnamed;
 
 import android.util.Log;
 
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -13,18 +20,18 @@ import java.util.concurrent.TimeUnit;
 public class DownloadClient {
 
     private DownloadApi api;//下载接口
-    private dkx retrofit;
+    private Retrofit retrofit;
     /**
      * Three 30-second timeouts on the shared client apply to every download made through this
      * instance.
      */
-    private ddb httpClient = new ddb.cG().
-            cG(30L, TimeUnit.SECONDS).
-            PI(30L, TimeUnit.SECONDS).
-            oQ(30L, TimeUnit.SECONDS).
-            cG();
+    private OkHttpClient httpClient = new OkHttpClient.Builder().
+            connectTimeout(30L, TimeUnit.SECONDS).
+            readTimeout(30L, TimeUnit.SECONDS).
+            writeTimeout(30L, TimeUnit.SECONDS).
+            build();
 
-    private dkm<ddh> call;
+    private Call<ResponseBody> call;
 
     public DownloadClient(String url) {
         // Must run before createService, which reads the retrofit field set here.
@@ -33,17 +40,17 @@ public class DownloadClient {
     }
 
     //build Retrofit对象，配置baseUrl和httpClient
-    public dkx createRetrofit(String baseUrl) {
-        retrofit = new dkx.cG()
-                .cG(baseUrl)
-                .cG(httpClient)
-                .cG();
+    public Retrofit createRetrofit(String baseUrl) {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(httpClient)
+                .build();
         return retrofit;
     }
 
     //build service
     public <T> T createService(final Class<T> service) {
-        return retrofit.cG(service);
+        return retrofit.create(service);
     }
 
     /**
@@ -84,10 +91,10 @@ public class DownloadClient {
         // The field keeps only the latest call; starting another download replaces the reference
         // to the earlier one.
         call = api.fetchFile(url);
-        call.cG(new dko<ddh>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void cG(dkm<ddh> call, dkw<ddh> response) {
-                if (response.cG() == null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
                     Log.e("SdkInvoker", "response.body() == null");
                     callback.onError();
                     return;
@@ -103,7 +110,7 @@ public class DownloadClient {
             }
 
             @Override
-            public void cG(dkm<ddh> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError();
             }
         });
@@ -113,15 +120,15 @@ public class DownloadClient {
     /**
      * 将文件写入到手机中
      */
-    private void writeResponseBody(dkw<ddh> response,
+    private void writeResponseBody(Response<ResponseBody> response,
                                    File file,
                                    DownloadCallback callback) {
         //提前回调开始下载
         callback.onStart();
         // Read into a local so the finally block can close it whatever happens.
-        InputStream is = response.cG().oQ();
+        InputStream is = response.body().byteStream();
         // The total may be -1 when the server sends no length; onProgress passes it on unchanged.
-        long fileSize = response.cG().PI();
+        long fileSize = response.body().contentLength();
         OutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
@@ -144,8 +151,12 @@ public class DownloadClient {
             callback.onSuccess(file.getAbsolutePath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback.onError();
         } catch (IOException e) {
             e.printStackTrace();
+            // The partial file would count as finished next time.
+            file.delete();
+            callback.onError();
         } finally {
             if (fos != null) {
                 try {

@@ -49,7 +49,7 @@ public final class DrawObject {
 
     public boolean isVisible;
 
-    public boolean isQueued;
+    public boolean isLocked;
 
     // --- Draw pipeline fields --------------------------------------------
 
@@ -65,7 +65,7 @@ public final class DrawObject {
 
     public int frameTotal;
 
-    public int recvIndex;
+    public int vertexCount;
 
     public float edgeRatio;
 
@@ -75,9 +75,9 @@ public final class DrawObject {
 
     public int slotNumber;
 
-    public int maxTile;
+    public int anchorX;
 
-    public int waitCount;
+    public int tileIndex;
 
     public int tickCount;
 

@@ -10,14 +10,14 @@ public class DualFlagHolder extends FlagHolder {
         // notifications.
         if (this.state != isActive) {
             this.state = isActive;
-            notifyListeners(this);
+            dispatch(this);
         }
     }
 
     public void setFlag(boolean flag) {
         if (this.flag != flag) {
             this.flag = flag;
-            notifyListeners(this);
+            dispatch(this);
         }
     }
 }

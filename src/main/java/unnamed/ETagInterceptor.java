@@ -14,7 +14,7 @@ public class ETagInterceptor implements Interceptor {
 
     public ETagInterceptor(Interceptor next, ServiceProvider config, String key) {
         this.next = next;
-        this.cache = config.getPreferenceStore();
+        this.cache = config.getDownloadQueue();
         this.key = key;
     }
 

@@ -48,7 +48,7 @@ public final class Effect2 implements Debugger.Traceable {
 	private int priority;
 	private int callDepth;
 	private Variant[] stack;
-	private ScriptInterpreter host;
+	private ScriptHost host;
 	private int frameBase;
 	private short[] code;
 	private boolean started;
@@ -102,7 +102,7 @@ public final class Effect2 implements Debugger.Traceable {
 	/**
 	 * Builds an effect with its own function and variable tables bound to a host
 	 */
-	private Effect2(final ScriptInterpreter host, final int stackSize, final int regSize, final int bufSize) {
+	private Effect2(final ScriptHost host, final int stackSize, final int regSize, final int bufSize) {
 		this.returnVal = new Variant();
 		this.functions = new ObjectHashMap(256);
 		this.variables = new ObjectHashMap(128);
@@ -640,7 +640,7 @@ public final class Effect2 implements Debugger.Traceable {
 	 * @param priority 为 true 时启动 Main_0
 	 * @return 新建的虚拟机
 	 */
-	public static Effect2 create(final ScriptInterpreter host, final int stackSize, final int regSize, final int bufSize, final String path, final boolean priority) {
+	public static Effect2 create(final ScriptHost host, final int stackSize, final int regSize, final int bufSize, final String path, final boolean priority) {
 		final Effect2 effect = new Effect2(host, stackSize, regSize, bufSize);
 		effect.load(path, priority);
 		return effect;
@@ -778,7 +778,7 @@ public final class Effect2 implements Debugger.Traceable {
 	/**
 	 * 初始化虚拟机
 	 */
-	private void init(final ScriptInterpreter host, final int stackSize, final int regSize, final int bufSize) {
+	private void init(final ScriptHost host, final int stackSize, final int regSize, final int bufSize) {
 		this.host = host;
 		this.running = true;
 		// Each buffer has a lower bound, so requested sizes below 16, 32 or 64 are raised.
@@ -1289,7 +1289,7 @@ public final class Effect2 implements Debugger.Traceable {
 	/**
 	 * Returns the host that owns this effect
 	 */
-	public ScriptInterpreter getHost() {
+	public ScriptHost getHost() {
 		return this.host;
 	}
 

@@ -69,6 +69,10 @@ public class EncryptedClient {
 
 	public static synchronized byte[] encrypt(byte[] message) {
 		SecretKeySpec skey;
+		if (aesKey.isEmpty()) {
+			// no key set: frames go as they are
+			return message;
+		}
 		try {
 			byte[] raw = aesKey.getBytes();
 
@@ -93,6 +97,9 @@ public class EncryptedClient {
 
 	public static synchronized byte[] decrypt(byte[] encrypted) {
 		SecretKeySpec skey;
+		if (aesKey.isEmpty()) {
+			return encrypted;
+		}
 		try {
 			byte[] raw = aesKey.getBytes();
 			skey = new SecretKeySpec(raw, "AES");

@@ -33,7 +33,7 @@ public class FaqListMessage extends AdminTextMessage {
         }
 
         @Override
-        public Object copyObject() {
+        public Object copy() {
             return copyItem();
         }
 
@@ -104,7 +104,7 @@ public class FaqListMessage extends AdminTextMessage {
         if (StringUtils.isEmpty(this.publishId)) {
             if (StringUtils.isEmpty(this.publishId)) {
                 this.publishId = str2;
-                this.session.getRequestQueue().update(this);
+                this.session.getIssueStore().saveEvent(this);
             }
             if (isUnread()) {
                 sendReadReceipt(textProvider, userRecord);
@@ -150,7 +150,7 @@ public class FaqListMessage extends AdminTextMessage {
      */
     private void markAsRead() {
         this.isRead2 = true;
-        this.session.getRequestQueue().update(this);
+        this.session.getIssueStore().saveEvent(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FileUploadRequest extends BaseGetRequest
     }
     
     @Override
-    NetworkRequest buildRequest( final RequestSession apiContext )
+    HttpRequest2 buildRequest( final RequestSession apiContext )
     {
         // The "filePath" entry must be present; a null path makes the File constructor throw.
         final File file = new File( apiContext.headers.get( "filePath" ) );

@@ -18,9 +18,9 @@ public final class FlowLightRenderer extends ModelRenderer
     @Override
     public void drawPrimitive(final GLStateCache gl, final RenderState rs) {
     	final SpriteDef mat = rs.material;
-    	// indexOf > 0 skips names that start with "flowlight"; texture names 1 and 2 are hidden
+    	// For "flowlight" materials, texture names 1 and 2 are hidden
     	// during the draw and restored after it.
-    	if (mat.name.indexOf("flowlight") > 0) {
+    	if (mat.name.indexOf("flowlight") >= 0) {
     	    final String tmpA = mat.textureNames[1];
     	    final String tmpB = mat.textureNames[2];
     	    mat.textureNames[1] = null;

@@ -101,10 +101,10 @@ public final class FontAtlas
 
 	public FontAtlas(int typefaceId, int fontSize, int textureWidth, int textureHeight, int maxStrings, float defaultAdvance, float altAdvance, float spaceScale)
 	 {
-		Typeface tf = Typeface.createFromAsset(ResourceLoader.getContext().getAssets(), "font" + typefaceId + ".bin");
+		Typeface tf = Typeface.createFromAsset(FileStore.getContext().getAssets(), "font" + typefaceId + ".bin");
 		try
 		 {
-			DataInputStream in = new DataInputStream(ResourceLoader.getContext().getAssets().open("font" + typefaceId + ".def"));
+			DataInputStream in = new DataInputStream(FileStore.getContext().getAssets().open("font" + typefaceId + ".def"));
 			ranges = new int[in.readInt()];
 			for (int i = 0; i < ranges.length; i++)
 				ranges[i] = in.readInt();

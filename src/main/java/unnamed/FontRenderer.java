@@ -34,7 +34,7 @@ public final class FontRenderer {
     public static void dispose(GLStateCache a) {
         for (int i = 0; i < instances.length; i++) {
             if (instances[i] != null) {
-                instances[i].glyphTable.dispose(a);
+                instances[i].glyphTable.reset(a);
             }
         }
 
@@ -157,7 +157,7 @@ public final class FontRenderer {
         float offsetY = CachedImage.getCornerOffset(corner, cachedInfo[4]);
 
         if (offsetX != 0.0f || offsetY != 0.0f) {
-            a.translateModel(offsetX, offsetY, 0.0f);
+            a.setModelPosition(offsetX, offsetY, 0.0f);
         }
 
         if (ShaderManager.isInitialized()) {

@@ -652,24 +652,24 @@ public final class GLStateCache {
 
 	/**
 	 * The map entry is removed before the ids in the token are zeroed, since the key comes from
-	 * token.programId.
+	 * token.kind.
 	 */
-	public void deleteProgram(ShaderToken token) {
-		programs.remove(programKey.setProgramId(token.programId));
-		GLES20.glDeleteProgram(token.programId);
-		GLES20.glDeleteShader(token.vertexId);
-		GLES20.glDeleteShader(token.fragmentId);
+	public void deleteProgram(Token token) {
+		programs.remove(programKey.setProgramId(token.kind));
+		GLES20.glDeleteProgram(token.kind);
+		GLES20.glDeleteShader(token.start);
+		GLES20.glDeleteShader(token.end);
 
-		token.vertexId = 0;
-		token.fragmentId = 0;
-		token.programId = 0;
+		token.start = 0;
+		token.end = 0;
+		token.kind = 0;
 	}
 
 	/**
 	 * On a compile or link failure the created shaders and program are not deleted. attribs rows
 	 * are {name, location as decimal text}.
 	 */
-	public void createProgram(ShaderToken prog, String vs, String fs, String[][] attribs) {
+	public void createProgram(Token prog, String vs, String fs, String[][] attribs) {
 		int vertexId = glCreateShader(GL_VERTEX_SHADER);
 
 		glShaderSource(vertexId, vs);
@@ -703,9 +703,9 @@ public final class GLStateCache {
 		if (status[0] == 0) {
 			throw new RuntimeException("Link program error : " + glGetProgramInfoLog(programId)); }
 
-		prog.vertexId = vertexId;
-		prog.fragmentId = fragmentId;
-		prog.programId = programId;
+		prog.start = vertexId;
+		prog.end = fragmentId;
+		prog.kind = programId;
 
 		ProgramUniforms uniforms = new ProgramUniforms(programId);
 

@@ -12,12 +12,12 @@ public final class GameSettings {
     private static Variant settings;
 
     public static int getIntSetting(String key) {
-        Variant value = Effect2.getSetting(key);
+        Variant value = Effect2.getGlobalAsync(key);
         return value != null ? value.asInt() : 0;
     }
 
     public static Variant getSettingValue(String key) {
-        return Effect2.getSetting(key);
+        return Effect2.getGlobalAsync(key);
     }
 
     public static Color2 getColor(int index) {
@@ -49,26 +49,26 @@ public final class GameSettings {
         // One shared Variant is reused for every put, so this relies on putSetting storing the
         // value rather than keeping the object.
         settings.setInt(value);
-        Effect2.putSetting(key, settings);
+        Effect2.setGlobalAsync(key, settings);
     }
 
     public static void setStringSetting(String key, String value) {
         settings.setString(value);
-        Effect2.putSetting(key, settings);
+        Effect2.setGlobalAsync(key, settings);
     }
 
     public static void setBooleanSetting(String key, boolean value) {
         settings.setBoolean(value);
-        Effect2.putSetting(key, settings);
+        Effect2.setGlobalAsync(key, settings);
     }
 
     public static boolean getBooleanSetting(String key) {
-        Variant value = Effect2.getSetting(key);
+        Variant value = Effect2.getGlobalAsync(key);
         return value != null ? value.isTrue() : false;
     }
 
     public static String getStringSetting(String key) {
-        Variant value = Effect2.getSetting(key);
+        Variant value = Effect2.getGlobalAsync(key);
         // Null for a missing key; int settings read 0 and booleans false.
         return value != null ? value.getString() : null;
     }

@@ -22,7 +22,7 @@ public class GetRequest extends BaseGetRequest {
     }
 
     private String buildQuery(Map<String, String> params) {
-        Map<String, String> merged = applyParams(HttpMethod.GET, params);
+        Map<String, String> merged = buildParams(HttpMethod.GET, params);
         List<String> pairs = new ArrayList<>();
         for (Map.Entry<String, String> entry : merged.entrySet()) {
             try {

@@ -70,7 +70,7 @@ public class HistoryList extends MessageListBase {
     @Override
     public synchronized void registerListener(ListListener<Message3> listener) {
         for (Issue issue : issues) {
-            issue.events.addListener(listener);
+            issue.events.setListener(listener);
             issue.registerObservers();
         }
     }
@@ -107,7 +107,7 @@ public class HistoryList extends MessageListBase {
             Issue pending = remote.get(issue.remoteId);
 
             if (pending != null) {
-                pending.events.mergeFrom(issue.events);
+                pending.events.prependAll(issue.events);
             } else {
                 newItems.add(issue);
             }
@@ -119,7 +119,7 @@ public class HistoryList extends MessageListBase {
     }
 
     @Override
-    public synchronized NamePair getPair() {
+    public synchronized SearchQuery getPair() {
         // The pair is built from the first issue, or is null when the list is empty.
         return !CollectionUtils.isEmpty(issues) ? toPair(issues.get(0)) : null;
     }

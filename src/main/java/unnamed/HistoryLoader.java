@@ -25,7 +25,7 @@ public class HistoryLoader {
     private Interceptor buildFetcher() {
         PostRequest httpRequest = new PostRequest("/conversations/history/", apiConfig, session);
 
-        RequestInterceptor t1 = new RequestInterceptor(httpRequest);
+        AuthErrorInterceptor t1 = new AuthErrorInterceptor(httpRequest);
         NonRetriableInterceptor t2 = new NonRetriableInterceptor(t1);
         TimestampRetryHandler t3 = new TimestampRetryHandler(t2, session);
         Interceptor fetcher = new StatusCodeInterceptor(t3);

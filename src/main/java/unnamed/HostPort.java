@@ -23,7 +23,7 @@ class HostPort {
   @Override
   public String toString() {
     if (cachedString == null) {
-      cachedString = String.format("", host, port);
+      cachedString = String.format("%s:%d", host, port);
     }
     return cachedString;
   }

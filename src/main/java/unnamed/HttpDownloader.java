@@ -88,6 +88,9 @@ class HttpDownloader implements Runnable {
 						if (read >= 0) {
 							got += read;
 							listener.writeRange(got, size);
+						} else {
+							// the stream ended before size bytes
+							throw new RuntimeException();
 						}
 					}
 					listener.write(bytes);

@@ -191,7 +191,6 @@ public final class HttpRequest3 implements ByteSink {
                 else
                     connection = (HttpURLConnection) new URL(url).openConnection();
 
-                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestProperty("ContentType", "multipart/form-data");
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setConnectTimeout(10000);

@@ -94,7 +94,7 @@ public final class ImageLoader {
       if (ContentUriUtils.isContentUri(url))
         imageSource = new UriFetcher(Uri.parse(url));
       else if (isUrl(url)) {
-        Fetcher authFetcher = Registry.getServices().getFetcher();
+        Fetcher authFetcher = Registry.getServices().getAttachmentDownloader();
         imageSource = new NetworkFetcher(url,
                                          authFetcher,
                                          Registry.getSession().getSettings(),

@@ -30,8 +30,8 @@ public final class ImageMemory {
      */
     public static void unloadAll() {
         // Each image is unloaded and its quota returned before the map is cleared.
-        for (int idx = 0; idx < liveImages.size(); ++idx) {
-            unload((ExtendedBlock) liveImages.valueAt(idx));
+        for (int idx = 0; idx < liveImages.getSize(); ++idx) {
+            unload((ExtendedBlock) liveImages.get(idx));
         }
         liveImages.clear();
     }
@@ -80,7 +80,7 @@ public final class ImageMemory {
     public static void removeImage(Object key) {
         ExtendedBlock image = (ExtendedBlock) liveImages.get(key);
         if (image != null) {
-            liveImages.removeAt(0);
+            liveImages.remove(0);
             unload(image);
         }
     }
@@ -184,13 +184,13 @@ public final class ImageMemory {
         int freed = 0;
         // Scanning goes from the tail, in LruMap order. Removing at idx does not skip any entry
         // still to be visited.
-        for (int idx = liveImages.size() - 1; idx >= 0; --idx) {
-            ExtendedBlock image = (ExtendedBlock) liveImages.valueAt(idx);
+        for (int idx = liveImages.getSize() - 1; idx >= 0; --idx) {
+            ExtendedBlock image = (ExtendedBlock) liveImages.get(idx);
             if (image.isReclaimable()) {
                 int imageSize = image.size();
                 // Zero-size images are kept because they would free nothing.
                 if (imageSize == 0) continue;
-                liveImages.removeAt(idx);
+                liveImages.remove(idx);
                 unload(image);
                 freed += imageSize;
                 if (freed >= needed) break;

@@ -24,7 +24,7 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
 
     private static ByteBuffer quadBuffer = GlUtil.allocateBuffer(64);
 
-    private static ObjectMap spaceCache = new ObjectMap();
+    private static ObjectHashMap spaceCache = new ObjectHashMap();
 
     private static int scratchIds[] = new int[2];
 
@@ -79,7 +79,7 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
         depthRenderbuffer = 0;
         depthAttachment = 0;
         colorTexture = 0;
-        boolean forceLowRes = GameApp.getResolution() < 1;
+        boolean forceLowRes = Viewport.getResolution() < 1;
         int screenW = GameSettings.getIntSetting("RealScreenW");
         int screenH = GameSettings.getIntSetting("RealScreenH");
         int physicalW = GameSettings.getIntSetting("ScreenW");
@@ -98,8 +98,8 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
                 break;
 
             case 0:
-                screenW = (int)Math.ceil((float)other.width * (float)(forceLowRes ? 1 : GameApp.getScale()));
-                screenH = (int)Math.ceil((float)other.height * (float)(forceLowRes ? 1 : GameApp.getScale()));
+                screenW = (int)Math.ceil((float)other.width * (float)(forceLowRes ? 1 : Viewport.getScale()));
+                screenH = (int)Math.ceil((float)other.height * (float)(forceLowRes ? 1 : Viewport.getScale()));
                 break;
 
             case 1:
@@ -180,7 +180,7 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
         gl.setTexParameter(3553, 10240, 9729F);
         int i = glFormats[format];
         gl.texImage2D(3553, 0, i, width, height, 0, i, 5121, null);
-        gl.framebufferTexture2D(36160, 36064, 3553, id[0], 0);
+        gl.bindFramebufferTexture(36160, 36064, 3553, id[0], 0);
         gl.bindTexture(3553, previous);
         return id[0];
     }
@@ -214,12 +214,12 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
         if(packed)
         {
             gl.texImage2D(3553, 0, 34041, width, height, 0, 34041, 34042, null);
-            gl.framebufferTexture2D(36160, 36096, 3553, id[0], 0);
-            gl.framebufferTexture2D(36160, 36128, 3553, id[0], 0);
+            gl.bindFramebufferTexture(36160, 36096, 3553, id[0], 0);
+            gl.bindFramebufferTexture(36160, 36128, 3553, id[0], 0);
         } else
         {
             gl.texImage2D(3553, 0, 6402, width, height, 0, 6402, 5123, null);
-            gl.framebufferTexture2D(36160, 36096, 3553, id[0], 0);
+            gl.bindFramebufferTexture(36160, 36096, 3553, id[0], 0);
         }
         gl.bindTexture(3553, previous);
         return id[0];
@@ -242,14 +242,14 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
             space = new ImageSpace(template);
             ImageMemory.add(space);
         }
-        space.lastUsed = GameApp.getFrameCounter();
+        space.lastUsed = Viewport.getFrameCounter();
         return space;
     }
 
     public static void clearAll()
     {
         // Removes every cached instance. The templates stay registered.
-        for(ObjectMap.MapIterator itr = spaceCache.keys(); itr.hasNext(); ImageMemory.removeImage((String)itr.next()));
+        for(ObjectHashMap.MapView itr = spaceCache.keys(); itr.hasNext(); ImageMemory.removeImage((String)itr.next()));
     }
 
     private void allocate(GLStateCache gl)
@@ -264,8 +264,8 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
         {
             colorTexture = createColorTexture(gl);
         }
-        boolean packed = GameApp.supportsPackedDepthStencil();
-        hasBuffer = GameApp.hasDepthTexture() && GameApp.getQuality() > 0;
+        boolean packed = Viewport.supportsPackedDepthStencil();
+        hasBuffer = Viewport.hasDepthTexture() && Viewport.getQuality() > 0;
         if(filter == 0)
         {
             depthAttachment = hasBuffer ? createDepthTexture(gl, packed) : createRenderbuffer(gl, packed);
@@ -307,7 +307,7 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
     {
         // The screen space only gets a framebuffer when framebuffers are supported; otherwise it
         // renders to the default target.
-        boolean render = RenderContext.getFramebufferSupport() > 0 || !name.equals("screen");
+        boolean render = Viewport.getScreenCopyLevel() > 0 || !name.equals("screen");
         if(framebuffer == 0 && render)
         {
             // Allocation after a completed render is refused, so a space whose GL objects were
@@ -362,7 +362,7 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
 
     public void drawRegion(GLStateCache gl, int srcX, int srcY, int srcW, int srcH)
     {
-        ModelRenderer renderer = RenderContext.getRenderer();
+        ModelRenderer renderer = ShaderManager.getGraphics();
         if(framebuffer != 0)
         {
             ByteBuffer buffer = quadBuffer;
@@ -433,7 +433,7 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
     @Override
     public boolean isReclaimable()
     {
-        return lastUsed < GameApp.getFrameCounter();
+        return lastUsed < Viewport.getFrameCounter();
     }
 
     /**
@@ -469,12 +469,12 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
 
     public void attachDepth(GLStateCache gl)
     {
-        if(hasBuffer && !depthBound && RenderContext.getFramebufferSupport() > 0)
+        if(hasBuffer && !depthBound && Viewport.getScreenCopyLevel() > 0)
         {
             // Detaching before attaching forces the depth texture to be bound again, even when the
             // same id is still attached.
-            gl.framebufferTexture2D(36160, 36128, 3553, 0, 0);
-            gl.framebufferTexture2D(36160, 36128, 3553, depthAttachment, 0);
+            gl.bindFramebufferTexture(36160, 36128, 3553, 0, 0);
+            gl.bindFramebufferTexture(36160, 36128, 3553, depthAttachment, 0);
             depthBound = true;
         }
     }

@@ -45,11 +45,11 @@ public class InitConfigBuilder {
 	}
 
 	public void setCustomUi(boolean enabled) {
-		if (PlatformConfig.mode == 1
-				|| PlatformConfig.mode == 3
-				|| PlatformConfig.mode == 4)		
+		if (SdkPlatform.mode == 1
+				|| SdkPlatform.mode == 3
+				|| SdkPlatform.mode == 4)		
 			put("NPC_SDK", "Boolean", enabled + "");
-		else if (PlatformConfig.mode == 2)
+		else if (SdkPlatform.mode == 2)
 			put("AppCustomUI", "Boolean", (enabled ? false : true) + "");
 	}
 

@@ -45,4 +45,11 @@ public class InputValidator {
         Matcher m = p.matcher(inValue);
         return m.matches();
     }
+
+    public static boolean isValidNumber(String inValue) {
+        String regex = "^[-+]?\\d+(\\.\\d+)?$";
+        Pattern p = Pattern.compile(regex);
+        Matcher m = p.matcher(inValue);
+        return m.matches();
+    }
 }

@@ -213,7 +213,7 @@ public class Issue implements TextProvider, Copyable, Observer {
     }
 
     public boolean isClosed() {
-        return TicketUtils.isOpenStatus(resolution);
+        return !TicketUtils.isOpenStatus(resolution);
     }
 
     public void setAssignment(StatusListener assignment) {

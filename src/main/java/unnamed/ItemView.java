@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Contract for a list item view that can be reset, refreshed and fed state.
+ * Contract for the smart-intent picker view: shows intents and states, and holds the input text.
  */
 public interface ItemView {
-    void reset();
-    boolean isActive();
-    String getLabel();
+    void showIntents(Action action);
+    void onDismissed(boolean animate);
+    void showState(Form state);
 
-    void setPickerState(PickerState pickerState);
+    void updateSendState(boolean showSend, boolean isEnabled);
 
-    void setIntentsState(IntentsState intentsState);
+    String getInputText();
 
-    void setText(String messageText);
+    void setInputText(String text);
 
-    void setBusy(boolean busy);
+    void hideError();
 
-    void setFlags(boolean flag1, boolean flag2);
+    void showError();
 
-    void refresh();
+    boolean isBackAllowed();
 }

@@ -11,7 +11,7 @@ import java.util.UUID;
 public class JsBridge implements EventListener3 {
 	
 	/** 浏览联动服务 */
-	private BrowserLinkServer reader;
+	private WebSocketServer reader;
 	/** 客户端连接（中介连接） */
 	private EncryptedClient channel;
 	/** 浏览器可用标记 */
@@ -73,7 +73,7 @@ public class JsBridge implements EventListener3 {
 			output.setFloat((Float)value);
 		}
 		else if (value instanceof Double) {
-			output.setBig((Double)value);
+			output.setBigNumber((Double)value);
 		}
 		else if (value instanceof String[]) {
 			output.assign(toJsArray((Object[])value));
@@ -158,7 +158,7 @@ public class JsBridge implements EventListener3 {
 		if (reader != null) {
 			closeReader();
 		}
-		reader = new BrowserLinkServer(site, server);
+		reader = new WebSocketServer(site, server);
 	}
 	
 	//============
@@ -209,7 +209,7 @@ public class JsBridge implements EventListener3 {
 		// Dispatch is done on the hash of the method name, so two names with the same hash would
 		// reach the same case.
 		int           code = name.hashCode();
-		ActionHandler handler = ActionHandlerProvider.getHandler();
+		ScriptBridge2 handler = SessionHolder.getSession();
 		// These built-in answers run only when no external handler exists, and they return before
 		// the shared switch below. With a handler present, the same codes fall through to the
 		// default branch and reach the handler.
@@ -277,7 +277,7 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case -2063108814: {
-				output.setString(CsvTable.load(param[0].getString()).toValueMap());
+				output.assign(CsvTable.load(param[0].getString()).toValueMap());
 				success = true;
 			} break;
 			case -1986620138: { // 发送请求
@@ -285,15 +285,15 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case -1913762828: {
-				output.assign(param[0].getMap().lookup(param[1]));
+				output.assign(param[0].getMapValue(param[1]));
 				success = true;
 			} break;
 			case -1861107403: {
-				output.setInt(((CsvTable)param[0].getObject()).getEntryIndex(param[1].asInt()));
+				output.setInt(((CsvTable)param[0].getObject()).getKey(param[1].asInt()));
 				success = true;
 			} break;
 			case -1851145297: {
-				output.assign(toJsArray(BrowserBridge.getResults()));
+				output.assign(BrowserBridge.getResults() == null ? null : toJsArray(BrowserBridge.getResults()));
 				success = true;
 			} break;
 			case -1819362684: {
@@ -322,7 +322,7 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case -1181677964: {
-				output.setInt(Downloader.getStatus());
+				output.setInt(DownloadManager.getStatus());
 				success = true;
 			} break;
 			case -1176816696: { // 读取状态
@@ -330,15 +330,15 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case -1160673384: {
-				output.setFloat(SeededRandom.getInstance().nextFloat());
+				output.setFloat(RandomGenerator.getInstance().nextFloat());
 				success = true;
 			} break;
 			case -1160673383: {
-				output.setInt(SeededRandom.getInstance().nextIntUpTo(param[0].asInt()));
+				output.setInt(RandomGenerator.getInstance().nextIntUpTo(param[0].asInt()));
 				success = true;
 			} break;
 			case -1160673382: {
-				output.setInt(SeededRandom.getInstance().nextIntInRange(param[0].asInt(), param[1].asInt()));
+				output.setInt(RandomGenerator.getInstance().nextIntInRange(param[0].asInt(), param[1].asInt()));
 				success = true;
 			} break;
 			case -1145343916: {
@@ -356,7 +356,7 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case -834077524: {
-				output.setString(JsonConverter2.getSystemInfo());
+				output.setString(DeviceHelper.getDeviceInfo());
 				success = true;
 			} break;
 			case -622382837: { // 启动中介
@@ -370,14 +370,14 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case -544663328: {
-				output.assign(((CsvTable)param[0].getObject()).getKey(param[1].asInt()));
+				output.assign(((CsvTable)param[0].getObject()).getValueAt(param[1].asInt()));
 				success = true;
 			} break;
 			case -540668115: {
 				try {
 					// If saving fails, the output is set to a null string but the call still
 					// reports success.
-					text = JsonConverter2.saveGzipTemp(Downloader.getData(), param[0].getString());
+					text = JsonConverter2.saveGzipTemp(DownloadManager.getData(), param[0].getString());
 				}
 				catch (Exception ex) {
 					ex.printStackTrace(System.out);
@@ -386,7 +386,7 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case -494238498: {
-				SeededRandom.getInstance().setSeed(param[0].asInt());
+				RandomGenerator.getInstance().setSeed(param[0].asInt());
 				success = true;
 			} break;
 			case -492110109: { // 转换十六进制
@@ -400,7 +400,7 @@ public class JsBridge implements EventListener3 {
 			case -356677161: {
 				target = param[0].getString();
 				index = param[1].asInt();
-				output.assign(CsvTable.load(target).getKey(index));
+				output.assign(CsvTable.load(target).getValueAt(index));
 				success = true;
 			} break;
 			case -212469117: {
@@ -417,7 +417,7 @@ public class JsBridge implements EventListener3 {
 					String version = null;
 					byte[] content;
 					Variant element;
-					InputStream input = AssetStore.openFile(param[0].getString());
+					InputStream input = FileStore.openFile(param[0].getString());
 					// Reads in one call using available(), which assumes the whole asset is ready
 					// at once; a short read leaves the rest of the buffer zeroed.
 					content = new byte[input.available()];
@@ -473,7 +473,7 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case 311504154: {
-				output.setString(((CsvTable)param[0].getObject()).toValueMap());
+				output.assign(((CsvTable)param[0].getObject()).toValueMap());
 				success = true;
 			} break;
 			case 375104363: {
@@ -485,7 +485,7 @@ public class JsBridge implements EventListener3 {
 				try {
 					// The verification result goes into output; the return value is then forced to
 					// true so that the call counts as handled.
-					success = DataCheck.verify(Downloader.getData(), param[0].getString());
+					success = DataCheck.verify(DownloadManager.getData(), param[0].getString());
 				}
 				catch (Exception ex) {
 					ex.printStackTrace(System.out);
@@ -498,7 +498,7 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case 860937255: {
-				output.setInt(Downloader.getTotal());
+				output.setInt(DownloadManager.getTotal());
 				success = true;
 			} break;
 			case 868413996: { // 读取浏览数据
@@ -508,7 +508,7 @@ public class JsBridge implements EventListener3 {
 			case 1058396277: { // 请求下载
 				target = param[0].getString();
 				String str = param[1].getString();
-				Downloader.start(target, str, param[2].asBoolean());
+				DownloadManager.start(target, str, param[2].asBoolean());
 				success = true;
 			} break;
 			case 1102532303: {
@@ -521,11 +521,11 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case 1288590582: { // 取下载进度
-				output.setInt(Downloader.getProgress());
+				output.setInt(DownloadManager.getProgress());
 				success = true;
 			} break;
 			case 1337204329: { // 取随机种子
-				output.setInt(SeededRandom.getInstance().getSeed());
+				output.setInt(RandomGenerator.getInstance().getSeed());
 				success = true;
 			} break;
 			case 1435107528: { // 启动浏览联动
@@ -555,12 +555,12 @@ public class JsBridge implements EventListener3 {
 				success = true;
 			} break;
 			case 1984459652: {
-				EncryptedClient.configure(param[0].getString());
+				EncryptedClient.setKey(param[0].getString());
 				success = true;
 			} break;
 			case 2075267072: {
 				try {
-					target = new String(Downloader.getData(), "UTF-8");
+					target = new String(DownloadManager.getData(), "UTF-8");
 				}
 				catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace(System.out);
@@ -573,11 +573,11 @@ public class JsBridge implements EventListener3 {
 				if (handler != null) {
 					switch (code) {
 						case -1626702538: {
-							output.setInt(handler.getState());
+							output.setInt(handler.getStatus());
 							success = true;
 						} break;
 						case -542156326: {
-							values = handler.getParams();
+							values = handler.getResults();
 							if (values != null) {
 								output.assign(toJsArray(values));
 							}
@@ -587,14 +587,14 @@ public class JsBridge implements EventListener3 {
 							success = true;
 						} break;
 						case -65120089: {
-							handler.setAction(param[0].getString(), toStringArray(param[1]));
+							handler.dispatch(param[0].getString(), toStringArray(param[1]));
 							success = true;
 						} break;
 						default: {
 							try {
 								// Unknown names go to the handler with param[0] flattened to
 								// strings; an exception leaves success false.
-								output.assign(toJsValue(handler.call(name, toStringArray(param[0]))));
+								output.assign(toJsValue(handler.invoke(name, toStringArray(param[0]))));
 								success = true;
 							}
 							catch (Exception ex) {
@@ -710,14 +710,14 @@ public class JsBridge implements EventListener3 {
 			// The existence check uses the slot name "unqueid", and the identifier is stored under
 			// the key "id". A new UUID is created and saved only when that slot is missing. Any
 			// storage error returns an empty string.
-			if (!SaveStore.select("unqueid")) { // 尝试查询存档。
+			if (!DataStore.select("unqueid")) { // 尝试查询存档。
 				id = UUID.randomUUID().toString();
-				SaveStore.putValue("id", new Variant(id));
-				SaveStore.save();
+				DataStore.putValue("id", new Variant(id));
+				DataStore.save();
 			}
 			else {
-				SaveStore.load();
-				id = SaveStore.getValue("id").getString();
+				DataStore.load();
+				id = DataStore.getValue("id").getString();
 			}
 		}
 		catch (Exception ex) { // 发生存储错误

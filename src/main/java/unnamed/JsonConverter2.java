@@ -82,8 +82,8 @@ public class JsonConverter2 {
 		try {
 			// Always writes to the same fixed path; name is not used.
 			path = "temporary.gzip";
-			ResourceLoader.prepareFile(path);
-			ResourceLoader.writeFile(path, gunzip(data));
+			FileStore.deleteFile(path);
+			FileStore.writeFile(path, gunzip(data));
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 			path = null;
@@ -119,11 +119,11 @@ public class JsonConverter2 {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	public static Value parseJson(String json) {
-		Value root = null;
+	public static Variant parseJson(String json) {
+		Variant root = null;
 
 		try {
-			// A top-level primitive fails getAsJsonObject and ends up as an empty Value.
+			// A top-level primitive fails getAsJsonObject and ends up as an empty Variant.
 			JsonElement element = (new Gson()).fromJson(json, JsonElement.class);
 
 			if (element == null) {
@@ -140,18 +140,18 @@ public class JsonConverter2 {
 			return root;
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
-			return new Value();
+			return new Variant();
 		}
 	}
 
-	private static Value convertObject(JsonObject jsonObject) {
+	private static Variant convertObject(JsonObject jsonObject) {
 		JsonElement element = null;
-		Value node = null;
+		Variant node = null;
 		Iterator i = jsonObject.entrySet().iterator();
-		ObjectMap objectMap = new ObjectMap();
+		ObjectHashMap objectMap = new ObjectHashMap();
 		while (i.hasNext()) {
 			Map.Entry entry = (Map.Entry) i.next();
-			Value key = new Value((String) entry.getKey());
+			Variant key = new Variant((String) entry.getKey());
 			element = (JsonElement) entry.getValue();
 
 			if (element.isJsonObject()) {
@@ -163,7 +163,7 @@ public class JsonConverter2 {
 			}
 
 			if (element.isJsonNull()) {
-				objectMap.put(key, new Value());
+				objectMap.put(key, new Variant());
 			}
 
 			if (element.isJsonPrimitive()) {
@@ -171,13 +171,13 @@ public class JsonConverter2 {
 			}
 		}
 
-		node = new Value(objectMap);
+		node = new Variant(objectMap);
 		return node;
 	}
 
-	private static Value convertArray(JsonArray jsonArray) {
+	private static Variant convertArray(JsonArray jsonArray) {
 		JsonElement element = null;
-		Value node = null;
+		Variant node = null;
 		ObjectList objectList = new ObjectList();
 		int i = 0;
 
@@ -192,7 +192,7 @@ public class JsonConverter2 {
 			}
 
 			if (element.isJsonNull()) {
-				objectList.add(new Value());
+				objectList.add(new Variant());
 			}
 
 			if (element.isJsonPrimitive()) {
@@ -200,43 +200,43 @@ public class JsonConverter2 {
 			}
 		}
 
-		node = new Value(objectList);
+		node = new Variant(objectList);
 		return node;
 	}
 
-	private static Value convertPrimitive(JsonPrimitive primitiveJ) {
-		Value value = null;
+	private static Variant convertPrimitive(JsonPrimitive primitiveJ) {
+		Variant value = null;
 
 		if (primitiveJ.isBoolean()) {
-			value = new Value(primitiveJ.getAsBoolean());
+			value = new Variant(primitiveJ.getAsBoolean());
 		} else if (primitiveJ.isNumber()) {
 			double dbl = primitiveJ.getAsDouble();
 			// Whole numbers inside the int range become int, e.g. 3.0 becomes 3. Fractions become
 			// float, and larger whole numbers stay double.
 			if (Math.floor(dbl) != dbl) {
-				value = new Value((float) dbl);
+				value = new Variant((float) dbl);
 			} else if (dbl < 2.147483647E9D && dbl > -2.147483648E9D) {
-				value = new Value((int) dbl);
+				value = new Variant((int) dbl);
 			} else {
-				value = new Value(dbl);
+				value = new Variant(dbl);
 			}
 		} else if (primitiveJ.isString()) {
-			value = new Value(primitiveJ.getAsString());
+			value = new Variant(primitiveJ.getAsString());
 		} else {
-			value = new Value();
+			value = new Variant();
 		}
 		return value;
 	}
 
-	public static Value loadJsonFile(String filePath) {
+	public static Variant loadJsonFile(String filePath) {
 		InputStream stream = null;
 		try {
-			stream = ResourceLoader.openStream(filePath);
+			stream = FileStore.openStream(filePath);
 			// available() is taken as the full length, so the file is assumed to arrive in one
 			// read.
 			byte[] bytes = new byte[stream.available()];
 			stream.read(bytes);
-			Value value = parseJson(new String(bytes, "UTF-8"));
+			Variant value = parseJson(new String(bytes, "UTF-8"));
 			return value;
 		} catch (Exception e) {
 			e.printStackTrace(System.err);

@@ -14,7 +14,7 @@ final class KeccakRound implements RoundFunction {
      */
     KeccakRound(CipherState state) {
         // The reference is stored, not copied, so later changes to the state made by the caller
-        // are visible to the next permute call.
+        // are visible to the next transform call.
         this.state = state;
     }
 
@@ -24,7 +24,7 @@ final class KeccakRound implements RoundFunction {
      * independently of the others.
      */
     @Override
-    public final void permute(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // Evaluates one round of the boolean circuit over the state words; input and output are not read here.
         state.t0 = state.t1 ^ state.t0;
 		// Unlike the other operators, a & ~b is not symmetric. Swapping the operands changes the

@@ -8,11 +8,11 @@ public class ListEntry {
     public final int position;
     public final String subject;
 
-    public final String priority;
-    public final boolean selectable;
-    public final ConversationStatus resolution;
-    public final boolean reopened;
-    public final long syncTime;
+    public final String publishId;
+    public final boolean hideDividers;
+    public final ConversationStatus status;
+    public final boolean hidePublishId;
+    public final long createdAt;
 
     /**
      * The argument order differs from the field order: displayName becomes subject and
@@ -31,10 +31,10 @@ public class ListEntry {
         this.id = id;
         this.position = position;
         this.subject = displayName;
-        this.priority = priority;
-        this.selectable = selectable;
-        this.resolution = resolution;
-        this.reopened = reopened;
-        this.syncTime = lastLocalMutation;
+        this.publishId = priority;
+        this.hideDividers = selectable;
+        this.status = resolution;
+        this.hidePublishId = reopened;
+        this.createdAt = lastLocalMutation;
     }
 }

@@ -121,7 +121,7 @@ public class ListenerDispatcher {
      * Only active users are reported, and each user and token pair at most once for this
      * dispatcher's lifetime.
      */
-    public void notifyAuthFailure(UserRecord user, AuthTokenError error) {
+    public void notifyAuthFailure(UserRecord user, AuthTokenError authError) {
         if (listener != null && user.isActive()) {
             // A new token for the same user gives a new key, so a later failure with that token is
             // reported again.
@@ -136,12 +136,16 @@ public class ListenerDispatcher {
                 executor.executeOnMain(new Task() {
                     @Override
                     public void run() {
-                        listener.onAuthFailure(params, error);
+                        listener.onAuthFailure(params, authError);
                     }
                 });
             }
         }
 
+    }
+
+    public void setListener(SessionListener listener) {
+        this.listener = listener;
     }
 
     public boolean hasListener() {

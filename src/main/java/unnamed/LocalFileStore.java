@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import org.apache.http.util.EncodingUtils;
 
 public class LocalFileStore {
 	public static String folderName = "notes";
@@ -115,7 +114,7 @@ public class LocalFileStore {
 			int length = fin.available();
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
-			res = EncodingUtils.getString(buffer, "utf-8");
+			res = new String(buffer, "utf-8");
 			fin.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,7 +25,6 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import org.apache.http.util.EncodingUtils;
 
 /**
  * 本地存储为Key,Value
@@ -197,7 +196,7 @@ public class LocalStore {
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
-            res = EncodingUtils.getString(buffer, "utf-8");
+            res = new String(buffer, "utf-8");
             fin.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class LruMap extends LinkedQueue {
 
-    private ObjectMap index;
+    private ObjectHashMap index;
 
     public LruMap() {
 
@@ -15,7 +15,7 @@ public final class LruMap extends LinkedQueue {
 
     public LruMap(int initial) {
 
-        index = new ObjectMap(initial);
+        index = new ObjectHashMap(initial);
     }
 
     @Override

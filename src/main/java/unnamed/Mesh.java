@@ -56,7 +56,7 @@ public final class Mesh implements ExtendedBlock, Effect
     {
         try
         {
-            DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(FileStore.open(path)));
+            DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(FileStore.openStream(path)));
             // With a fresh buffered file stream, available() serves as a byte count, so startPos
             // minus the later available() gives the offset of the vertex block reread by
             // uploadBuffers().
@@ -129,7 +129,7 @@ public final class Mesh implements ExtendedBlock, Effect
     {
         try
         {
-            DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(FileStore.open(s)));
+            DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(FileStore.openStream(s)));
             if (dataInputStream.readShort() == 6)
                 throw new GameException("format error");
 
@@ -253,20 +253,20 @@ public final class Mesh implements ExtendedBlock, Effect
                     // Texture slot 5 is only replaced for types 1 and 2 when flipped, and always
                     // for type 4.
                     if (flipped) {
-                        state.textureIds[5] = ShaderManager.getResourceLoader().targets.primary.getTexture(gl);
+                        state.textureIds[5] = ShaderManager.getResourceLoader().parentBatch.renderTarget.computeSortKey(gl);
                         break;
                     } else {
                         break;
                     }
                 case 2:
                     if (flipped) {
-                        state.textureIds[5] = ShaderManager.getResourceLoader().targets.secondary.getTextureId(gl);
+                        state.textureIds[5] = ShaderManager.getResourceLoader().parentBatch.backdrop.computeSortKey(gl);
                         break;
                     } else {
                         break;
                     }
                 case 4:
-                    state.textureIds[5] = RenderContext.postKey.getTextureId(gl);
+                    state.textureIds[5] = RenderContext.postKey.computeSortKey(gl);
                     break;
             }
             state.vertexData = boneData;
@@ -298,7 +298,7 @@ public final class Mesh implements ExtendedBlock, Effect
     {
         Mesh mesh = (Mesh)ImageMemory.getImage(path);
         if (mesh == null) {
-            if (FileStore.exists(path, false))
+            if (FileStore.exists2(path, false))
                 mesh = new Mesh(path);
             else
                 mesh = new Mesh(path, true);
@@ -306,7 +306,7 @@ public final class Mesh implements ExtendedBlock, Effect
             MemoryBudget.allocate(mesh.memorySize);
         }
         // Stamping the frame keeps isReclaimable() false for the rest of this frame.
-        mesh.lastFrame = GameApp.getFrameCounter();
+        mesh.lastFrame = Viewport.getFrameCounter();
         return mesh;
     }
 
@@ -325,7 +325,7 @@ public final class Mesh implements ExtendedBlock, Effect
                 ImageMemory.removeImage(mesh.path);
                 ImageMemory.add(mesh);
                 MemoryBudget.allocate(mesh.memorySize);
-                mesh.lastFrame = GameApp.getFrameCounter();
+                mesh.lastFrame = Viewport.getFrameCounter();
             }
         }
     }
@@ -339,7 +339,7 @@ public final class Mesh implements ExtendedBlock, Effect
         // ImageMemory buffer, flipped and uploaded before the buffer is cleared for the next one.
         RenderContext.markRendering();
         try {
-            DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.open(this.path)));
+            DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.openStream(this.path)));
             stream.skipBytes(this.dataOffset);
             ByteBuffer byteData = ImageMemory.buffer;
             int posSize = stream.readInt();
@@ -445,7 +445,7 @@ public final class Mesh implements ExtendedBlock, Effect
      */
     private void setupVertexArray( GLStateCache gl)
     {
-        ShaderManager.getGraphics().flush();
+        ShaderManager.getGraphics().resetBoundBuffers();
 
         // 34962 = GL_ARRAY_BUFFER, 34963 = GL_ELEMENT_ARRAY_BUFFER, 5126 = GL_FLOAT
         int[] buffers = new int[1];
@@ -619,7 +619,7 @@ public final class Mesh implements ExtendedBlock, Effect
     )
     {
         int size;
-        if(GameApp.getQuality() > 0 || !RenderContext.isEnabled())
+        if(Viewport.getQuality() > 0 || !RenderContext.isEnabled())
             return;
         if(boneMatrices == null)
         {
@@ -631,14 +631,14 @@ public final class Mesh implements ExtendedBlock, Effect
         } else if(boundsData.length < 1)
             return;
         int extent = Math.max(boundsData[5], boundsData[7]);
-        RenderContext.getScene().getRange().extend(extent);
+        RenderContext.updateSizeLimit(extent);
     }
 
     @Override
     public boolean isReclaimable()
     {
         // Reclaimable once a frame has passed without getMesh() or unloadPending() touching it.
-        return this.lastFrame < GameApp.getFrameCounter();
+        return this.lastFrame < Viewport.getFrameCounter();
     }
 
     /**

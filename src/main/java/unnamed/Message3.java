@@ -93,9 +93,9 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
         String formattedTime;
         Date date;
 
-        Locale locale = appContext.getDownloader().getLocale();
+        Locale locale = appContext.getDownloader().getSdkLocale();
         // Parses timestamps such as 2020-01-02T03:04:05.678Z as GMT.
-        DateFormatter isoFormat = DateFormatter.create("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale, "GMT");
+        DateFormatter2 isoFormat = DateFormatter.create("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale, "GMT");
         try {
             date = isoFormat.parse(getIsoTimestamp());
         } catch (ParseException e) {
@@ -103,7 +103,7 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
             Logger.error("Helpshift_MessageDM", "getSubText : ParseException", e);
         }
 
-        DateFormatter displayFormat;
+        DateFormatter2 displayFormat;
         // The device clock setting picks 13:05 or 1:05 PM.
         if (session.getDevice().is24Hour()) {
             displayFormat = DateFormatter.create("H:mm", locale);
@@ -126,11 +126,11 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
      * Formats the message time followed by its date.
      */
     public String formatDateTime() {
-        Locale locale = appContext.getDownloader().getLocale();
+        Locale locale = appContext.getDownloader().getSdkLocale();
         // Uses createdMillis rather than the ISO string, so this never hits a parse failure.
         Date date = new Date(getCreatedMillis());
 
-        DateFormatter displayFormat;
+        DateFormatter2 displayFormat;
         if (session.getDevice().is24Hour()) {
             displayFormat = DateFormatter.create("H:mm", locale);
         } else {
@@ -138,7 +138,7 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
         }
         String formattedTime = displayFormat.format(date);
 
-        DateFormatter dateFormat = DateFormatter.create("EEEE, MMMM dd, yyyy", locale);
+        DateFormatter2 dateFormat = DateFormatter.create("EEEE, MMMM dd, yyyy", locale);
         String formattedDate = dateFormat.format(date);
 
         return formattedTime + " " + formattedDate;
@@ -218,7 +218,7 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
 
         Interceptor retryOnTimestampAlreadyExists = new TimestampRetryHandler(statusTracker, session);
         Interceptor retryOnPreConditionFailed = new PreConditionFailedHandler(retryOnTimestampAlreadyExists);
-        Interceptor retryUntilActive = new ChainInterceptor(retryOnPreConditionFailed);
+        Interceptor retryUntilActive = new AuthErrorInterceptor(retryOnPreConditionFailed);
         Interceptor retryUntilIssueExists = new ArchivedInterceptor(retryUntilActive);
         Interceptor pauseOnFailure = new StatusCodeInterceptor(retryUntilIssueExists);
         return pauseOnFailure;

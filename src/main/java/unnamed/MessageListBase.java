@@ -217,11 +217,11 @@ public abstract class MessageListBase implements StatusListener, ListHost.Callba
      */
     public void requestSync() {
         if (loading.compareAndSet(false, true)) {
-            syncTask.startSync(getPair(), this);
+            syncTask.sync(getPair(), this);
         }
     }
 
-    public abstract NamePair getPair();
+    public abstract SearchQuery getPair();
 
     @Override
     public void onResult(List<Issue> fetchedIssues, boolean downloaded) {
@@ -284,8 +284,8 @@ public abstract class MessageListBase implements StatusListener, ListHost.Callba
      * Returns null for a null issue. The second value falls back to the subject when there are no
      * events; otherwise it is the first event's ISO timestamp.
      */
-    protected NamePair toPair(Issue issue) {
-        NamePair pair = null;
+    protected SearchQuery toPair(Issue issue) {
+        SearchQuery pair = null;
 
         if (issue != null) {
             String subject = issue.getSubject();
@@ -296,7 +296,7 @@ public abstract class MessageListBase implements StatusListener, ListHost.Callba
                 timestamp = top.getIsoTimestamp();
             }
 
-            pair = new NamePair(subject, timestamp);
+            pair = new SearchQuery(subject, timestamp);
         }
 
         return pair;

@@ -7,15 +7,15 @@ import java.io.IOException;
 public final class MessageReader
 {
 
-	private static Value pool[] = new Value[6 * 1024 * 4];
+	private static Variant pool[] = new Variant[6 * 1024 * 4];
 	private static int nextIndex;
 
 	static
 	{
-		MemoryMonitor.allocate(pool.length * 28);
+		MemoryBudget.allocate(pool.length * 28);
 		for (int i = 0; i < pool.length; i++)
 		{
-			pool[i] = new Value();
+			pool[i] = new Variant();
 		};
 	}
 
@@ -31,9 +31,11 @@ public final class MessageReader
 		dataIn = new DataInputStream(byteStream);
 	}
 
-	public static Value acquire()
+	public static Variant acquire()
 	{
-		Value value = pool[nextIndex++];
+		Variant value = pool[nextIndex++];
+		// A pooled value may still hold an earlier array's items.
+		value.reset();
 		if (nextIndex >= pool.length)
 		{
 			nextIndex = 0;
@@ -56,7 +58,7 @@ public final class MessageReader
 		return dataIn.readByte();
 	}
 
-	public Value readValue(Value value) throws IOException
+	public Variant readValue(Variant value) throws IOException
 	{
 		byte sessionId = readByte();
 		switch(sessionId)
@@ -78,7 +80,7 @@ public final class MessageReader
 			short length = readShort();
 			for (int i = 0; i < length; i++)
 			{
-				Value node = readValue(acquire());
+				Variant node = readValue(acquire());
 				list.add(node);
 			}
 			break;

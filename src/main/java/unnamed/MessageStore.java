@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MessageStore implements MessageStoreApi {
+public class MessageStore implements MessageDao {
 
     private final Database database;
 

@@ -47,7 +47,7 @@ public final class MessageWriter
 		this.payloadLength = payloadLength;
 	}
 
-	public void writeValue(Value value) throws IOException
+	public void writeValue(Variant value) throws IOException
 	{
 		switch(value.getType())
 		{
@@ -61,7 +61,7 @@ public final class MessageWriter
 			break;
 		case 7:
 			writeByte(7);
-			writeFloat(value.asInt());
+			writeFloat(value.getFloat());
 			break;
 		case 3:
 			writeByte(3);
@@ -79,7 +79,7 @@ public final class MessageWriter
 			writeShort(list.size());
 			for (int i = 0; i < list.size(); i++)
 			{
-				writeValue((Value) list.get(i));
+				writeValue((Variant) list.get(i));
 			}
 			break;
 		default:

@@ -180,11 +180,11 @@ public class ModelRenderer {
         }
         // White mode sets argument 5 only around this draw and clears it after, so other draws are
         // unaffected.
-        if (GameApp.whiteMode) {
+        if (Viewport.whiteMode) {
             gl.setArgValue(5, 1.0f, 0.0f, 0.0f, 0.0f);
         }
         gl.drawArrays(4, 0, count);
-        if (GameApp.whiteMode) {
+        if (Viewport.whiteMode) {
             gl.setArgValue(5, 0.0f, 0.0f, 0.0f, 0.0f);
         }
     }
@@ -223,7 +223,7 @@ public class ModelRenderer {
     	this.bindTextures(gl, rs);
     	if (!GLStateCache.vaoSupported) {
     	    // Vertex data is only checked when the named function returns 0.
-    	    if (Effect2.getFunction("OS").call() == 0) {
+    	    if (GameSettings.getIntSetting("OS") == 0) {
     	        this.checkVertexData(rs);
     	    }
     	    this.bindVertices(gl, rs.positionBuffer, 3);
@@ -300,11 +300,11 @@ public class ModelRenderer {
     	else {
     	    this.bindVertexArray(gl, rs.vao);
     	}
-    	if (GameApp.whiteMode) {
+    	if (Viewport.whiteMode) {
             gl.setArgValue(5, 1.0f, 0.0f, 0.0f, 0.0f);
         }
     	gl.drawArrays(4, 0, rs.vertexOffset);
-    	if (GameApp.whiteMode) {
+    	if (Viewport.whiteMode) {
             gl.setArgValue(5, 0.0f, 0.0f, 0.0f, 0.0f);
         }
     }
@@ -357,7 +357,7 @@ public class ModelRenderer {
         mask |= ((rl.offsetMatrix.m31 > 0.0f) ? 32 : 0);
         mask |= ((rs.material != null && rs.material.frameCount == 1) ? 16 : 0);
         mask |= ((rs.zOffset != 0.0f) ? 8 : 0);
-        mask |= (rs.depthFlipped ? 4 : 0);
+        mask |= (rs.flipped ? 4 : 0);
         mask |= (ShaderManager.isDebug() ? 2 : 0);
         mask &= this.getFlagMask();
         return ShaderManager.compile(gl, baseName, mask);
@@ -539,11 +539,11 @@ public class ModelRenderer {
     	gl.setVertexAttribBuffer(this.vertexAttrib, 4, 5126, false, 0, rs.byteData);
     	this.boundVertexBuffer = 0;
     	this.bindTextures(gl, rs);
-    	if (GameApp.whiteMode) {
+    	if (Viewport.whiteMode) {
             gl.setArgValue(5, 1.0f, 0.0f, 0.0f, 0.0f);
         }
     	gl.drawArrays(rs.dataSize, rs.indexCount, rs.vertexOffset);
-    	if (GameApp.whiteMode) {
+    	if (Viewport.whiteMode) {
             gl.setArgValue(5, 0.0f, 0.0f, 0.0f, 0.0f);
         }
     }
@@ -631,8 +631,8 @@ public class ModelRenderer {
     	// depth is then turned off.
     	if (gl.hasTexUnit(6)) {
     	    gl.setArgValue(2, rl.colorState.x, rl.colorState.y, rl.colorState.z, rl.colorState.w);
-    	    rl.renderTarget.begin(gl);
-    	    rs.textureIds[6] = rl.renderTarget.end(gl);
+    	    rl.renderTarget.attachDepth(gl);
+    	    rs.textureIds[6] = rl.renderTarget.getDepthTexture(gl);
     	    gl.setDepth(0);
     	}
     }

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 
-public final class ModuleFile implements Resource {
+public final class ModuleFile implements Block {
 	/**
 	 * Module cache limits are 131072 and 262144. The cache is registered with the memory monitor
 	 * so its size counts against the budget.
 	 */
-	private static CacheLimits moduleCache = new CacheLimits(131072,
+	private static MemoryBuffer moduleCache = new MemoryBuffer(131072,
 			262144);
 	private SpriteDef[] parts;
 	private static SpriteDef[] activeParts;
@@ -25,7 +25,7 @@ public final class ModuleFile implements Resource {
 	}
 
 	static {
-		MemoryMonitor.register(moduleCache);
+		MemoryBudget.register(moduleCache);
 		// The shared scratch array holds 16 parts. A module with more parts would overflow it when
 		// a replace rule matches.
 		scratchParts = new SpriteDef[16];
@@ -33,7 +33,7 @@ public final class ModuleFile implements Resource {
 
 	private ModuleFile(String filePath) {
 		try {
-			DataInputStream in = new DataInputStream(new BufferedInputStream(ResourceLoader.openInput(filePath)));
+			DataInputStream in = new DataInputStream(new BufferedInputStream(FileStore.openInput(filePath)));
 			int partCount = in.readShort();
 			this.parts = new SpriteDef[partCount];
 
@@ -56,7 +56,7 @@ public final class ModuleFile implements Resource {
 			this.dataSize += 128;
 			in.close();
 			this.fileName = filePath;
-			MemoryMonitor.allocate(this.dataSize);
+			MemoryBudget.allocate(this.dataSize);
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 			// Any read error becomes a script error naming the path, so a partly read module is
@@ -82,7 +82,7 @@ public final class ModuleFile implements Resource {
 		boolean matched = false;
 		if (events != null) {
 			for (int i = 0; i < events.size(); i++) {
-				Value gdfEntry = (Value) events.get(i);
+				Variant gdfEntry = (Variant) events.get(i);
 				ReplaceRule replaceRule = (ReplaceRule) gdfEntry.getObject();
 				// Only the first rule whose key hash matches the file name applies. Names are
 				// compared by hash only, so colliding strings also match.
@@ -93,7 +93,7 @@ public final class ModuleFile implements Resource {
 							// Replaced parts are engine-provided copies of the module part with
 							// the rule's source layered on top, so this.parts itself is never
 							// altered.
-							SpriteDef cpyPart = Engine.getRenderTarget();
+							SpriteDef cpyPart = RenderContext.getRenderTarget();
 							cpyPart.copyFrom(this.parts[j]);
 							cpyPart.copyFrom(replaceRule.source);
 							scratchParts[j] = cpyPart;
@@ -174,15 +174,15 @@ public final class ModuleFile implements Resource {
 	}
 
 	public void draw(float x, float y, float z, int frameIdx, ObjectList events) {
-		if (Engine.canDraw()) {
-			if (Engine.autoTest) {
+		if (RenderContext.canDraw()) {
+			if (RenderContext.autoTest) {
 				frameIdx = 0;
 			}
 
 			boolean hasTransform = x != 0.0F || y != 0.0F || z != 0.0F;
 			if (hasTransform) {
-				Engine.flushLayer();
-				Engine.rotate(x, y, z);
+				RenderContext.flushLayer();
+				RenderContext.rotate(x, y, z);
 			}
 
 			// typeId 3 parts draw without the visibility test. typeId 1 additionally passes bone
@@ -197,23 +197,23 @@ public final class ModuleFile implements Resource {
 				this.applyAnimation(events, frameIdx);
 				palette.draw(null, activeParts, drawOffset);
 				if (hasTransform) {
-					Engine.finishLayer();
+					RenderContext.finishLayer();
 				}
 			} else {
 				if (hasTransform) {
-					Engine.finishLayer();
+					RenderContext.finishLayer();
 				}
 
 			}
 		}
 	}
 
-	public void drawPart(int sequence, int sheetIndex, float x, float y, float z, PooledIntList tmpList, int frameIdx, ObjectList events, Value target, String listener) {
-		if (Engine.canDraw()) {
+	public void drawPart(int sequence, int sheetIndex, float x, float y, float z, PooledIntList tmpList, int frameIdx, ObjectList events, Variant target, String listener) {
+		if (RenderContext.canDraw()) {
 			boolean hasTransform = x != 0.0F || y != 0.0F || z != 0.0F;
 			if (hasTransform) {
-				Engine.flushLayer();
-				Engine.rotate(x, y, z);
+				RenderContext.flushLayer();
+				RenderContext.rotate(x, y, z);
 			}
 
 			boolean isSolid = this.parts[0].typeId == 3;
@@ -222,7 +222,7 @@ public final class ModuleFile implements Resource {
 				Skeleton textureSet = this.getTextureSet();
 				// In auto-test mode, looping sequences longer than one frame are pinned to frame 0
 				// so that output is repeatable.
-				if (Engine.autoTest && textureSet != null && textureSet.isModuleLooping(sequence)
+				if (RenderContext.autoTest && textureSet != null && textureSet.isModuleLooping(sequence)
 						&& textureSet.getModuleLength(sequence) > 1) {
 					frameIdx = 0;
 					sheetIndex = 0;
@@ -244,12 +244,12 @@ public final class ModuleFile implements Resource {
 				}
 
 				if (hasTransform) {
-					Engine.finishLayer();
+					RenderContext.finishLayer();
 				}
 
 			} else {
 				if (hasTransform) {
-					Engine.finishLayer();
+					RenderContext.finishLayer();
 				}
 
 			}
@@ -257,19 +257,19 @@ public final class ModuleFile implements Resource {
 	}
 
 	public void drawPartScaled(int sequence, int sheetIndex, int nextSequence, int nextSheetIndex, float blend, float x,
-			float y, float z, PooledIntList tmpList, int frameIdx, ObjectList events, Value target, String listener) {
-		if (Engine.canDraw()) {
+			float y, float z, PooledIntList tmpList, int frameIdx, ObjectList events, Variant target, String listener) {
+		if (RenderContext.canDraw()) {
 			boolean hasTransform = x != 0.0F || y != 0.0F || z != 0.0F;
 			if (hasTransform) {
-				Engine.flushLayer();
-				Engine.rotate(x, y, z);
+				RenderContext.flushLayer();
+				RenderContext.rotate(x, y, z);
 			}
 
 			boolean isSolid = this.parts[0].typeId == 3;
 			Mesh palette = this.getPalette();
 			if (isSolid || palette.isVisible(null, -1)) {
 				Skeleton textureSet = this.getTextureSet();
-				if (Engine.autoTest && textureSet != null && textureSet.isModuleLooping(sequence)
+				if (RenderContext.autoTest && textureSet != null && textureSet.isModuleLooping(sequence)
 						&& textureSet.getModuleLength(sequence) > 1) {
 					frameIdx = 0;
 					nextSheetIndex = 0;
@@ -293,12 +293,12 @@ public final class ModuleFile implements Resource {
 				}
 
 				if (hasTransform) {
-					Engine.finishLayer();
+					RenderContext.finishLayer();
 				}
 
 			} else {
 				if (hasTransform) {
-					Engine.finishLayer();
+					RenderContext.finishLayer();
 				}
 
 			}
@@ -358,7 +358,7 @@ public final class ModuleFile implements Resource {
 		paletteName = null;
 		// Releasing returns the module's bytes to the memory monitor, and the zeroed size stops
 		// the same bytes from being returned twice.
-		MemoryMonitor.addRemaining(dataSize);
+		MemoryBudget.addRemaining(dataSize);
 		dataSize = 0;
 	}
 }

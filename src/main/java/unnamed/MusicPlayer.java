@@ -32,7 +32,7 @@ public final class MusicPlayer implements Block {
     private MusicPlayer(int id, int kind) {
         try {
             String path = GlUtil.resourceName(id, ".we");
-            DataInputStream stream = new DataInputStream(ResourceLoader.openStream(path));
+            DataInputStream stream = new DataInputStream(FileStore.openStream(path));
             this.size = stream.available();
             int rate = stream.readInt();
             byte[] data = new byte[stream.available() - 4];
@@ -54,7 +54,7 @@ public final class MusicPlayer implements Block {
     private MusicPlayer(int id, int kind, boolean outline) {
         try {
             String path = GlUtil.resourceName(id, ".we");
-            DataInputStream stream = new DataInputStream(ResourceLoader.openStream(path));
+            DataInputStream stream = new DataInputStream(FileStore.openStream(path));
             int rate = stream.readInt();
             if (rate == 44100 || rate == 22050) {
                 this.size = stream.readInt();
@@ -143,7 +143,7 @@ public final class MusicPlayer implements Block {
         MusicPlayer music = (MusicPlayer)cache.getBlock(idMap.setValue(id));
         if (music == null) {
             try {
-                boolean exists = ResourceLoader.exists(GlUtil.resourceName(id, ".we"), false);
+                boolean exists = FileStore.exists(GlUtil.resourceName(id, ".we"), false);
                 if (exists) {
                     music = new MusicPlayer(id, kind);
                 } else {
@@ -159,7 +159,7 @@ public final class MusicPlayer implements Block {
             }
         }
 
-        music.lastUsed = GameApp.getFrameCounter();
+        music.lastUsed = Viewport.getFrameCounter();
         return music;
     }
 
@@ -172,7 +172,7 @@ public final class MusicPlayer implements Block {
         int id = Integer.parseInt(fileName.substring(0, 4));
         int kind = Integer.parseInt(kindText);
         MusicPlayer music = new MusicPlayer(id, kind);
-        music.lastUsed = GameApp.getFrameCounter();
+        music.lastUsed = Viewport.getFrameCounter();
         // Called from the loader thread; updatePending drains this list on the game thread.
         synchronized(pendingLoads) {
             pendingLoads.add(music);
@@ -216,7 +216,7 @@ public final class MusicPlayer implements Block {
                 cache.remove(idMap.setValue(loaded.id));
                 cache.addBlock(loaded);
                 MemoryBudget.allocate(loaded.size);
-                int frame = GameApp.getFrameCounter();
+                int frame = Viewport.getFrameCounter();
                 // Keep playing if the streamed placeholder was started recently.
                 if (previous != null && previous.playing && frame - loaded.lastUsed < 15) {
                     loaded.play();
@@ -308,7 +308,7 @@ public final class MusicPlayer implements Block {
     @Override
     public boolean isReclaimable() {
         // The current music and anything used this frame stay cached.
-        return current != this && this.lastUsed < GameApp.getFrameCounter();
+        return current != this && this.lastUsed < Viewport.getFrameCounter();
     }
 
     @Override

@@ -322,7 +322,7 @@ public final class NinePanel implements ExtendedBlock {
       }
 
       // Marks the entry used this frame so isReclaimable keeps it.
-      panel.lastFrame = GameApp.getFrameCounter();
+      panel.lastFrame = Viewport.getFrameCounter();
       boolean moved;
       if (x != 0.0F || y != 0.0F) {
         moved = true;
@@ -359,7 +359,7 @@ public final class NinePanel implements ExtendedBlock {
         ImageMemory.add(panel);
       }
 
-      panel.lastFrame = GameApp.getFrameCounter();
+      panel.lastFrame = Viewport.getFrameCounter();
       boolean identity;
       if (x == 0.0F && y == 0.0F && scale == 1.0) {
         identity = true;
@@ -448,7 +448,7 @@ public final class NinePanel implements ExtendedBlock {
   @Override
   public boolean isReclaimable() {
     // Reclaimable once a frame passes without a draw.
-    return lastFrame < GameApp.getFrameCounter();
+    return lastFrame < Viewport.getFrameCounter();
   }
 
   @Override

@@ -11,7 +11,7 @@ public class NullableValueHolder extends ObjectHolder {
 
         state = true;
         this.value = value;
-        notifyListeners(this);
+        dispatch(this);
     }
 
     /**
@@ -24,7 +24,7 @@ public class NullableValueHolder extends ObjectHolder {
 
         value = null;
         state = true;
-        notifyListeners(this);
+        dispatch(this);
     }
 
     /**
@@ -36,7 +36,7 @@ public class NullableValueHolder extends ObjectHolder {
         if (state != this.state) {
             this.state = state;
             value = null;
-            notifyListeners(this);
+            dispatch(this);
         }
     }
 }

@@ -7,7 +7,7 @@ public final class ObjectPicker {
     public float extentY;
     public float extentZ;
     private static ObjectPicker activePicker;
-    private static Value activeResult;
+    private static Variant activeResult;
     private static Object activeTarget;
     private static int poolCount;
     private static ObjectPicker.PickEntry[] entryPool = new ObjectPicker.PickEntry[64];
@@ -20,18 +20,18 @@ public final class ObjectPicker {
     private static Matrix4 viewMatrix;
     private static Matrix4 modelMatrix;
     private static Ray tempRay;
-    private static Value hitResults;
+    private static Variant hitResults;
 
 
 
-    public static Value getHitResults() {
+    public static Variant getHitResults() {
         return hitResults;
     }
 
     // moves the ray into the local space of the given matrix
     private Ray castRay(Ray ray, Matrix4 localMatrix) {
         modelMatrix.set(localMatrix);
-        tempRay.set(ray);
+        tempRay.copyFrom(ray);
         modelMatrix.invert();
         modelMatrix.transformPoint(tempRay.origin);
         modelMatrix.rotateVectorInPlace(tempRay.direction);
@@ -68,12 +68,12 @@ public final class ObjectPicker {
         return hit > 0 ? lengthSquared(rayDirection) : 0.0F;
     }
 
-    public static Value pick(int layer, int x, int y) {
+    public static Variant pick(int layer, int x, int y) {
         viewMatrix.setIdentity();
         hitResults.getArray().clear();
-        pickRay.setFromScreen(RenderContext.getPendingMatrix(), viewMatrix, GameApp.getViewport(), x, y);
+        pickRay.setupRay(RenderContext.getPendingMatrix(), viewMatrix, Viewport.getViewport(), x, y);
         float intersectMinDist = Float.MAX_VALUE;
-        Value hitResult = null;
+        Variant hitResult = null;
 
         for(int i = 0; i < poolCount; ++i) {
             ObjectPicker.PickEntry entry = entryPool[i];
@@ -99,7 +99,7 @@ public final class ObjectPicker {
         poolCount = 0;
     }
 
-    public static void setActive(ObjectPicker picker, Value result, Object target) {
+    public static void setActive(ObjectPicker picker, Variant result, Object target) {
         activePicker = picker;
         activeResult = result;
         activeTarget = target;
@@ -166,18 +166,18 @@ public final class ObjectPicker {
         viewMatrix = new Matrix4();
         modelMatrix = new Matrix4();
         tempRay = new Ray();
-        hitResults = new Value();
+        hitResults = new Variant();
     }
 
     static class PickEntry {
         public ObjectPicker owner;
         public int frame;
-        public Value result;
+        public Variant result;
         public Matrix4 matrix = new Matrix4();
 
         private PickEntry() {}
 
-        public PickEntry init(ObjectPicker owner, Value result) {
+        public PickEntry init(ObjectPicker owner, Variant result) {
             matrix.set(RenderContext.getCurrentMatrix());
             this.owner = owner;
             this.result = result;

@@ -25,7 +25,7 @@ public class OptionInputMessage extends TextMessage {
     }
 
     @Override
-    public Message3 copy() {
+    public TextMessage copy() {
         return markRetryable();
     }
 
@@ -34,7 +34,7 @@ public class OptionInputMessage extends TextMessage {
         // defaults.
         super(other.authorId, other.getIsoTimestamp(), other.getCreatedMillis(), other.authorName, MessageType.OPTION_INPUT);
         this.body = other.body;
-        this.options = other.options;
+        this.options = other.optionField;
         this.sourceMessageType = other.messageType;
         this.parentId = other.parentId;
     }
@@ -42,7 +42,7 @@ public class OptionInputMessage extends TextMessage {
     public OptionInputMessage(AdminTextWithOptionMessage other) {
         super(other.authorId, other.getIsoTimestamp(), other.getCreatedMillis(), other.authorName, MessageType.OPTION_INPUT);
         this.body = other.body;
-        this.options = other.options;
+        this.options = other.dualField;
         this.sourceMessageType = other.messageType;
         this.parentId = other.parentId;
     }

@@ -80,7 +80,7 @@ public final class PacketChannel
 		reader.feed(payload, 0, compressedLength);
 	}
 
-	private void sendMessage(int requestId, Value content)
+	private void sendMessage(int requestId, Variant content)
 	{
 		try
 		{
@@ -101,7 +101,7 @@ public final class PacketChannel
 		}
 	}
  
-	private void receiveValue(Value result)
+	private void receiveValue(Variant result)
 	{
 		try
 		{
@@ -149,7 +149,7 @@ public final class PacketChannel
 			connection.close();
 	}
 
-	public void readInto(Value result)
+	public void readInto(Variant result)
 	{
 		if (connection == null)
 		{
@@ -168,20 +168,20 @@ public final class PacketChannel
 			return ;
 		};
 
-		Value statusKey = MessageReader.acquire();
+		Variant statusKey = MessageReader.acquire();
 		statusKey.setInt(1);
-		Value payloadLength = MessageReader.acquire();
+		Variant payloadLength = MessageReader.acquire();
 		payloadLength.setInt(reader.getPayloadLength());
 		ObjectList array = new ObjectList();
 		array.add(statusKey);
 		array.add(payloadLength);
-		Value status = MessageReader.acquire();
+		Variant status = MessageReader.acquire();
 		status.setArray(array);;
 		receiveValue(status);
 		result.assign(status);
 	}
 
-	public boolean send(int requestId, Value content)
+	public boolean send(int requestId, Variant content)
 	{
 		if (connection == null)
 		{

@@ -25,26 +25,26 @@ public final class ParticleEffect extends SpriteBase
         boolean transformed = (x != 0.0F || y != 0.0F || z != 0.0F);
         if(transformed)
         {
-            DrawContext.flushLayer();
-            DrawContext.rotate(x, y, z);
+            RenderContext.flushLayer();
+            RenderContext.rotate(x, y, z);
         }
         createRenderable().renderParticles(frame, visible);
         if(transformed)
         {
-            DrawContext.finishLayer();
+            RenderContext.finishLayer();
         }
     }
 
     /**
      * Each call takes a new pooled list holding the instance id and the parsed count.
      */
-    public ParticleRenderer createRenderable()
+    public ParticleEmitter createRenderable()
     {
         PooledIntList indices = PooledIntList.acquire();
         indices.reset();
         indices.push(instanceId);
         indices.push(frameCount2);
-        return ParticleRenderer.obtain(indices);
+        return ParticleEmitter.obtain(indices);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.Random;
  * their source list, and released emitters are queued so their GL buffers can be freed later on
  * the GL thread.
  */
-public final class ParticleEmitter implements Resource {
+public final class ParticleEmitter implements Block {
 
     /**
      * Pooled per-particle state. The fields are floats so they can be written straight into vertex
@@ -54,7 +54,7 @@ public final class ParticleEmitter implements Resource {
      * Effect definition read from a ".pe" resource. It is cached in trailBuffer and keyed by the
      * id it was loaded with.
      */
-    static class ParticleEffect implements Resource {
+    static class ParticleEffect implements Block {
 
         public int emitRate;
         public int shape;
@@ -120,7 +120,7 @@ public final class ParticleEmitter implements Resource {
         public ParticleEffect(int id) {
             try {
                 DataInputStream dis = new DataInputStream(
-                        new BufferedInputStream(ResourceLoader.open(ValueUtil.formatName(id, ".pe"))));
+                        new BufferedInputStream(FileStore.openStream(ValueUtil.formatName(id, ".pe"))));
                 // The byte count before and after parsing gives the size charged to MemoryMonitor.
                 int av = dis.available();
                 emitRate = dis.readInt();
@@ -208,7 +208,7 @@ public final class ParticleEmitter implements Resource {
                 sizeBytes = av - dis.available();
                 loadId = id;
                 dis.close();
-                MemoryMonitor.allocate(sizeBytes);
+                MemoryBudget.allocate(sizeBytes);
             } catch (Exception e) {
                 e.printStackTrace(System.out);
                 throw new ScriptException("Don't load particle " + id);
@@ -390,7 +390,7 @@ public final class ParticleEmitter implements Resource {
 
         @Override
         public void release() {
-            MemoryMonitor.addRemaining(sizeBytes);
+            MemoryBudget.addRemaining(sizeBytes);
             sizeBytes = 0;
         }
     }
@@ -480,7 +480,7 @@ public final class ParticleEmitter implements Resource {
         public int buildTrail(int frame, CachedImage image, ParticleEffect effect) {
 
             int pos = -1;
-            Matrix4 worldMatrix = Engine.getWorldMatrix();
+            Matrix4 worldMatrix = RenderContext.getWorldMatrix();
             worldMatrix.transformPoint(tmpCur.set(0f, effect.radiusMax, 0f));
             worldMatrix.transformPoint(tmpLast.set(0f, 0f, 0f));
 
@@ -520,7 +520,7 @@ public final class ParticleEmitter implements Resource {
                     tail = 0;
             }
             if (count >= 2) {
-                ByteBuffer trailBuf = Engine.getBuffer(segments.length * 4 * 4);
+                ByteBuffer trailBuf = RenderContext.getBuffer(segments.length * 4 * 4);
                 pos = trailBuf.position();
                 // Writes a vertex count and then two 4-float vertices per pair, walking back from
                 // head to the newest pair first. The fourth float is the texture coordinate along
@@ -570,8 +570,8 @@ public final class ParticleEmitter implements Resource {
     private static IntHolder keyHolder;
     private static Matrix4 matRotZ;
     private static Matrix4 matRotX;
-    private static CacheLimits particleBuffer;
-    private static CacheLimits trailBuffer;
+    private static MemoryBuffer particleBuffer;
+    private static MemoryBuffer trailBuffer;
     private static Particle[] particlePool;
     private static int[] freeIndices;
     private static int freeCount;
@@ -600,10 +600,10 @@ public final class ParticleEmitter implements Resource {
         matRotX = new Matrix4();
         matRotZ.setRotation(-90.0f, 0.0f, 0.0f, 1.0f);
         matRotX.setRotation(90.0f, 1.0f, 0.0f, 0.0f);
-        particleBuffer = new CacheLimits(1024 * 1024, 1024 * 1024 * 2);
-        trailBuffer = new CacheLimits(1024 * 256, 1024 * 512);
-        MemoryMonitor.register(particleBuffer);
-        MemoryMonitor.register(trailBuffer);
+        particleBuffer = new MemoryBuffer(1024 * 1024, 1024 * 1024 * 2);
+        trailBuffer = new MemoryBuffer(1024 * 256, 1024 * 512);
+        MemoryBudget.register(particleBuffer);
+        MemoryBudget.register(trailBuffer);
         // Fixed global particle pool with a free-index stack. The shared arrays and temporary
         // vectors assume that creating and rendering emitters happens on one thread.
         particlePool = new Particle[20971];
@@ -681,7 +681,7 @@ public final class ParticleEmitter implements Resource {
     private Particle[] particles;
 
     private void initQuadBuffer(GLStateCache gl) {
-        float left = CachedImage.getAnchorOffset(effect.trailCount, effect.trailWidth);
+        float left = CachedImage.getEdgeOffset(effect.trailCount, effect.trailWidth);
         float top = -CachedImage.getCornerOffset(effect.trailCount, effect.trailHeight);
         float right = left + effect.trailWidth;
         float bottom = top - effect.trailHeight;
@@ -751,7 +751,7 @@ public final class ParticleEmitter implements Resource {
         int quadCount = (int) Math.ceil((count / 2.0f) / 24);
         // a 33-float header per batch of 24 particles, 12 floats per particle
         int quadDataSize = quadCount * 33 + count / 2 * 12 + 8;
-        FloatBuffer fb = Engine.getFloatBuffer(quadDataSize);
+        FloatBuffer fb = RenderContext.getFloatBuffer(quadDataSize);
         int pos = fb.position();
         fb.put(quadCount);
         int quadIdx = 24;
@@ -849,13 +849,13 @@ public final class ParticleEmitter implements Resource {
             bufferSize = count * 5 * 4 * 5 + 1024;
             cacheSize = 4096;
             this.source = source;
-            MemoryMonitor.allocate(bufferSize);
+            MemoryBudget.allocate(bufferSize);
             ImageMemory.reserve(cacheSize);
         } else {
             trail = new Trail(effect);
             this.source = source;
             bufferSize = (int) effect.lifeBase * 9 * 2 * 4;
-            MemoryMonitor.allocate(bufferSize);
+            MemoryBudget.allocate(bufferSize);
         }
     }
 
@@ -863,12 +863,12 @@ public final class ParticleEmitter implements Resource {
         CachedImage image = CachedImage.load(effect.texturePath);
         if (image.isOutline())
             return;
-        Engine.getWorldMatrix().getScaleInto(tmpVec);
+        RenderContext.getWorldMatrix().getScaleInto(tmpVec);
         if (tmpVec.x < 0.0001f || tmpVec.y < 0.0001f || tmpVec.z < 0.0001f)
             return;
         int pos = trail.buildTrail(frame, image, effect);
         if (pos >= 0) {
-            Engine.drawEffectDual(this, image, pos, Viewport.getQuality() > 0 && effect.frameMode > 0);
+            RenderContext.drawEffectDual(this, image, pos, Viewport.getQuality() > 0 && effect.frameMode > 0);
         }
     }
 
@@ -877,10 +877,10 @@ public final class ParticleEmitter implements Resource {
      * particles or the trail.
      */
     public void renderParticles(int frame, boolean visible) {
-        if (!Engine.canDraw() || Engine.autoTest)
+        if (!RenderContext.canDraw() || RenderContext.autoTest)
             return;
         if (isTrailless()) {
-            renderParticlesWithFlags(frame, Engine.isBatching(), visible);
+            renderParticlesWithFlags(frame, RenderContext.isBatching(), visible);
         } else {
             renderTrail(frame);
         }
@@ -894,7 +894,7 @@ public final class ParticleEmitter implements Resource {
         CachedImage image = CachedImage.load(effect.texturePath);
         if (image.isOutline())
             return;
-        tmpMatA.set(effect.worldSpace == 1 ? Engine.getWorldMatrix() : Engine.getCurrentMatrix());
+        tmpMatA.set(effect.worldSpace == 1 ? RenderContext.getWorldMatrix() : RenderContext.getCurrentMatrix());
         tmpMatA.getScaleInto(tmpVec);
         if (tmpVec.x < 0.0001f || tmpVec.y < 0.0001f || tmpVec.z < 0.0001f)
             return;
@@ -915,18 +915,18 @@ public final class ParticleEmitter implements Resource {
             }
             lastFrame = frame;
             if (effect.shape == 0) {
-                tmpMatC.set(Engine.getWorldMatrix());
+                tmpMatC.set(RenderContext.getWorldMatrix());
                 tmpMatC.getEulerAngles(tmpVec);
                 tmpMatB.setEulerAngles(tmpVec.x, tmpVec.y, tmpVec.z);
             }
-            Engine.flushLayer();
-            Engine.applyClip();
+            RenderContext.flushLayer();
+            RenderContext.applyClip();
         }
-        int savedTimeBase = Engine.getTimeBase();
+        int savedTimeBase = RenderContext.getTimeBase();
         // In depth mode 1 the draw uses time base 2, and the previous base is restored afterward.
         boolean realTime = effect.depthMode == 1 && savedTimeBase != 2;
         if (realTime) {
-            Engine.setTimeBase(2);
+            RenderContext.setTimeBase(2);
         }
         boolean dynamicParticles = effect.worldSpace == 1 || effect.fixedSpawn;
         float rate = effect.emitRate;
@@ -972,18 +972,18 @@ public final class ParticleEmitter implements Resource {
                 buf[activeCount++] = cycleTime;
             }
         }
-        float alpha = Engine.currentColor()[3];
+        float alpha = RenderContext.currentColor()[3];
         if (activeCount > 0 && alpha > 0.010001f) {
             int posBefore = buildParticleData(activeCount, val, alpha, flag);
             if (transformMatrix != null)
                 transformMatrix.set(tmpMatB);
-            Engine.drawEffect(this, image, posBefore, effect.ready);
+            RenderContext.drawEffect(this, image, posBefore, effect.ready);
         }
         if (realTime) {
-            Engine.setTimeBase(savedTimeBase);
+            RenderContext.setTimeBase(savedTimeBase);
         }
         if (effect.worldSpace == 1) {
-            Engine.finishLayer();
+            RenderContext.finishLayer();
         }
     }
 
@@ -994,7 +994,7 @@ public final class ParticleEmitter implements Resource {
     public void drawBuffered(GLStateCache gl, ByteBuffer src, CachedImage img, int pos, boolean useRed) {
         RenderState data = RenderState.obtain();
         if (useRed) {
-            data.textureIds[5] = Engine.postKey.computeSortKey(gl);
+            data.textureIds[5] = RenderContext.postKey.computeSortKey(gl);
         }
         ((Buffer) src).position(pos);
         int quads = src.getInt();
@@ -1246,7 +1246,7 @@ public final class ParticleEmitter implements Resource {
                     recycleParticle(p);
                 }
             }
-            MemoryMonitor.addRemaining(bufferSize);
+            MemoryBudget.addRemaining(bufferSize);
             ImageMemory.releaseBytes(cacheSize);
             bufferSize = 0;
             cacheSize = 0;

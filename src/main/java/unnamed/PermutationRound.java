@@ -14,7 +14,7 @@ final class PermutationRound implements RoundFunction
   
   /**
    * A null state is accepted here and only fails with a NullPointerException on the first field
-   * access in permute.
+   * access in transform.
    */
   PermutationRound(CipherState state)
   {
@@ -23,7 +23,7 @@ final class PermutationRound implements RoundFunction
   
   // The byte arrays are not read; the round works on the state words only.
   @Override
-  public final void permute(byte[] input, byte[] output)
+  public final void transform(byte[] input, byte[] output)
   {
     // Every step overwrites a state field in place, and later steps read the new value, not the
     // value from the start of the call. Reordering any two steps that touch the same word changes

@@ -17,7 +17,7 @@ public class PostRequest extends BaseGetRequest implements Interceptor
     }
     
     @Override
-    NetworkRequest buildRequest( final RequestSession apiContext )
+    HttpRequest2 buildRequest( final RequestSession apiContext )
     {
         // Filter out null keys and values
         Map<String, String> requestParams = AuthParams2.copyNonNullEntries( apiContext.headers );

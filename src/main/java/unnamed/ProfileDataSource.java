@@ -8,7 +8,7 @@ public class ProfileDataSource implements DataProvider
   @Override
   public String getCurrentName()
   {
-    Issue user = Registry.getSession().getIssue();
+    Issue user = Registry.getSession().getLatestIssue();
     // Returns null when the session has no current issue.
     return user == null ? null : user.clientKey;
   }
@@ -16,13 +16,13 @@ public class ProfileDataSource implements DataProvider
   @Override
   public String getSuggestions()
   {
-    AnalyticsDataProvider analyticsApi =
-        Registry.getSession().getAnalyticsProvider();
+    AnalyticsReporter analyticsApi =
+        Registry.getSession().getSyncManager();
 
     // Assumes the session always supplies an analytics provider; a null one would throw here.
-    List<AnalyticsEvent> userData = analyticsApi.getEvents();
-    NumberLogic numberLogic = Registry.getServices().getNumberLogic();
+    List<AnalyticsEvent> userData = analyticsApi.getPendingEvents();
+    DataSerializer numberLogic = Registry.getServices().getDataSerializer();
 
-    return numberLogic.summarize(userData);
+    return numberLogic.serializeItems(userData);
   }
 }

@@ -15,7 +15,7 @@ class ProgressTracker {
     ProgressTracker(Handler handler, GraphRequest request) {
         this.request = request;
         this.handler = handler;
-        this.reportThreshold = SdkSettings.getOnProgressThreshold();
+        this.reportThreshold = SdkConfig.getOnProgressThreshold();
     }
 
     void addProcessed(long bytes) {

@@ -168,7 +168,7 @@ public final class QuadBatch {
         }
         ((Buffer) triangle).flip();
 
-        indexBuffer = ValueUtil.createBuffer(gl, 34962 /* GL_ARRAY_BUFFER */, triangle);
+        indexBuffer = ValueUtil.createBuffer(gl, 34963 /* GL_ELEMENT_ARRAY_BUFFER */, triangle);
 
         if (GLStateCache.vaoSupported) {
             createVertexArray(gl);
@@ -182,21 +182,20 @@ public final class QuadBatch {
      */
     public void flush() {
 
-        if ((count < 1) || (!Engine.canDraw())) {
+        if ((count < 1) || (!RenderContext.canDraw())) {
             return;
         }
 
-        Engine.setViewport(layer, 0);
+        RenderContext.setViewport(layer, 0);
 
-        DrawObject d = Engine.obtainCommand();
-        Engine.prepareCommand(d);
+        DrawObject d = RenderContext.obtainCommand();
 
         d.slotNumber = 55;
         d.userData = CachedImage.load(textureName);
         d.buffer = vertices;
         d.vertexCount = count;
 
-        Engine.submit(d);
+        RenderContext.submit(d);
 
         count = 0;
     }

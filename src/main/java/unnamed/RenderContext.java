@@ -33,7 +33,7 @@ public final class RenderContext {
    private static Renderer currentFrame;
    private static Renderer pendingFrame;
    private static int frameMarker;
-   private static ScriptRunner currentScene;
+   private static Effect2 currentScene;
    private static ModelState cachedShader;
    private static ModelState defaultShader;
    private static String currentLabel;
@@ -47,7 +47,7 @@ public final class RenderContext {
    private static RenderPass[] layerStack;
    private static int[] indexStack;
    private static int slotIndex;
-   private static Value[][] paintPool;
+   private static Variant[][] paintPool;
    private static float[][] colorStack;
    private static int colorDepth;
    private static float[] clipRect;
@@ -137,7 +137,7 @@ public final class RenderContext {
       return currentLayer.baseMatrix.multiplyInto(currentLayer.combinedMatrix, viewMatrix);
    }
 
-   public static ScriptRunner getScene() {
+   public static Effect2 getScene() {
       return currentScene;
    }
 
@@ -146,7 +146,7 @@ public final class RenderContext {
     * stacks hold 4 levels, 4 ints each, 16 in all. The colour stack holds 16 entries and the index
     * stack 64. No bounds are checked, so nesting deeper than that overruns the arrays.
     */
-   public static RenderPass loadLayer(String name, Value light) {
+   public static RenderPass loadLayer(String name, Variant light) {
       RenderPass pass = currentFrame.addSprite(name);
       int width = pass.renderTarget.getWidth();
       int height = pass.renderTarget.getHeight();
@@ -154,9 +154,9 @@ public final class RenderContext {
       // Without one it gets a plain viewport of the same size.
       if(light != null) {
          if(light.getType() == 4) {
-            lightCamera.applyEffect((CompositeEffect)light.getObject(), false);
+            lightCamera.renderEffect((CompositeEffect)light.getObject(), false);
          } else {
-            lightCamera.applyValue(light);
+            lightCamera.fromValue(light);
          }
 
          lightCamera.setZoom(1.0F);
@@ -253,7 +253,7 @@ public final class RenderContext {
    public static void prepareCommand(DrawObject command) {
       // Puts the layer key in the high 16 bits and the script run id in the low bits. The run id
       // must fit in 16 bits or it spills into the key.
-      command.frameIndex = (currentLayer.layerKey << 16) + ScriptRunner.getRunId();
+      command.frameIndex = (currentLayer.layerKey << 16) + Effect2.getFrameSerial();
       // The offset occupies the low 6 bits below the stencil state, so values of 64 or more
       // collide with stateBits.
       command.bankSlot = (stateBits << 6) + offset;
@@ -353,7 +353,7 @@ public final class RenderContext {
     * mode, leaving the previous limit in place.
     */
    public static void updateSizeLimit(int size) {
-      if(GameApp.getQuality() >= 1 && !currentLayer.useDepthPass && !autoTest) {
+      if(Viewport.getQuality() >= 1 && !currentLayer.useDepthPass && !autoTest) {
          currentLayer.combinedMatrix.getScaleInto(tmpVectorA);
          sizeLimit = (int)((float)size * Math.max(Math.max(tmpVectorA.x, tmpVectorA.y), tmpVectorA.z));
       }
@@ -535,7 +535,7 @@ public final class RenderContext {
     * 0..1000 scale.
     */
    public static void setTint(float red, float green, float blue, float alpha) {
-      currentLayer.alphaState.setRgba(0.003921569F * red, 0.003921569F * green, 0.003921569F * blue, 0.001F * alpha);
+      currentLayer.alphaState.set(0.003921569F * red, 0.003921569F * green, 0.003921569F * blue, 0.001F * alpha);
    }
 
    public static void drawQuad(float offsetY, float alphaValue, float lineWeight, float angle, float fadeWeight, float zoomLevel) {
@@ -655,17 +655,17 @@ public final class RenderContext {
       alignMode = align;
    }
 
-   public static void loadPaint(int layer, int index, Value light) {
+   public static void loadPaint(int layer, int index, Variant light) {
       currentLayer = currentFrame.setSpriteFrame(layer * 2, 0);
       indexStack[stateIndex] = index;
-      if(light != null && currentScene.getEngine().getOptions().isRenderEnabled()) {
+      if(light != null && currentScene.getHost().getEngine().isFinished()) {
          if(light.getType() == 4) {
-            lightCamera.applyEffect((CompositeEffect)light.getObject(), false);
+            lightCamera.renderEffect((CompositeEffect)light.getObject(), false);
          } else {
-            lightCamera.applyValue(light);
+            lightCamera.fromValue(light);
          }
 
-         lightCamera.setZoom(GameApp.getZoom());
+         lightCamera.setZoom(Viewport.getZoom());
          currentLayer.setupWithState(lightCamera);
       }
 
@@ -694,7 +694,7 @@ public final class RenderContext {
     */
    public static void drawAnimation(Mesh mesh, int vertexCount, int anchorX, SpriteDef sprite, float speed) {
       int type = sprite.typeId;
-      if(type == 4 && GameApp.getQuality() == 0) {
+      if(type == 4 && Viewport.getQuality() == 0) {
          if(sprite.name.indexOf("twist") >= 0) {
             return;
          }
@@ -785,7 +785,7 @@ public final class RenderContext {
    public static boolean intersects(Vector3 from, Vector3 to) {
       boolean result;
       if(currentLayer != null && currentLayer.drawn) {
-         result = currentLayer.cameraState.intersects(from, to);
+         result = currentLayer.cameraState.intersectsBox(from, to);
       } else {
          result = false;
       }
@@ -796,7 +796,7 @@ public final class RenderContext {
    public static boolean hitTest(Vector3 point, float radius) {
       boolean result;
       if(currentLayer != null && currentLayer.drawn) {
-         result = currentLayer.cameraState.hitTest(point, radius);
+         result = currentLayer.cameraState.intersectsSphere(point, radius);
       } else {
          result = false;
       }
@@ -856,9 +856,9 @@ public final class RenderContext {
       currentLayer.addEntry(command);
    }
 
-   public static void setScene(ScriptRunner scene) {
-      if(!scene.isClosed()) {
-         ready = scene.getEngine().getOptions().isRenderEnabled();
+   public static void setScene(Effect2 scene) {
+      if(!scene.isPooled()) {
+         ready = scene.getHost().getEngine().isFinished();
          currentScene = scene;
       }
 
@@ -965,7 +965,7 @@ public final class RenderContext {
    }
 
    public static void drawRect(Terrain terrain, float x, float y, float width, float height) {
-      currentLayer.geometryBuffer.addTerrain(terrain, x, y, width, height);
+      currentLayer.geometryBuffer.addSprite(terrain, x, y, width, height);
    }
 
    public static void setCurrentLabel(String label) {
@@ -1002,13 +1002,13 @@ public final class RenderContext {
     * Does nothing at quality 0. Otherwise it builds a shadow pass from a light that must be
     * parallel (fov not above 0).
     */
-   public static void drawWithPaint(String name, Value light) {
-      int currentQuality = GameApp.getQuality();
+   public static void drawWithPaint(String name, Variant light) {
+      int currentQuality = Viewport.getQuality();
       if(currentQuality != 0) {
          if(light.getType() == 4) {
-            lightCamera.applyEffect((CompositeEffect)light.getObject(), true);
+            lightCamera.renderEffect((CompositeEffect)light.getObject(), true);
          } else {
-            lightCamera.applyValue(light);
+            lightCamera.fromValue(light);
          }
 
          if(lightCamera.getFov() > 0.0F) {
@@ -1145,7 +1145,7 @@ public final class RenderContext {
          if(pass.commandList.size() > 0) {
             pass.geometryBuffer.flush();
             pass.render();
-            pass.computeBatchFlags();
+            pass.markMergeable();
          }
       }
 
@@ -1289,14 +1289,14 @@ public final class RenderContext {
     * Argument arrays are taken from a ring of 6 and reused. The array passed to a call is
     * overwritten by the sixth following call, so a callee must not keep it.
     */
-   public static Value getPaint(String name, Value value) {
-      Value[] args = paintPool[slotIndex++];
+   public static Variant getPaint(String name, Variant value) {
+      Variant[] args = paintPool[slotIndex++];
       if(slotIndex >= 6) {
          slotIndex = 0;
       }
 
       args[0].assign(value);
-      return currentScene.getEngine().call(name, args);
+      return currentScene.getHost().invoke(name, args);
    }
 
    public static void drawFilled(String name) {
@@ -1468,10 +1468,10 @@ public final class RenderContext {
       stateStack = new int[16];
       layerStack = new RenderPass[4];
       indexStack = new int[64];
-      paintPool = new Value[6][];
+      paintPool = new Variant[6][];
 
       for(int i = 0; i < paintPool.length; ++i) {
-         paintPool[i] = new Value[]{new Value()};
+         paintPool[i] = new Variant[]{new Variant()};
       }
 
       colorStack = new float[16][];

@@ -173,7 +173,7 @@ public final class RenderPass {
         // The frustum is built from projection times model-view, so the order of these two calls
         // matters.
         tempMatrix.multiply(modelViewMatrix);
-        cameraState.update(tempMatrix);
+        cameraState.extractPlanes(tempMatrix);
     }
 
     /**
@@ -199,9 +199,9 @@ public final class RenderPass {
             stateStackSize -= 2;
         }
         if (stateStackSize >= 2) {
-            gl.setStencilTest(stateStack[stateStackSize - 2], stateStack[stateStackSize - 1]);
+            gl.setStencilReplace(stateStack[stateStackSize - 2], stateStack[stateStackSize - 1]);
         } else {
-            gl.clearStencilTest();
+            gl.disableStencil();
         }
     }
 
@@ -213,9 +213,9 @@ public final class RenderPass {
         // A negative width or height pops instead of pushing, so each mask can be undone by a
         // matching negative one.
         if (width >= 0.0F && height >= 0.0F) {
-            gl.setStencilWrite(mode, ref, writeMask);
-            ShaderManager.setContinued(false);
-            Shapes.draw(gl, x, y, width, height, 6);
+            gl.setStencilFunc(mode, ref, writeMask);
+            ShaderManager.setInitialized(false);
+            Shapes.drawRect(gl, x, y, width, height, 6);
             pushStencil(gl, ref, testMask);
         } else {
             popStencil(gl);
@@ -228,69 +228,69 @@ public final class RenderPass {
     private void pushStencil(GLStateCache gl, int ref, int mask) {
         stateStack[stateStackSize++] = ref;
         stateStack[stateStackSize++] = mask;
-        gl.setStencilTest(ref, mask);
+        gl.setStencilReplace(ref, mask);
     }
 
     private static void drawImage(GLStateCache gl, DrawObject entry) {
         int flip = -1;
         ImageSpace image = (ImageSpace) entry.userData;
         // Undo the screen offset for screen-space images
-        if (image.isScreenSpace() && (GameApp.getOffsetX() != 0.0F || GameApp.getOffsetY() != 0.0F)) {
-            Matrix4 transform = gl.getTransform();
-            transform.translateX -= GameApp.getOffsetX();
-            transform.translateY -= GameApp.getOffsetY();
-            gl.setTransform(transform);
+        if (image.isScreen() && (Viewport.getOffsetX() != 0.0F || Viewport.getOffsetY() != 0.0F)) {
+            Matrix4 transform = gl.getModelMatrix();
+            transform.m03 -= Viewport.getOffsetX();
+            transform.m13 -= Viewport.getOffsetY();
+            gl.setModel(transform);
         }
-        gl.translate(entry.x, entry.y, 0.0F);
+        gl.setModelPosition(entry.offsetY, entry.alphaValue, 0.0F);
         // The -1 Y scale flips the image vertically when the entry is flipped.
-        if (GameApp.getResolution() <= 0 && !image.isScreenSpace()) {
-            gl.scale(1.0F, !entry.flipped ? 1 : flip, 1.0F);
+        if (Viewport.getResolution() <= 0 && !image.isScreen()) {
+            gl.scaleModel(1.0F, !entry.isFlipped ? 1 : flip, 1.0F);
         } else {
-            gl.scale(1.0F / GameApp.getScale(), (!entry.flipped ? 1 : flip) / GameApp.getScale(), 1.0F);
+            gl.scaleModel(1.0F / Viewport.getScale(), (!entry.isFlipped ? 1 : flip) / Viewport.getScale(), 1.0F);
         }
-        float offsetX = Texture.alignX(entry.vertexCount, image.getWidth());
-        float offsetY = Texture.alignY(entry.vertexCount, image.getHeight());
+        float offsetX = CachedImage.getEdgeOffset(entry.vertexCount, image.getWidth());
+        float offsetY = CachedImage.getCornerOffset(entry.vertexCount, image.getHeight());
         if (offsetX != 0.0F || offsetY != 0.0F) {
-            gl.translate(offsetX, -offsetY, 0.0F);
+            gl.setModelPosition(offsetX, -offsetY, 0.0F);
         }
-        image.draw(gl, entry.color, entry.alpha, entry.flags, entry.option);
+        image.drawRegion(gl, entry.anchorX, entry.stepIndex, entry.layerIndex, entry.frameTotal);
     }
 
-    private void drawModel(GLStateCache gl, FrameRenderer renderer, DrawObject entry) {
-        DrawParams params = (DrawParams) entry.data;
+    private void drawModel(GLStateCache gl, Renderer renderer, DrawObject entry) {
+        SpriteDef params = (SpriteDef) entry.buffer;
         RenderPass parent = parentBatch;
         if (parent != null) {
             // A kind-2 model drawn under a parent with no backdrop is drawn as if it had no
             // parent.
-            if (parent.backdrop == null && params.kind == 2) {
+            if (parent.backdrop == null && params.typeId == 2) {
                 parent = null;
             } else {
                 gl.setMatrix(1, parent.projectionMatrix);
                 gl.setMatrix(2, parent.viewMatrix);
             }
         }
-        ((SpriteModel) entry.userData).draw(gl, renderer.resources, entry.vertexCount, entry.color, params, entry.x, entry.blur, parent != null, false);
+        ((Mesh) entry.userData).render(gl, renderer.floatBuffer, entry.vertexCount, entry.anchorX, params, entry.offsetY, entry.drawOrder, parent != null, false);
         // The draw mode goes back to 0 after every model so later entries start from a known
         // state.
-        gl.setDrawMode(0);
+        gl.setCullMode(0);
     }
 
     /**
      * Copies an image to the default framebuffer, flipped vertically.
      */
     private static void copyToScreen(GLStateCache gl, ImageSpace image) {
-        if (GameApp.getScreenCopyLevel() >= 1) {
+        if (Viewport.getScreenCopyLevel() >= 1) {
             // GL_FRAMEBUFFER
             int previous = gl.bindFramebuffer(36160, 0);
             int width = GameSettings.screenWidth;
             int height = GameSettings.screenHeight;
             gl.setViewport(0, 0, width, height);
-            gl.setUvScale(1.0F, -1.0F);
-            gl.setBlendMode(1);
-            gl.setTextureFilter(0);
+            gl.setOrtho(1.0F, -1.0F);
+            gl.setBlend(1);
+            gl.setDepth(0);
             // The negative Y scale together with the -1 V scale flips the copy vertically.
-            gl.scale((float) width / image.getWidth(), -((float) height / image.getHeight()), 1.0F);
-            image.draw(gl, 0, 0, -1, -1);
+            gl.scaleModel((float) width / image.getWidth(), -((float) height / image.getHeight()), 1.0F);
+            image.drawRegion(gl, 0, 0, -1, -1);
             gl.flush();
             gl.bindFramebuffer(36160, previous);
         }
@@ -300,23 +300,23 @@ public final class RenderPass {
      * Draws one image into another, clearing the target first.
      */
     private static void blitInto(GLStateCache gl, ImageSpace source, ImageSpace target) {
-        target.bind(gl);
+        target.begin(gl);
         // Clear mode 2 clears depth only and keeps the color; other modes clear color to
         // transparent black.
-        if (target.getClearMode() == 2) {
+        if (target.getFormat() == 2) {
             // GL_DEPTH_BUFFER_BIT
             gl.clear(256);
         } else {
-            gl.setClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            gl.clearColor(0.0F, 0.0F, 0.0F, 0.0F);
             // GL_COLOR_BUFFER_BIT
             gl.clear(16384);
         }
-        gl.setUvScale(1.0F, -1.0F);
-        gl.setBlendMode(1);
-        gl.setTextureFilter(0);
-        gl.scale((float) target.getWidth() / source.getWidth(), -((float) target.getHeight() / source.getHeight()), 1.0F);
-        source.draw(gl, 0, 0, -1, -1);
-        target.unbind(gl);
+        gl.setOrtho(1.0F, -1.0F);
+        gl.setBlend(1);
+        gl.setDepth(0);
+        gl.scaleModel((float) target.getWidth() / source.getWidth(), -((float) target.getHeight() / source.getHeight()), 1.0F);
+        source.drawRegion(gl, 0, 0, -1, -1);
+        target.end(gl);
     }
 
     /**
@@ -324,8 +324,8 @@ public final class RenderPass {
      */
     private void applyCameraOffset() {
         Vector3 position = viewportState.getPosition();
-        float offsetX = GameApp.getOffsetX();
-        float offsetY = GameApp.getOffsetY();
+        float offsetX = Viewport.getOffsetX();
+        float offsetY = Viewport.getOffsetY();
 
         // Apply camera offset translation
         if (offsetX != 0.0F || offsetY != 0.0F) {
@@ -337,7 +337,7 @@ public final class RenderPass {
         modelViewMatrix.translate(position.x, position.y, 0.0F);
 
         // Apply scale transformation
-        float scale = GameApp.getScale();
+        float scale = Viewport.getScale();
         modelViewMatrix.scale(scale, scale, scale);
 
         // Translate back to origin
@@ -348,7 +348,7 @@ public final class RenderPass {
         if (stateStackSize >= 2) {
             // GL_STENCIL_TEST
             gl.enableCap(2960);
-            gl.setStencilTest(stateStack[stateStackSize - 2], stateStack[stateStackSize - 1]);
+            gl.setStencilReplace(stateStack[stateStackSize - 2], stateStack[stateStackSize - 1]);
         }
     }
 
@@ -374,18 +374,18 @@ public final class RenderPass {
      * Sets up full viewport orthographic projection.
      */
     public void setupFullViewport() {
-        int[] viewport = GameApp.getViewport();
+        int[] viewport = Viewport.getViewport();
         // Top and bottom are swapped so Y grows downward in screen pixels.
         orthoMatrix.setOrtho(0.0F, viewport[2], viewport[3], 0.0F, 1.0F, -1.0F, true);
         modelViewMatrix.setIdentity();
 
         // Apply model offset/translation
-        if (GameApp.getOffsetX() != 0.0F || GameApp.getOffsetY() != 0.0F) {
-            modelViewMatrix.translate(GameApp.getOffsetX(), GameApp.getOffsetY(), 0.0F);
+        if (Viewport.getOffsetX() != 0.0F || Viewport.getOffsetY() != 0.0F) {
+            modelViewMatrix.translate(Viewport.getOffsetX(), Viewport.getOffsetY(), 0.0F);
         }
 
         // Apply model scale
-        modelViewMatrix.scale(GameApp.getScale(), GameApp.getScale(), 1.0F);
+        modelViewMatrix.scale(Viewport.getScale(), Viewport.getScale(), 1.0F);
         // The inverse is used by drawCommands to turn parent entries back to parent space.
         modelViewMatrix.invertInto(baseMatrix);
         combinedMatrix.set(modelViewMatrix);
@@ -404,8 +404,8 @@ public final class RenderPass {
         orthoMatrix.setOrtho(0.0F, width, height, 0.0F, 1.0F, -1.0F, true);
         modelViewMatrix.setIdentity();
 
-        if (GameApp.getResolution() > 0) {
-            modelViewMatrix.scale(GameApp.getScale(), GameApp.getScale(), 1.0F);
+        if (Viewport.getResolution() > 0) {
+            modelViewMatrix.scale(Viewport.getScale(), Viewport.getScale(), 1.0F);
         }
 
         modelViewMatrix.invertInto(baseMatrix);
@@ -424,50 +424,50 @@ public final class RenderPass {
      * @param gl GL state cache
      * @param renderer frame renderer
      */
-    public void drawCommands(GLStateCache gl, FrameRenderer renderer) {
-        gl.setProjection(orthoMatrix);
-        gl.setModelView(modelViewMatrix);
-        viewportState.update();
-        this.renderTarget.prepare();
-        ShaderManager.setPass(this);
-        gl.resetState();
+    public void drawCommands(GLStateCache gl, Renderer renderer) {
+        gl.setProjectionMatrix(orthoMatrix);
+        gl.setView(modelViewMatrix);
+        viewportState.applyToGl();
+        this.renderTarget.markUnused();
+        ShaderManager.setResourceLoader(this);
+        gl.resetModelToView();
         // With effects off the parent is dropped, so its offscreen pass and blur are skipped.
-        if (parentBatch != null && !GameApp.isEffectsEnabled()) {
+        if (parentBatch != null && !Viewport.isEffectsEnabled()) {
             parentBatch = null;
         }
-        if (!GameApp.debugDraw && parentBatch != null) {
+        if (!Viewport.debugDraw && parentBatch != null) {
             ImageSpace target = parentBatch.renderTarget;
             RenderPass parent = parentBatch;
-            target.bind(gl);
+            target.begin(gl);
             // Clears depth only before the parent entries are drawn again into its target.
             gl.clear(256);
             // GL_SCISSOR_TEST
             gl.enableCap(3089);
             // A 4-pixel border is left out, e.g. 256 by 256 gives a 248 by 248 scissor.
             gl.setScissor(4, 4, target.getWidth() - 8, target.getHeight() - 8);
-            gl.setBlendMode(0);
-            gl.setDrawMode(0);
-            gl.setTextureFilter(1);
-            gl.resetState();
-            gl.setProjection(parent.orthoMatrix);
+            gl.setBlend(0);
+            gl.setCullMode(0);
+            gl.setDepth(1);
+            gl.resetModelToView();
+            gl.setProjectionMatrix(parent.orthoMatrix);
             for (int i = 0; i < parent.commandList.size(); i++) {
                 DrawObject entry = (DrawObject) parent.commandList.get(i);
                 // Undoes this pass's model-view, then applies the parent's, so entries land in
                 // parent space.
                 baseMatrix.multiplyInto(entry.transform, tempMatrix);
-                gl.setTransform(parent.modelViewMatrix.multiplyInto(tempMatrix, tempMatrix));
-                ((SpriteModel) entry.userData).draw(gl, renderer.resources, entry.vertexCount, entry.color, (DrawParams) entry.data, entry.x, 0.0F, false, true);
+                gl.setModel(parent.modelViewMatrix.multiplyInto(tempMatrix, tempMatrix));
+                ((Mesh) entry.userData).render(gl, renderer.floatBuffer, entry.vertexCount, entry.anchorX, (SpriteDef) entry.buffer, entry.offsetY, 0.0F, false, true);
             }
             gl.disableCap(3089);
-            target.resolve(gl);
-            target.unbind(gl);
+            target.attachDepth(gl);
+            target.end(gl);
             if (parent.backdrop != null) {
-                ShaderManager.setShader(blurShaderState);
+                ShaderManager.setContext(blurShaderState);
                 // The blur reads the parent's mask source as its first input.
-                blurShaderState.inputs[0] = parent.maskSource;
+                blurShaderState.textures[0] = parent.maskSource;
                 blitInto(gl, target, parent.backdrop);
                 // The blur shader is cleared at once so it does not reach this pass's own entries.
-                ShaderManager.setShader((ModelState) null);
+                ShaderManager.setContext((ModelState) null);
             }
         }
         // Tint is compared by reference, so equal arrays that are separate objects still reset the
@@ -475,82 +475,81 @@ public final class RenderPass {
         float[] lastTint = null;
         for (int i = 0; i < commandList.size(); i++) {
             DrawObject entry = (DrawObject) commandList.get(i);
-            ShaderManager.setContinued(entry.continued);
-            if (entry.blur != 0 && !GameApp.isEffectsEnabled()) {
+            ShaderManager.setInitialized(entry.isActive);
+            if (entry.drawOrder != 0 && !Viewport.isEffectsEnabled()) {
                 // Blur is turned off on the entry itself, so the change stays if the list is drawn
                 // again.
-                entry.blur = 0;
+                entry.drawOrder = 0;
             }
-            if (GameApp.debugDraw) {
-                gl.setDrawMode(2);
+            if (Viewport.debugDraw) {
+                gl.setCullMode(2);
                 // Debug draw replaces the blend mode of every entry with mode 2.
                 entry.tileIndex = 2;
             }
-            gl.setTransform(entry.transform);
+            gl.setModel(entry.transform);
             // Only change the tint when it differs from the previous entry
-            if (lastTint != entry.tint) {
-                gl.setColor(entry.tint);
-                lastTint = entry.tint;
+            if (lastTint != entry.matrixValues) {
+                gl.setColor(entry.matrixValues);
+                lastTint = entry.matrixValues;
             }
-            ShaderManager.setShader(entry.shader);
-            ShaderManager.setState(entry.state);
+            ShaderManager.setContext(entry.state);
             // tileIndex is the blend mode and groupId the texture filter, the same fields the
             // opaque sort groups by.
-            gl.setBlendMode(entry.tileIndex);
-            gl.setTextureFilter(entry.groupId);
+            gl.setBlend(entry.tileIndex);
+            gl.setDepth(entry.groupId);
             switch (entry.slotNumber) {
                 case 10:
-                    Shapes.draw(gl, entry.x, entry.y, entry.width, entry.height, entry.flipped ? 6 : 2);
+                    Shapes.drawRect(gl, entry.offsetY, entry.alphaValue, entry.lineWeight, entry.angle, entry.isFlipped ? 6 : 2);
                     break;
                 case 11:
-                    Shapes.draw(gl, entry.x, entry.y, entry.vertexCount, entry.color, entry.alpha, entry.flipped ? 6 : 3);
+                    Shapes.drawArc(gl, entry.offsetY, entry.alphaValue, entry.vertexCount, entry.anchorX, entry.stepIndex, entry.isFlipped ? 6 : 3);
                     break;
                 case 12:
-                    Shapes.draw(gl, entry.x, entry.y, entry.width, entry.height, entry.endColor, entry.gradientMode);
+                    Shapes.drawVertices(gl, entry.offsetY, entry.alphaValue, entry.lineWeight, entry.angle, entry.fadeWeight, entry.zoomLevel);
                     break;
                 case 13:
-                    Shapes.draw(gl, renderer.screenBounds, entry.vertexCount, entry.flipped ? 4 : 2);
+                    Shapes.drawBuffer(gl, renderer.byteBuffer, entry.vertexCount, entry.isFlipped ? 4 : 2);
                     break;
                 case 20:
-                    ((FontRenderer) entry.data).draw(gl, (Texture) entry.userData, (String) entry.text, entry.vertexCount, entry.flipped, entry.color, entry.alpha);
+                    ((NinePanel) entry.buffer).renderLabel(gl, (CachedImage) entry.userData, (String) entry.cachedData, entry.vertexCount, entry.isFlipped, entry.anchorX, entry.stepIndex);
                     break;
                 case 21:
-                    ((FontRenderer) entry.data).draw(gl, (Texture) entry.userData, entry.x, entry.y, entry.vertexCount, entry.flipped);
+                    ((NinePanel) entry.buffer).renderPanel(gl, (CachedImage) entry.userData, entry.offsetY, entry.alphaValue, entry.vertexCount, entry.isFlipped);
                     break;
                 case 22:
-                    ((Texture) entry.userData).draw(gl, entry.vertexCount, entry.blur);
+                    ((CachedImage) entry.userData).drawRegions(gl, entry.vertexCount, entry.drawOrder);
                     break;
                 case 30:
-                    ((SpriteSheet) entry.userData).draw(gl, (Texture) entry.data, entry.vertexCount, entry.color);
+                    ((TextArea) entry.userData).drawDecorations(gl, (CachedImage) entry.buffer, entry.vertexCount, entry.anchorX);
                     break;
                 case 31:
-                    ((SpriteSheet) entry.userData).draw(gl, entry.vertexCount, entry.color);
+                    ((TextArea) entry.userData).drawBuckets(gl, entry.vertexCount, entry.anchorX);
                     break;
                 case 32:
-                    ((SpriteSheet) entry.userData).drawAlternate(gl, entry.vertexCount, entry.color);
+                    ((TextArea) entry.userData).drawLines(gl, entry.vertexCount, entry.anchorX);
                     break;
                 case 33:
-                    ((TextBlock) entry.userData).draw(gl, (String) entry.data, entry.vertexCount, entry.color, entry.alpha, entry.flipped, entry.flags, entry.option, true);
+                    ((FontRenderer) entry.userData).drawText(gl, (String) entry.buffer, entry.vertexCount, entry.anchorX, entry.stepIndex, entry.isFlipped, entry.layerIndex, entry.frameTotal, true);
                     break;
                 case 40:
                     drawModel(gl, renderer, entry);
                     break;
                 case 41:
-                    ((Effect) entry.userData).draw(gl, renderer.resources, (Texture) entry.data, entry.vertexCount, entry.blur);
+                    ((ParticleEmitter) entry.userData).submitBatch(gl, renderer.floatBuffer, (CachedImage) entry.buffer, entry.vertexCount, entry.drawOrder);
                     break;
                 case 42:
-                    ((Effect) entry.userData).draw(gl, renderer.screenBounds, (Texture) entry.data, entry.vertexCount, entry.flipped);
+                    ((ParticleEmitter) entry.userData).drawBuffered(gl, renderer.byteBuffer, (CachedImage) entry.buffer, entry.vertexCount, entry.isFlipped);
                     break;
                 case 50:
-                    CustomDraw.render(gl, entry);
+                    CustomDraw.dispatch(gl, entry);
                     break;
                 case 51:
                     // A negative width or height in this entry pops the stencil instead of
                     // pushing.
-                    drawStencilMask(gl, entry.x, entry.y, entry.width, entry.height, entry.vertexCount, entry.color, entry.alpha, entry.flags);
+                    drawStencilMask(gl, entry.offsetY, entry.alphaValue, entry.lineWeight, entry.angle, entry.vertexCount, entry.anchorX, entry.stepIndex, entry.layerIndex);
                     break;
                 case 52:
-                    gl.setStencilWrite(entry.vertexCount, entry.color, entry.alpha);
+                    gl.setStencilFunc(entry.vertexCount, entry.anchorX, entry.stepIndex);
                     break;
                 case 53:
                     pushStencil(gl, entry.vertexCount, 255);
@@ -559,14 +558,14 @@ public final class RenderPass {
                     popStencil(gl);
                     break;
                 case 55:
-                    QuadBatch.drawQuads(gl, (Texture) entry.userData, (float[]) entry.data, entry.vertexCount);
+                    QuadBatch.submit(gl, (CachedImage) entry.userData, (float[]) entry.buffer, entry.vertexCount);
                     break;
                 case 60:
                     // Nested pass, drawn without the current stencil
-                    gl.setBlendMode(0);
-                    gl.resetState();
+                    gl.setBlend(0);
+                    gl.resetModelToView();
                     disableStencil(gl);
-                    renderer.renderPass(gl, (RenderPass) entry.userData, entry.vertexCount);
+                    renderer.renderSprite(gl, (RenderPass) entry.userData, entry.vertexCount);
                     enableStencil(gl);
                     // The nested pass may change the color, so the next entry always sets its
                     // tint.
@@ -580,12 +579,12 @@ public final class RenderPass {
                     copyToScreen(gl, (ImageSpace) entry.userData);
                     // Clears the renderer's flag after the copy, so the same frame is not copied
                     // again.
-                    renderer.needsScreenCopy = false;
+                    renderer.isBatchStarted = false;
                     enableStencil(gl);
                     break;
                 case 63:
                     disableStencil(gl);
-                    blitInto(gl, (ImageSpace) entry.userData, (ImageSpace) entry.data);
+                    blitInto(gl, (ImageSpace) entry.userData, (ImageSpace) entry.buffer);
                     enableStencil(gl);
                     break;
                 default:
@@ -604,8 +603,8 @@ public final class RenderPass {
     }
 
     public void setupWithState(Camera viewport) {
-        int[] viewportSize = GameApp.getViewport();
-        viewport.configure(orthoMatrix, modelViewMatrix,
+        int[] viewportSize = Viewport.getViewport();
+        viewport.computeMatrices(orthoMatrix, modelViewMatrix,
                           viewportSize[2], viewportSize[3]);
 
         viewportState.copyFrom(viewport);
@@ -628,7 +627,7 @@ public final class RenderPass {
 
     public void setupWithStateAndSize(Camera viewport, int width, int height) {
         viewportState.copyFrom(viewport);
-        viewportState.configure(orthoMatrix, modelViewMatrix, width, height);
+        viewportState.computeMatrices(orthoMatrix, modelViewMatrix, width, height);
 
         updateCamera();
         updateViewport();
@@ -657,10 +656,10 @@ public final class RenderPass {
                         break;
                     case 33:
                         // Text blocks merge only when color, alpha, flags and flip all match.
-                        entry.continued = previous.color == entry.color && previous.alpha == entry.alpha && previous.flags == entry.flags && previous.flipped == entry.flipped;
+                        entry.isActive = previous.anchorX == entry.anchorX && previous.stepIndex == entry.stepIndex && previous.layerIndex == entry.layerIndex && previous.isFlipped == entry.isFlipped;
                         break;
                     default:
-                        entry.continued = previous.shader == entry.shader && previous.blur == entry.blur;
+                        entry.isActive = previous.drawOrder == entry.drawOrder;
                         break;
                 }
             }
@@ -678,8 +677,8 @@ public final class RenderPass {
         backdrop = null;
         dirty = false;
         drawn = false;
-        offsetMatrix.offsetX = 0.0F;
-        offsetMatrix.offsetY = 0.0F;
+        offsetMatrix.m30 = 0.0F;
+        offsetMatrix.m31 = 0.0F;
         alphaState.w = 0.0F;
         // Flag value 3 is the starting state of every reset pass.
         stateFlags = 3;

@@ -213,7 +213,7 @@ public final class Renderer {
 
         // 2. Apply GL effects
         if (effects.size() > 0) {
-            ObjectHashMap.Iterator it = effects.iterator();
+            ObjectHashMap.MapView it = effects.values();
             while (it.hasNext()) {
                 Effect fx = (Effect) it.next();
                 fx.apply(gl);
@@ -221,7 +221,7 @@ public final class Renderer {
         }
 
         // 3. Flush pending shader batches
-        ShaderManager.getGraphics().flush();
+        ShaderManager.getGraphics().resetBoundBuffers();
 
         // 4. Flush GL state cache
         gl.flush();
@@ -247,7 +247,7 @@ public final class Renderer {
         // Passes with no commands are skipped unless their capacity is 0 or less.
         if (space.commandList.size() >= 1 || space.capacity <= 0) {
             ImageSpace render = space.renderTarget;
-            render.bind(gl);
+            render.begin(gl);
 
             if (space.capacity < 6) {
                 // First such pass clears color and depth, later ones only depth
@@ -294,8 +294,8 @@ public final class Renderer {
                 }
             }
 
-            space.renderAll(gl, this);
-            render.release(gl);
+            space.drawCommands(gl, this);
+            render.end(gl);
         }
     }
 

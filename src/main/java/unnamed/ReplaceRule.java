@@ -6,8 +6,8 @@ public final class ReplaceRule {
     public int replacementVersion;
     public int version;
     public ObjectList symbols;
-    public Value source;
-    public Value target;
+    public Variant source;
+    public Variant target;
     public String key;
     public String replacement;
     public String replacementKey;
@@ -16,7 +16,7 @@ public final class ReplaceRule {
 
     public ReplaceRule() {}
 
-    public ReplaceRule(String key, int version, String replacement, int replacementVersion, Value target, String replacementKey, ObjectList symbols) {
+    public ReplaceRule(String key, int version, String replacement, int replacementVersion, Variant target, String replacementKey, ObjectList symbols) {
         this.key = key;
         this.version = version;
         this.replacement = replacement;
@@ -26,7 +26,7 @@ public final class ReplaceRule {
         this.symbols = symbols;
     }
 
-    public ReplaceRule(String key, Value source, String sourceTags, String targetTags) {
+    public ReplaceRule(String key, Variant source, String sourceTags, String targetTags) {
         this.source = source;
         this.key = key;
         if (sourceTags != null) {
@@ -38,9 +38,9 @@ public final class ReplaceRule {
         }
     }
 
-    public static Value findItem(int index, ObjectList list) {
+    public static Variant findItem(int index, ObjectList list) {
         // Returns null for a null list or an index past the end; a negative index is not checked.
-        return list != null && index < list.size() ? ((Value) list.get(index)).resolve() : null;
+        return list != null && index < list.size() ? ((Variant) list.get(index)).resolve() : null;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class ReplaceRule {
         rule.replacementKey = null;
         if (key != null && symbols != null) {
             for (int i = 0; i < symbols.size(); i++) {
-                ReplaceRule other = (ReplaceRule) ((Value) symbols.get(i)).getObject();
+                ReplaceRule other = (ReplaceRule) ((Variant) symbols.get(i)).getObject();
                 // Keys are matched by hash code only, so different keys with equal hashes match;
                 // rules with a source are skipped.
                 if (key.hashCode() == other.key.hashCode() && other.source == null) {

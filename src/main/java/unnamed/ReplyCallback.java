@@ -11,5 +11,5 @@ public interface ReplyCallback {
 	 * @param data
 	 * 			消息结果
 	 */
-	void onResult(int msgType, int resultCode, Object data);
+	void onReply(int msgType, int resultCode, Object data);
 }

@@ -66,6 +66,11 @@ public class ReportParams {
         return osName;
     }
 
+    /** The report type, 10 (crash) or 11 (exception), kept in osName (the "tag" column). */
+    public String getPayloadType() {
+        return osName;
+    }
+
     public void setOsName(String osName) {
         this.osName = osName;
     }

@@ -37,7 +37,7 @@ public class ReportUtil {
             summaryArray = new JSONArray();
             summaryArray.put(new JSONObject().put("une", GlobalValue.getInstance().appKey));
 
-            KeyValue2 timeEntry = new KeyValue2("tm", String.valueOf(GlobalValue.startTime));
+            KeyValue timeEntry = new KeyValue("tm", String.valueOf(GlobalValue.startTime));
             GlobalValue.manager.add(0, timeEntry);
             summaryArray.put(new JSONObject().put("list", GlobalValue.manager.toJson()));
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class ReportUtil {
             record.setTag(String.valueOf(isAppCrash));
             record.setPro("5.1");
             record.setDei(appInfo.toJson().toString());
-            record.setMach(DeviceUtil.getMachineInfo(context).toString());
+            record.setMach(DeviceInfo2.getDeviceInfo(context).toString());
 
             Runtime runtime = Runtime.getRuntime();
             long totalMemory = runtime.totalMemory();
@@ -81,28 +81,28 @@ public class ReportUtil {
                         record.setOsInfo(new JSONArray().toString());
                         record.setLog("");
                     } else {
-                        record.setOsInfo(DeviceUtil.getOsInfo().toString());
-                        record.setLog(DeviceUtil.getLog(context));
+                        record.setOsInfo(DeviceInfo2.collectArray().toString());
+                        record.setLog(DeviceInfo2.collectText(context));
                     }
                     break;
                 case 11:
                     if (freeBytes < 3200000L) {
                         record.setLog("");
                     } else {
-                        record.setLog(DeviceUtil.getLog(context));
+                        record.setLog(DeviceInfo2.collectText(context));
                     }
                     break;
             }
 
             SdkLog.logCrash(context, crashType, isAppCrash, exceptionType, stackTrace, record);
             record.setNwt(networkInfo.toJson().toString());
-            record.setActivity(DeviceUtil.getActivity(context));
+            record.setActivity(DeviceInfo2.getActivityName(context));
             record.setExceptionType(URLEncoder.encode(stackTrace, "utf-8"));
             record.setMsg(URLEncoder.encode(exceptionType, "utf-8"));
             record.setCscInfo(buildSummaryList().toString());
             record.setCrashedNum(0);
             record.setUuid(crashUuid);
-            record.setTime(ChannelUtil.getChannel(context));
+            record.setCpun(ProcessInfo.getProcessName(context));
 
             long elapsedTime = System.currentTimeMillis() - startTime;
             SdkLog.logInfo("CommonUtil", "数据采集耗时（毫秒） : " + elapsedTime);

@@ -40,6 +40,10 @@ public class RequestManager {
 		return instance;
 	}
 
+	public static RequestManager getInstance() {
+		return getInstance(null);
+	}
+
 	/**
 	 * 不初始化创建
 	 */
@@ -68,6 +72,26 @@ public class RequestManager {
 		send(messageType, msgParamArr, callback, 10 * 1000);
 	}
 
+	// 界面调用的发送名，同send
+	public void sendRequest(int messageType, Object[] msgParamArr, ReplyCallback callback) {
+		send(messageType, msgParamArr, callback);
+	}
+
+	public void request(int messageType, Object[] msgParamArr, ReplyCallback callback) {
+		send(messageType, msgParamArr, callback);
+	}
+
+	public void request(int messageType, Object[] msgParamArr, ReplyCallback callback, int timeoutInMillis) {
+		send(messageType, msgParamArr, callback, timeoutInMillis);
+	}
+
+	/**
+	 * 超时(-20)后取消所有等待中的请求
+	 */
+	public void cancel() {
+		onDisconnected();
+	}
+
 	public void send(int messageType, Object[] msgParamArr,
 			ReplyCallback callback, int timeoutInMillis) {
 		if(timeoutInMillis < 3000) {
@@ -76,9 +100,9 @@ public class RequestManager {
 
 		boolean found = true;
 		if(!backend.isNetworkAvailable()){
-			callback.onResult(-1, -20, null);
+			callback.onReply(-1, -20, null);
 		}else if(!backend.initialized){
-			callback.onResult(-1, -20, null);
+			callback.onReply(-1, -20, null);
 		}else{
 		switch (messageType) {
 		case 1100:
@@ -153,15 +177,14 @@ public class RequestManager {
 			break;
 		}
 		if (found && callback != null) {
-			pendingRequests
-					.add(new Request(messageType, msgParamArr, callback,
+			enqueue(new Request(messageType, msgParamArr, callback,
 							timeoutInMillis));
 		} }
 	}
 
 	private Request uploadRequest = new Request(3, null, new ReplyCallback() {
 			@Override
-			public void onResult(int msgType, int reslutCode, Object data) {
+			public void onReply(int msgType, int reslutCode, Object data) {
 				String body = (String) ((Object[])data)[0];
 				String sex=(String)currentArgs[2];
 		        String agent=(String)currentArgs[3];
@@ -202,7 +225,7 @@ public class RequestManager {
 			}
 		}
 
-		public void dispatchResult(int messageType, int resultCode,
+		public void onResult(int messageType, int resultCode,
 				Object content) {
 			synchronized (lock) {
 				List<Request> found = new ArrayList<Request>();
@@ -216,19 +239,19 @@ public class RequestManager {
 					if (!req.isNoTimeout()) {
 						pendingRequests.remove(req);
 					}
-					req.getCallback().onResult(messageType, resultCode, content);
+					req.getCallback().onReply(messageType, resultCode, content);
 				}
 			}
 		}
 
-		public void failAllPending() {
+		public void onDisconnected() {
 			synchronized (lock) {
 				List<Request> found = new ArrayList<Request>();
 				for (Request ent : pendingRequests) {
 					if (!ent.isNoTimeout()) {
 						found.add(ent);
 						ent.getCallback()
-								.onResult(ent.getMessageType(), -20, null);
+								.onReply(ent.getMessageType(), -20, null);
 					}
 				}
 				for (int i = 0; i < found.size(); i++) {
@@ -252,7 +275,7 @@ public class RequestManager {
 						for (int i = 0; i < timeouts.size(); i++) {
 							Request ent = timeouts.get(i);
 							pendingRequests.remove(ent);
-							ent.getCallback().onResult(ent.getMessageType(), -20,
+							ent.getCallback().onReply(ent.getMessageType(), -20,
 									null);
 						}
 					} catch (Exception e) {
@@ -347,7 +370,7 @@ public class RequestManager {
 
 		private Request sdkConfigRequest = new Request(2, null, new ReplyCallback() {
 			@Override
-			public void onResult(int msgType, int reslutCode, Object data) {
+			public void onReply(int msgType, int reslutCode, Object data) {
 				String sdkconfigMessage=null;
 				if (data == null || "".equalsIgnoreCase(data+"")) {
 					Logger2.info("SdkInvoker","sdkConfigMessage is null");
@@ -361,7 +384,7 @@ public class RequestManager {
 								//sdkconfigMessage有效，保存到本地
 								String version = Base64Util2.encode(sdkconfigMessage.getBytes());
 								Logger2.info("SdkInvoker", "appconf encode:"+version);
-								PrefsStore.saveString(activity, "appconf", "sdkconfig", version);
+								PrefsStore.save(activity, "appconf", "sdkconfig", version);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -9,14 +9,14 @@ public class ResettableTextHolder extends TextHolder {
      */
     public void resetText() {
         text = "";
-        notifyListeners(this);
+        dispatch(this);
     }
 
     public void setText(String text) {
         // A null argument is ignored and keeps the previous text.
         if (text != null && !text.equals(this.text)) {
             this.text = text;
-            notifyListeners(this);
+            dispatch(this);
         }
     }
 }

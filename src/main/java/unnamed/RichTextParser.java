@@ -36,7 +36,7 @@ public class RichTextParser {
 					String tag = String.format("$E%02d", new Object[] {Integer.valueOf(urls.size())});
 					String head = msg.substring(0, off) + tag + "$C29" + text + "$C28" + tag;
 					msg = head + msg.substring(end + "[/url]".length());
-					urls.add(new Value(url));
+					urls.add(new Variant(url));
 					// Searching resumes after the converted part, so text inside a link is never
 					// rescanned.
 					start = head.length();
@@ -49,11 +49,11 @@ public class RichTextParser {
 		}
 	}
 
-	public static Value parseRichText(String msg) {
+	public static Variant parseRichText(String msg) {
 		ObjectList result = new ObjectList(2);
-		Value text = new Value();
+		Variant text = new Variant();
 		ObjectList urls = new ObjectList();
-		Value vUrls = new Value(urls);
+		Variant vUrls = new Variant(urls);
 		if (msg != null && msg.length() != 0) {
 			try {
 				// Lines are joined again with "$N" between them, and none after the last one.
@@ -85,7 +85,7 @@ public class RichTextParser {
 
 		result.add(text);
 		result.add(vUrls);
-		Value vResult = new Value(result);
+		Variant vResult = new Variant(result);
 		return vResult;
 	}
 }

@@ -16,7 +16,7 @@ final class RoundFunction2 implements RoundFunction {
 
 	// Bitsliced boolean circuit over the shared state words; the byte arrays are not touched here.
 	@Override
-	public final void process(byte[] in, byte[] out) {
+	public final void transform(byte[] in, byte[] out) {
 		// Each operator works bit by bit, so every bit position of the words is one independent
 		// run of the circuit. A word with several bits set evaluates that many instances at once.
 		state.t0 = state.t1 & ~state.t2;

@@ -21,7 +21,7 @@ final class RoundTransform implements RoundFunction {
      * Updates the shared state in place; the byte arrays are neither read nor written.
      */
     @Override
-    public final void apply(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // The value of word0 set here is read only by the next line before line 24 replaces it.
         // Both lines must stay ahead of line 24.
         state.word0 = state.word1 ^ state.word0;

@@ -78,7 +78,7 @@ public class ScreenshotRequestMessage extends Message3 {
     public void setScreenshotTaken(ServiceProvider session, boolean screenshotTaken) {
         this.screenshotTaken = screenshotTaken;
         // Registers this message with the session's screenshot manager before notifying observers.
-        session.getScreenshotManager().register(this);
+        session.getIssueStore().saveEvent(this);
         notifyChanged();
     }
 

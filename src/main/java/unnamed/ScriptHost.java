@@ -9,12 +9,12 @@ import java.util.Date;
  */
 public final class ScriptHost {
     protected Viewport host;
-    protected Scheduler engine;
+    protected Dialog2 engine;
     protected String pendingName;
     protected String pendingArg;
     protected int pendingAction;
     protected int savedTime;
-    protected ScriptRunner scene;
+    protected Effect2 scene;
 
     protected ArgumentCallback argBinder = new ArgumentCallback();
 
@@ -22,14 +22,14 @@ public final class ScriptHost {
      * One two-slot array is reused for every comparison, so it is overwritten on each call and a
      * comparator must not keep it.
      */
-    protected Value[] callArgs = new Value[2];
-    protected Value result = new Value();
+    protected Variant[] callArgs = new Variant[2];
+    protected Variant result = new Variant();
     protected ObjectList sharedList = new ObjectList();
     protected ObjectList listBuffer = new ObjectList();
     protected Vector3 point3 = new Vector3();
-    protected Dialog2Paint paintState = new Dialog2Paint();
+    protected Camera paintState = new Camera();
     protected Matrix4 matrix = new Matrix4();
-    protected Value tempResult = new Value();
+    protected Variant tempResult = new Variant();
     protected Matrix4 worldMatrix = new Matrix4();
 
     /**
@@ -49,15 +49,15 @@ public final class ScriptHost {
 
         @Override
         public boolean matches(Object a, Object b) {
-            callArgs[0] = (Value) a;
-            callArgs[1] = (Value) b;
+            callArgs[0] = (Variant) a;
+            callArgs[1] = (Variant) b;
             // The script function is run through invoke(), which goes through the current scene,
             // so a scene must exist before a sort uses this.
             return invoke(name, callArgs).asBoolean();
         }
     }
 
-    public ScriptHost(Viewport host, Scheduler engine) {
+    public ScriptHost(Viewport host, Dialog2 engine) {
         this.host = host;
         this.engine = engine;
         // Starts from the track already playing, so runPending() does not restart music nobody
@@ -106,10 +106,10 @@ public final class ScriptHost {
     }
 
     // Picks the object under the current touch point, mapped into the pass's own space.
-    private Value pickInPass(RenderPass pass, int index) {
+    private Variant pickInPass(RenderPass pass, int index) {
         // Offset view matrix, inverted, maps the screen touch point back into the pass's own
         // coordinates.
-        worldMatrix.set(Engine.getViewMatrix());
+        worldMatrix.set(RenderContext.getViewMatrix());
         ImageSpace target = pass.renderTarget;
         float offsetX = CachedImage.offset(index, target.getWidth());
         float offsetY = CachedImage.offset(index, target.getHeight());
@@ -122,10 +122,10 @@ public final class ScriptHost {
         // worldMatrix now serves as a backup of the model matrix. The model matrix is replaced by
         // the pass transform only for the pick, then restored, so the pick must not be moved past
         // line 99.
-        Matrix4 model = Engine.getModelMatrix();
+        Matrix4 model = RenderContext.getModelMatrix();
         worldMatrix.set(model);
         model.set(pass.transform);
-        Value picked = ObjectPicker.pick(pass.layer, x, y);
+        Variant picked = ObjectPicker.pick(pass.layer, x, y);
         model.set(worldMatrix);
         return picked;
     }
@@ -137,13 +137,13 @@ public final class ScriptHost {
         // any time past about 24 days. Fields use the default time zone.
         calendar.setTime(new Date(seconds * 1000L));
         ObjectList list = new ObjectList();
-        list.add(new Value(calendar.get(Calendar.YEAR)));
+        list.add(new Variant(calendar.get(Calendar.YEAR)));
         // Calendar months count from 0, so 1 is added to give January = 1.
-        list.add(new Value(calendar.get(Calendar.MONTH) + 1));
-        list.add(new Value(calendar.get(Calendar.DAY_OF_MONTH)));
-        list.add(new Value(calendar.get(Calendar.HOUR_OF_DAY)));
-        list.add(new Value(calendar.get(Calendar.MINUTE)));
-        list.add(new Value(calendar.get(Calendar.SECOND)));
+        list.add(new Variant(calendar.get(Calendar.MONTH) + 1));
+        list.add(new Variant(calendar.get(Calendar.DAY_OF_MONTH)));
+        list.add(new Variant(calendar.get(Calendar.HOUR_OF_DAY)));
+        list.add(new Variant(calendar.get(Calendar.MINUTE)));
+        list.add(new Variant(calendar.get(Calendar.SECOND)));
         return list;
     }
 
@@ -153,7 +153,7 @@ public final class ScriptHost {
         // changes with the next call.
         ObjectList list = this.listBuffer;
         list.clear();
-        IndexList found;
+        IntList found;
         switch (mode) {
             case 0:
                 // Script frames are whole numbers and the sprite works in hundredths, so frame 3
@@ -185,20 +185,20 @@ public final class ScriptHost {
         vector.z = 57.29578F * vector.z;
     }
 
-    private void writeVector(Vector3 vector, Value dest) {
+    private void writeVector(Vector3 vector, Variant dest) {
         dest.arrayElementAt(0).setFloat(vector.x);
         dest.arrayElementAt(1).setFloat(vector.y);
         dest.arrayElementAt(2).setFloat(vector.z);
     }
 
-    public Value dispatch(ScriptRunner runner, String name, Value[] args) {
+    public Variant dispatch(Effect2 runner, String name, Variant[] args) {
         // Dispatch keys on String.hashCode() of the name, and a case never compares the full
         // string. Any name whose hash equals a label runs that case, so a new built-in must not
         // share a hash with an existing one. Names with no matching label fall through to the
         // default branch.
         switch (name.hashCode()) {
             case -2126254274:
-                Engine.setDrawMode(args[0].asInt());
+                RenderContext.setDrawMode(args[0].asInt());
                 return null;
             case -2090648763:
                 // Arguments are a start and a length, not an end: ("hello", 1, 3) gives "ell". An
@@ -212,7 +212,7 @@ public final class ScriptHost {
                 result.setObject(new Animation2(args[0].getString(), args[1].asInt()));
                 return result;
             case -2055444833:
-                Engine.flushLayer();
+                RenderContext.flushLayer();
                 return null;
             case -2055247305:
                 ValueUtil.setSeed(args[0].asInt());
@@ -222,7 +222,7 @@ public final class ScriptHost {
                 return null;
             case -2018908424: {
                 ImageRef imgRef = (ImageRef) args[0].getObject();
-                Engine.drawTextured(
+                RenderContext.drawTextured(
                         imgRef.loadImage(),
                         args[1].getString(),
                         args[1].asInt(),
@@ -237,7 +237,7 @@ public final class ScriptHost {
             }
             case -2018908422: {
                 ImageRef imgRef = (ImageRef) args[0].getObject();
-                Engine.drawTextured(
+                RenderContext.drawTextured(
                         imgRef.loadImage(),
                         args[1].getString(),
                         args[1].asInt(),
@@ -255,22 +255,22 @@ public final class ScriptHost {
                 return null;
             case -2008538382:
                 result.setObject(new ReplaceRule(args[0].getString(), -1, args[1].getString(), -1,
-                        new Value(args[2]), args[3].getString(), null));
+                        new Variant(args[2]), args[3].getString(), null));
                 return result;
             case -2008538381: {
                 ObjectList rules = args[4].getType() == 0 ? null : args[4].getArray();
                 result.setObject(new ReplaceRule(args[0].getString(), -1, args[1].getString(), -1,
-                        new Value(args[2]), args[3].getString(), rules));
+                        new Variant(args[2]), args[3].getString(), rules));
                 return result;
             }
             case -2008538380:
                 result.setObject(new ReplaceRule(args[0].getString(), args[1].asInt(), args[2].getString(),
-                        args[3].asInt(), new Value(args[4]), args[5].getString(), null));
+                        args[3].asInt(), new Variant(args[4]), args[5].getString(), null));
                 return result;
             case -2008538379: {
                 ObjectList rules = args[6].getType() == 0 ? null : args[6].getArray();
                 result.setObject(new ReplaceRule(args[0].getString(), args[1].asInt(), args[2].getString(),
-                        args[3].asInt(), new Value(args[4]), args[5].getString(), rules));
+                        args[3].asInt(), new Variant(args[4]), args[5].getString(), rules));
                 return result;
             }
             case -2001811379: {
@@ -278,7 +278,7 @@ public final class ScriptHost {
                 String[] parts = args[0].getString().split(escapeRegex(args[1].getString()));
                 ObjectList list = new ObjectList(parts.length + 1);
                 for (int i = 0; i < parts.length; i++) {
-                    list.add(new Value(parts[i]));
+                    list.add(new Variant(parts[i]));
                 }
                 result.setArray(list);
                 return result;
@@ -290,7 +290,7 @@ public final class ScriptHost {
                 StringTranslator.loadResource(args[0].getString());
                 return null;
             case -1975392870:
-                Engine.pushState();
+                RenderContext.pushState();
                 // Returns the shared result without setting it, so the caller sees whatever the
                 // previous call left there.
                 return result;
@@ -330,11 +330,11 @@ public final class ScriptHost {
                 // Layer 3 with sub-id 5 gives 705 here and 605 there. Sub-ids of 100 or more run
                 // into the next layer's range.
                 runner.setActiveId((args[0].asInt() * 2 + 1) * 100);
-                Engine.showLayer(args[0].asInt(), 0);
+                RenderContext.showLayer(args[0].asInt(), 0);
                 return null;
             case -1927375778:
                 runner.setActiveId((args[0].asInt() * 2 + 1) * 100 + args[1].asInt());
-                Engine.showLayer(args[0].asInt(), args[1].asInt());
+                RenderContext.showLayer(args[0].asInt(), args[1].asInt());
                 return null;
             case -1921341406:
                 engine.restart();
@@ -382,7 +382,7 @@ public final class ScriptHost {
                 return result;
             }
             case -1870761775:
-                Engine.setCulling(true);
+                RenderContext.setCulling(true);
                 return null;
             case -1849078587: {
                 Vector3 position = ((AnimatedModule) args[0].getObject()).getPosition();
@@ -395,22 +395,22 @@ public final class ScriptHost {
                 ButtonWidget.releaseActive();
                 return null;
             case -1840651903:
-                Engine.translate(args[0].getFloat(), args[1].getFloat(), 0.0F);
+                RenderContext.translate(args[0].getFloat(), args[1].getFloat(), 0.0F);
                 return null;
             case -1840651902:
-                Engine.translate(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
+                RenderContext.translate(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
                 return null;
             case -1824645678:
-                Engine.setLayerFlag(false);
+                RenderContext.setLayerFlag(false);
                 return null;
             case -1794594775:
-                Engine.drawIndices(args[0].getArray(), true);
+                RenderContext.drawIndices(args[0].getArray(), true);
                 return null;
             case -1759097887:
-                Engine.drawLine(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(), true);
+                RenderContext.drawLine(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(), true);
                 return null;
             case -1753784462:
-                Engine.adjustDepth(false);
+                RenderContext.adjustDepth(false);
                 return null;
             case -1746358411: {
                 // Converts a raw touch position into script coordinates. Raw 250 with offset 10
@@ -448,7 +448,7 @@ public final class ScriptHost {
                 );
                 return null;
             case -1694960650:
-                Engine.setBatching(false);
+                RenderContext.setBatching(false);
                 return null;
             case -1682924252:
                 result.setInt(host.getResourceFlags());
@@ -458,7 +458,7 @@ public final class ScriptHost {
                 return result;
             case -1627343441:
                 // Returns the count from sendToFrames as an int.
-                result.setInt(Scheduler.sendToFrames(args[0].getString(), args[1], args[2].asBoolean(), engine));
+                result.setInt(Dialog2.sendToFrames(args[0].getString(), args[1], args[2].asBoolean(), engine));
                 return result;
             case -1597173095:
             // Both names return the platform name, or a reset result when it is null.
@@ -475,7 +475,7 @@ public final class ScriptHost {
                 SystemActions.perform(args[0].getString());
                 return null;
             case -1583035850:
-                if (Engine.isRendering()) {
+                if (RenderContext.isRendering()) {
                     scaleLight(args[0].getFloat());
                 }
                 return null;
@@ -484,15 +484,15 @@ public final class ScriptHost {
                 return result;
             case -1560965523:
                 runner.setActiveId((args[0].asInt() * 2 + 0) * 100);
-                Engine.renderGroup(args[0].asInt(), 0, null);
+                RenderContext.renderGroup(args[0].asInt(), 0, null);
                 return null;
             case -1560965522:
                 runner.setActiveId((args[0].asInt() * 2 + 0) * 100);
-                Engine.renderGroup(args[0].asInt(), 0, args[1]);
+                RenderContext.renderGroup(args[0].asInt(), 0, args[1]);
                 return null;
             case -1560965521:
                 runner.setActiveId((args[0].asInt() * 2 + 0) * 100 + args[1].asInt());
-                Engine.renderGroup(args[0].asInt(), args[1].asInt(), args[2]);
+                RenderContext.renderGroup(args[0].asInt(), args[1].asInt(), args[2]);
                 return null;
             case -1545521604: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -500,7 +500,7 @@ public final class ScriptHost {
                 return result;
             }
             case -1538362817:
-                Engine.stencilWrite();
+                RenderContext.stencilWrite();
                 return null;
             case -1508212279: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -544,7 +544,7 @@ public final class ScriptHost {
                 result.setFloat((float) Math.ceil(args[0].getFloat()));
                 return result;
             case -1353679759:
-                Engine.setCulling(false);
+                RenderContext.setCulling(false);
                 return null;
             case -1350729770:
                 ((SpriteBase) args[0].getObject()).setEnabled(args[1].asBoolean());
@@ -581,16 +581,16 @@ public final class ScriptHost {
                 host.setDrawEnabled(args[0].asBoolean());
                 return null;
             case -1182290512:
-                Engine.circle(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
+                RenderContext.circle(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
                 return null;
             case -1163155950:
                 host.reset();
                 return null;
             case -1142564935:
-                ResourceLoader.remove(args[0].getString());
+                FileStore.remove(args[0].getString());
                 return null;
             case -1135134037:
-                result.setObject(new TextArea(args[0].getString(), new Value(0), 0, args[1].asInt(), args[2].asInt(),
+                result.setObject(new TextArea(args[0].getString(), new Variant(0), 0, args[1].asInt(), args[2].asInt(),
                         args[3].asInt()));
                 return result;
             case -1135134035:
@@ -598,7 +598,7 @@ public final class ScriptHost {
                         args[4].asInt(), args[5].asInt()));
                 return result;
             case -1135134034:
-                result.setObject(new TextArea(args[0].getString(), args[1].getString(), new Value(0), 0,
+                result.setObject(new TextArea(args[0].getString(), args[1].getString(), new Variant(0), 0,
                         args[2].asInt(), args[3].asInt(), args[4].asInt(), args[5].asInt(), args[6].asInt()));
                 return result;
             case -1135134032:
@@ -606,7 +606,7 @@ public final class ScriptHost {
                         args[4].asInt(), args[5].asInt(), args[6].asInt(), args[7].asInt(), args[8].asInt()));
                 return result;
             case -1134532119:
-                ((LinkedQueue) args[0].getObject()).add(new Value(args[1]));
+                ((LinkedQueue) args[0].getObject()).add(new Variant(args[1]));
                 // The queue keeps its own copy, and the value passed in is echoed as the result.
                 result.assign(args[1]);
                 return result;
@@ -616,17 +616,17 @@ public final class ScriptHost {
                 return result;
             }
             case -1108900062:
-                CachedImage.setTextureName(args[0].getString());
-                ResourceLoader.unload(args[0].getString());
+                CachedImage.setCompressionFormat(args[0].getString());
+                FileStore.unload(args[0].getString());
                 return null;
             case -1102673619:
-                ResourceLoader.clear();
+                FileStore.clear();
                 return null;
             case -1091333471:
                 result.setString(ValueUtil.encodeWith(host.getFileBytes(), args[0].getString()));
                 return result;
             case -1071332756:
-                result.assign((Value) ((LinkedQueue) args[0].getObject()).removeLast());
+                result.assign((Variant) ((LinkedQueue) args[0].getObject()).removeLast());
                 return result;
             case -1053291089: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -637,7 +637,7 @@ public final class ScriptHost {
                 host.getPlatform().setOption(args[0].getString(), args[1].asBoolean());
                 return null;
             case -1000652972:
-                Engine.setDepthRange(args[0].getFloat(), args[1].getFloat());
+                RenderContext.setDepthRange(args[0].getFloat(), args[1].getFloat());
                 return null;
             case -996236111:
                 pendingName = args[0].getString();
@@ -669,7 +669,7 @@ public final class ScriptHost {
                 );
                 return null;
             case -927566816:
-                Engine.setLabel(args[0].getString());
+                RenderContext.setLabel(args[0].getString());
                 return null;
             case -907729948:
                 result.setInt(((LinkedQueue) args[0].getObject()).getSize());
@@ -678,13 +678,13 @@ public final class ScriptHost {
                 ((SpriteBase) args[0].getObject()).setTime(args[1].asInt() * 100);
                 return null;
             case -897212306:
-                Engine.renderGroup(Composite.load(args[0].getString()), args[1].asInt(), null);
+                RenderContext.renderGroup(Composite.load(args[0].getString()), args[1].asInt(), null);
                 return null;
             case -894746414:
                 result.setFloat((float) Math.sqrt(args[0].getFloat()));
                 return result;
             case -886136368:
-                Engine.setFogRange(args[0].getFloat(), args[1].getFloat());
+                RenderContext.setFogRange(args[0].getFloat(), args[1].getFloat());
                 return null;
             case -868971760:
                 host.drawText(result);
@@ -693,10 +693,10 @@ public final class ScriptHost {
                 result.assign(DataStore.save());
                 return result;
             case -831972148:
-                Engine.setColorInt(args[0].asInt(), args[1].asInt(), args[2].asInt());
+                RenderContext.setColorInt(args[0].asInt(), args[1].asInt(), args[2].asInt());
                 return null;
             case -817699452:
-                result.setBoolean(Scheduler.isBusy());
+                result.setBoolean(Dialog2.isBusy());
                 return result;
             case -816500179: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -727,10 +727,10 @@ public final class ScriptHost {
                 ((ButtonWidget) args[0].getObject()).setDisabled(!args[1].asBoolean());
                 return null;
             case -754597138:
-                Engine.useFill(null);
+                RenderContext.useFill(null);
                 return null;
             case -754597137:
-                Engine.useFill(args[0].getString());
+                RenderContext.useFill(args[0].getString());
                 return null;
             case -730189122:
                 result.setArray(JsonConverter.parse(args[0].getString()));
@@ -753,7 +753,7 @@ public final class ScriptHost {
                         args[3].asBoolean()));
                 return result;
             case -627392192:
-                result.assign(Engine.getStatus());
+                result.assign(RenderContext.getStatus());
                 return result;
             case -603194355:
                 fillFrameList(0, (SpriteBase) args[0].getObject(), -1, -1);
@@ -763,7 +763,7 @@ public final class ScriptHost {
                 return result;
             case -597710097:
                 paintState.apply((CompositeEffect) args[0].getObject(), true);
-                result.assign(paintState.fill(new Value()));
+                result.assign(paintState.fill(new Variant()));
                 return result;
             case -597710096:
                 paintState.apply((CompositeEffect) args[0].getObject(), true);
@@ -774,7 +774,7 @@ public final class ScriptHost {
                         ? args[0].getString()
                         : ((CompositeEffect) args[0].getObject()).tag;
                 paintState.apply(effectName, args[1].asInt(), args[2].asInt(), true);
-                result.assign(paintState.fill(new Value()));
+                result.assign(paintState.fill(new Variant()));
                 return result;
             }
             case -591774235:
@@ -802,7 +802,7 @@ public final class ScriptHost {
                 writeVector(((Matrix4) args[0].getObject()).getScale(point3), args[1].resolve());
                 return null;
             case -381918848:
-                Engine.drawLine(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(), false);
+                RenderContext.drawLine(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(), false);
                 return null;
             case -371987545:
                 ((Matrix4) args[0].getObject()).getRotation(point3);
@@ -810,26 +810,26 @@ public final class ScriptHost {
                 writeVector(point3, args[1].resolve());
                 return null;
             case -371755118:
-                Engine.popColor();
+                RenderContext.popColor();
                 return null;
             case -371755117:
-                Engine.pushColor(args[0].asInt(), -1.0F);
+                RenderContext.pushColor(args[0].asInt(), -1.0F);
                 return null;
             case -371755115:
                 // A negative first component is clamped to 0.
-                Engine.pushScaledColor(Math.max(0, args[0].asInt()), args[1].asInt(), args[2].asInt(), -1.0F);
+                RenderContext.pushScaledColor(Math.max(0, args[0].asInt()), args[1].asInt(), args[2].asInt(), -1.0F);
                 return null;
             case -358740872:
                 // The Y axis is flipped only when not drawing offscreen; depth is adjusted in both
                 // cases.
-                if (!Engine.isOffscreen()) {
-                    Engine.scale(1.0F, -1.0F, 1.0F);
+                if (!RenderContext.isOffscreen()) {
+                    RenderContext.scale(1.0F, -1.0F, 1.0F);
                 }
-                Engine.adjustDepth(true);
+                RenderContext.adjustDepth(true);
                 return null;
             case -352744685:
                 // Reported as count minus one, so a single entry gives 0.
-                result.setInt(Scheduler.count() - 1);
+                result.setInt(Dialog2.count() - 1);
                 return result;
             case -327193223:
                 result.setInt(engine.getCurrentFrame());
@@ -846,18 +846,18 @@ public final class ScriptHost {
                 );
                 return null;
             case -299064051:
-                Engine.stroke(args[0].getFloat(), args[1].getFloat(), 0.0F, args[2].getFloat(), args[3].getFloat(),
+                RenderContext.stroke(args[0].getFloat(), args[1].getFloat(), 0.0F, args[2].getFloat(), args[3].getFloat(),
                         0.0F);
                 return null;
             case -299064049:
-                Engine.stroke(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(),
+                RenderContext.stroke(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(),
                         args[4].getFloat(), args[5].getFloat());
                 return null;
             case -277064392:
-                Engine.stencilTest();
+                RenderContext.stencilTest();
                 return null;
             case -264712125:
-                result.setString(ResourceLoader.availableNames());
+                result.setString(FileStore.availableNames());
                 return result;
             case -247726135:
                 result.setInt(TableReader.itemCount(args[0].asInt()));
@@ -893,17 +893,17 @@ public final class ScriptHost {
                 result.setObject(new ImageRef(args[0].getString(), args[1].asInt()));
                 return result;
             case -116586916:
-                Engine.applyMatrix((Matrix4) args[0].getObject());
+                RenderContext.applyMatrix((Matrix4) args[0].getObject());
                 return null;
             case -73412604:
-                Engine.drawGlyph(args[0].getString(), args[0].asInt(), 0.0F, 0.0F, args[1].asInt());
+                RenderContext.drawGlyph(args[0].getString(), args[0].asInt(), 0.0F, 0.0F, args[1].asInt());
                 return null;
             case -73412602:
-                Engine.drawGlyph(args[0].getString(), args[0].asInt(), args[1].getFloat(), args[2].getFloat(),
+                RenderContext.drawGlyph(args[0].getString(), args[0].asInt(), args[1].getFloat(), args[2].getFloat(),
                         args[3].asInt());
                 return null;
             case -73287852:
-                result.setObject(new ReplaceRule(args[0].getString(), new Value(args[1]), args[2].getString(),
+                result.setObject(new ReplaceRule(args[0].getString(), new Variant(args[1]), args[2].getString(),
                         args[3].getString()));
                 return result;
             case -61787980:
@@ -913,16 +913,16 @@ public final class ScriptHost {
                 fillFrameList(1, (SpriteBase) args[0].getObject(), args[1].asInt(), args[2].asInt());
                 return result;
             case -41466732:
-                Engine.drawMap(args[0].asInt(), args[1].asInt(), 0, args[2].asBoolean(), 2);
+                RenderContext.drawMap(args[0].asInt(), args[1].asInt(), 0, args[2].asBoolean(), 2);
                 return null;
             case -41466731:
-                Engine.drawMap(args[0].asInt(), args[1].asInt(), args[2].asInt(), args[3].asBoolean(), 3);
+                RenderContext.drawMap(args[0].asInt(), args[1].asInt(), args[2].asInt(), args[3].asBoolean(), 3);
                 return null;
             case -40305075:
-                Engine.rotate(args[0].getFloat(), 0.0F, 0.0F, 1.0F);
+                RenderContext.rotate(args[0].getFloat(), 0.0F, 0.0F, 1.0F);
                 return null;
             case -40305072:
-                Engine.rotate(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
+                RenderContext.rotate(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
                 return null;
             case 1437106:
                 getFontRegistry().intersect(args[0].getFloat(), args[1].getFloat(), TouchInput.getX(),
@@ -935,8 +935,8 @@ public final class ScriptHost {
                 result.setInt(Terrain.collectHits(args[5].resolve()));
                 return result;
             case 4208094:
-                Engine.drawLayer((RenderPass) args[0].getObject(), 0);
-                Engine.drawSymbol(
+                RenderContext.drawLayer((RenderPass) args[0].getObject(), 0);
+                RenderContext.drawSymbol(
                         ((RenderPass) args[0].getObject()).renderTarget.getName(),
                         0.0F,
                         0.0F,
@@ -945,8 +945,8 @@ public final class ScriptHost {
                 );
                 return null;
             case 4208097:
-                Engine.drawLayer((RenderPass) args[0].getObject(), 0);
-                Engine.drawSymbol(
+                RenderContext.drawLayer((RenderPass) args[0].getObject(), 0);
+                RenderContext.drawSymbol(
                         ((RenderPass) args[0].getObject()).renderTarget.getName(),
                         args[1].getFloat(),
                         args[2].getFloat(),
@@ -958,24 +958,24 @@ public final class ScriptHost {
                 result.assign(host.handleInput(args[0].asInt(), args[1]));
                 return result;
             case 70773923:
-                Engine.stencilEnd();
+                RenderContext.stencilEnd();
                 return null;
             case 81078048: {
-                Engine.markFrame();
+                RenderContext.markFrame();
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
                 sprite.onTransform(0.0F, 0.0F, 0.0F);
                 result.setString(sprite.getLabel());
                 return result;
             }
             case 81078050: {
-                Engine.markFrame();
+                RenderContext.markFrame();
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
                 sprite.onTransform(args[1].getFloat(), args[2].getFloat(), 0.0F);
                 result.setString(sprite.getLabel());
                 return result;
             }
             case 81078051: {
-                Engine.markFrame();
+                RenderContext.markFrame();
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
                 sprite.onTransform(args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
                 result.setString(sprite.getLabel());
@@ -1000,10 +1000,10 @@ public final class ScriptHost {
                 result.setFloat((float) Math.tan(Math.toRadians(args[0].getFloat())));
                 return result;
             case 123695619:
-                Engine.drawClipRect(0.0F, 0.0F, -1.0F, -1.0F);
+                RenderContext.drawClipRect(0.0F, 0.0F, -1.0F, -1.0F);
                 return null;
             case 123695623:
-                Engine.drawClipRect(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
+                RenderContext.drawClipRect(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
                 return null;
             case 142479327:
                 DataStore.putValue(args[0].getString(), args[1]);
@@ -1032,16 +1032,16 @@ public final class ScriptHost {
                 FontRenderer.configure(args[0].asInt(), args[1].getString(), args[2].asInt(), args[3].getFloat());
                 return null;
             case 212506436:
-                Engine.drawMap(args[0].asInt(), args[1].asInt(), 0, false, 0);
+                RenderContext.drawMap(args[0].asInt(), args[1].asInt(), 0, false, 0);
                 return null;
             case 212506437:
-                Engine.drawMap(args[0].asInt(), args[1].asInt(), args[2].asInt(), false, 1);
+                RenderContext.drawMap(args[0].asInt(), args[1].asInt(), args[2].asInt(), false, 1);
                 return null;
             case 233290482:
-                Engine.setBlendFunc(0);
+                RenderContext.setBlendFunc(0);
                 return null;
             case 233290483:
-                Engine.setBlendFunc(args[0].asInt());
+                RenderContext.setBlendFunc(args[0].asInt());
                 return null;
             case 260900758: {
                 TextArea textArea = (TextArea) args[0].getObject();
@@ -1049,7 +1049,7 @@ public final class ScriptHost {
                 return result;
             }
             case 263664210:
-                ResourceLoader.loadFile(args[0].getString());
+                FileStore.loadFile(args[0].getString());
                 return null;
             case 271926859: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -1060,14 +1060,14 @@ public final class ScriptHost {
                 return result;
             }
             case 282739296: {
-                ObjectMap map = args[0].getMap();
+                ObjectHashMap map = args[0].getMap();
                 // When the flag is false, the shared list is reused and cleared, so an earlier
                 // result from this call or from line 1309 is overwritten.
                 ObjectList outList = args[1].asBoolean()
                         ? new ObjectList()
                         : sharedList;
                 outList.clear();
-                ObjectMap.MapIterator values = map.values();
+                ObjectHashMap.MapView values = map.values();
                 while (values.hasNext()) {
                     outList.add(values.next());
                 }
@@ -1075,7 +1075,7 @@ public final class ScriptHost {
                 return result;
             }
             case 346469694:
-                result.assign((Value) ((LinkedQueue) args[0].getObject()).removeFirst());
+                result.assign((Variant) ((LinkedQueue) args[0].getObject()).removeFirst());
                 return result;
             case 351795863:
                 try {
@@ -1091,7 +1091,7 @@ public final class ScriptHost {
                 result.setInt(host.getResourceSize());
                 return result;
             case 376774597:
-                Engine.drawBox(
+                RenderContext.drawBox(
                         ((ImageRef) args[0].getObject()).loadImage(),
                         args[1].getFloat(),
                         args[2].getFloat(),
@@ -1101,7 +1101,7 @@ public final class ScriptHost {
                 );
                 return null;
             case 378902920:
-                Engine.drawIndices(args[0].getArray(), false);
+                RenderContext.drawIndices(args[0].getArray(), false);
                 return null;
             case 398655557:
                 // Input state is reported only once the scheduler has finished; otherwise the
@@ -1139,7 +1139,7 @@ public final class ScriptHost {
                 return result;
             case 500790796:
                 result.assign(
-                        FontRenderer.getInstance(Engine.getViewId())
+                        FontRenderer.getInstance(RenderContext.getViewId())
                                 .measureText(
                                         args[0].getString(),
                                         args[0].asInt(),
@@ -1160,7 +1160,7 @@ public final class ScriptHost {
                         args[4].asInt(), args[5].asInt());
                 return null;
             case 582929851:
-                Engine.setOrigin(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
+                RenderContext.setOrigin(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
                 return null;
             case 620836352:
                 try {
@@ -1171,7 +1171,7 @@ public final class ScriptHost {
                 }
                 return result;
             case 631155827:
-                Scheduler.start(host, args[0].getString(), args[1].asBoolean(), args[2].asBoolean());
+                Dialog2.start(host, args[0].getString(), args[1].asBoolean(), args[2].asBoolean());
                 return null;
             case 631358838:
                 ((LinkedQueue) args[0].getObject()).clear();
@@ -1179,7 +1179,7 @@ public final class ScriptHost {
             case 672778114: {
                 int x = TouchInput.getX();
                 int y = TouchInput.getY();
-                result.assign(ObjectPicker.pick(Engine.getLayerId(), x, y));
+                result.assign(ObjectPicker.pick(RenderContext.getLayerId(), x, y));
                 return result;
             }
             case 672778116:
@@ -1208,7 +1208,7 @@ public final class ScriptHost {
                 result.setInt(host.getFrameDelay());
                 return result;
             case 815830021:
-                result.setString(ResourceLoader.readText(args[0].getString(), true));
+                result.setString(FileStore.readText(args[0].getString(), true));
                 return result;
             case 846228218:
                 host.setFlag(args[0].getString(), true);
@@ -1221,7 +1221,7 @@ public final class ScriptHost {
                 DeviceControl.setMode(args[0].asInt(), args[1].asInt());
                 return null;
             case 881070873:
-                DisplayControl.setMode(args[0].asInt());
+                ShaderManager.parseSources(args[0].asInt());
                 return null;
             case 927922184: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -1229,21 +1229,21 @@ public final class ScriptHost {
                 return result;
             }
             case 972112772:
-                Engine.clearTextLayer();
+                RenderContext.clearTextLayer();
                 return null;
             case 972112773:
-                Engine.getTextLayer().load(args[0].getString());
+                RenderContext.getTextLayer().load(args[0].getString());
                 return null;
             case 972112774:
                 // Type 3 is treated as text; any other type is passed through as a value.
                 if (args[1].getType() == 3) {
-                    Engine.getTextLayer().setText(args[0].asInt(), args[1].getString());
+                    RenderContext.getTextLayer().setText(args[0].asInt(), args[1].getString());
                 } else {
-                    Engine.getTextLayer().setValue(args[0].asInt(), args[1]);
+                    RenderContext.getTextLayer().setValue(args[0].asInt(), args[1]);
                 }
                 return null;
             case 972112777:
-                Engine.getTextLayer().setBounds(args[0].asInt(), args[1].getFloat(), args[2].getFloat(),
+                RenderContext.getTextLayer().setBounds(args[0].asInt(), args[1].getFloat(), args[2].getFloat(),
                         args[3].getFloat(), args[4].getFloat());
                 return null;
             case 992586870: {
@@ -1255,7 +1255,7 @@ public final class ScriptHost {
             }
             case 1002926804:
                 paintState.apply((CompositeEffect) args[0].getObject(), false);
-                result.assign(paintState.fill(new Value()));
+                result.assign(paintState.fill(new Variant()));
                 return result;
             case 1002926805:
                 paintState.apply((CompositeEffect) args[0].getObject(), false);
@@ -1266,32 +1266,32 @@ public final class ScriptHost {
                         ? args[0].getString()
                         : ((CompositeEffect) args[0].getObject()).tag;
                 paintState.apply(effectName, args[1].asInt(), args[2].asInt(), false);
-                result.assign(paintState.fill(new Value()));
+                result.assign(paintState.fill(new Variant()));
                 return result;
             }
             case 1017640786:
-                result.setInt(Engine.getLayerId());
+                result.setInt(RenderContext.getLayerId());
                 return result;
             case 1052606391:
-                Engine.markFrame();
+                RenderContext.markFrame();
                 ((SpriteBase) args[0].getObject()).onTransform(0.0F, 0.0F, 0.0F);
                 return null;
             case 1052606393:
-                Engine.markFrame();
+                RenderContext.markFrame();
                 ((SpriteBase) args[0].getObject()).onTransform(args[1].getFloat(), args[2].getFloat(), 0.0F);
                 return null;
             case 1052606394:
-                Engine.markFrame();
+                RenderContext.markFrame();
                 ((SpriteBase) args[0].getObject()).onTransform(args[1].getFloat(), args[2].getFloat(),
                         args[3].getFloat());
                 return null;
             case 1053982825: {
                 ImageRef imgRef = (ImageRef) args[0].getObject();
-                Engine.drawTile(imgRef.loadImage(), imgRef.index);
+                RenderContext.drawTile(imgRef.loadImage(), imgRef.index);
                 return null;
             }
             case 1053982826:
-                Engine.drawTile(((ImageRef) args[0].getObject()).loadImage(), args[1].asInt());
+                RenderContext.drawTile(((ImageRef) args[0].getObject()).loadImage(), args[1].asInt());
                 return null;
             case 1053982827: {
                 ImageRef imgRef = (ImageRef) args[0].getObject();
@@ -1309,7 +1309,7 @@ public final class ScriptHost {
                 result.setString(JsonConverter.toJsonString(args[0], args[1].getString()));
                 return result;
             case 1097650307:
-                ((LinkedQueue) args[0].getObject()).addFirst(new Value(args[1]));
+                ((LinkedQueue) args[0].getObject()).addFirst(new Variant(args[1]));
                 result.assign(args[1]);
                 return result;
             case 1101712892:
@@ -1353,7 +1353,7 @@ public final class ScriptHost {
                 result.setInt(engine.getFrameTotal());
                 return result;
             case 1265734566:
-                Engine.beginBillboard();
+                RenderContext.beginBillboard();
                 return null;
             case 1270916942: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -1361,13 +1361,13 @@ public final class ScriptHost {
                 return result;
             }
             case 1272979824:
-                Engine.setMask(args[0].asBoolean(), args[1].asBoolean());
+                RenderContext.setMask(args[0].asBoolean(), args[1].asBoolean());
                 return null;
             case 1276060119:
-                Engine.drawNamedText(null, args[0].getString());
+                RenderContext.drawNamedText(null, args[0].getString());
                 return null;
             case 1276060120:
-                Engine.drawNamedText(args[0].getString(), args[1].getString());
+                RenderContext.drawNamedText(args[0].getString(), args[1].getString());
                 return null;
             case 1336651773:
                 engine.setLooping(args[0].asBoolean());
@@ -1379,21 +1379,21 @@ public final class ScriptHost {
                 result.setInt(insertBits(args[0].asInt(), args[1].asInt(), args[2].asInt(), args[3].asInt()));
                 return result;
             case 1391678658:
-                Engine.drawLayer((RenderPass) args[0].getObject(), 0);
+                RenderContext.drawLayer((RenderPass) args[0].getObject(), 0);
                 return null;
             case 1391678659:
-                Engine.drawLayer((RenderPass) args[0].getObject(), args[1].asInt());
+                RenderContext.drawLayer((RenderPass) args[0].getObject(), args[1].asInt());
                 return null;
             case 1412580017:
-                Engine.renderGroup(SceneIndex.load(args[0].getString()), args[1].asInt(), null);
+                RenderContext.renderGroup(SceneIndex.load(args[0].getString()), args[1].asInt(), null);
                 return null;
             case 1421467954: {
-                ObjectMap map = args[0].getMap();
+                ObjectHashMap map = args[0].getMap();
                 ObjectList outList = args[1].asBoolean()
                         ? new ObjectList()
                         : sharedList;
                 outList.clear();
-                ObjectMap.MapIterator keySet = map.keys();
+                ObjectHashMap.MapView keySet = map.keys();
                 while (keySet.hasNext()) {
                     outList.add(keySet.next());
                 }
@@ -1401,10 +1401,10 @@ public final class ScriptHost {
                 return result;
             }
             case 1424853332:
-                Engine.drawSymbol(args[0].getString(), 0.0F, 0.0F, 0, 0, 0, -1, -1);
+                RenderContext.drawSymbol(args[0].getString(), 0.0F, 0.0F, 0, 0, 0, -1, -1);
                 return null;
             case 1424853335:
-                Engine.drawSymbol(args[0].getString(), args[1].getFloat(), args[2].getFloat(), args[3].asInt(), 0, 0,
+                RenderContext.drawSymbol(args[0].getString(), args[1].getFloat(), args[2].getFloat(), args[3].asInt(), 0, 0,
                         -1, -1);
                 return null;
             case 1424853338: {
@@ -1413,12 +1413,12 @@ public final class ScriptHost {
                 int top = (int) (args[4].asInt() * scale);
                 int right = (int) (args[5].asInt() * scale);
                 int bottom = (int) (scale * args[6].asInt());
-                Engine.drawSymbol(args[0].getString(), args[1].getFloat(), args[2].getFloat(), 0, left, top, right,
+                RenderContext.drawSymbol(args[0].getString(), args[1].getFloat(), args[2].getFloat(), 0, left, top, right,
                         bottom);
                 return null;
             }
             case 1428011569:
-                Engine.drawFilled(args[0].getString());
+                RenderContext.drawFilled(args[0].getString());
                 return null;
             case 1436411180:
                 result.setString(args[0].getString().replaceAll("\\$", "\\$\\$"));
@@ -1435,7 +1435,7 @@ public final class ScriptHost {
                 );
                 return null;
             case 1475640296:
-                result.setString(Scheduler.frameNameAt(args[0].asInt()));
+                result.setString(Dialog2.frameNameAt(args[0].asInt()));
                 return result;
             case 1532187899:
                 result.setObject(new AnimatedModule(args[0].getString(), -1, false));
@@ -1451,10 +1451,10 @@ public final class ScriptHost {
                 return null;
             case 1539951093:
                 // Converts bytes to whole MiB, truncated, so 1.9 MiB reports 1.
-                result.setInt((int) (ResourceLoader.getUsedBytes() / 1048576L));
+                result.setInt((int) (FileStore.getUsedBytes() / 1048576L));
                 return result;
             case 1550934983:
-                Engine.setPointSize(args[0].asInt());
+                RenderContext.setPointSize(args[0].asInt());
                 return null;
             case 1562633074:
                 MusicPlayer.setMusicVolume(args[0].asInt());
@@ -1489,8 +1489,8 @@ public final class ScriptHost {
                 return result;
             }
             case 1655149287:
-                if (Engine.isScreenSpace()) {
-                    matrix.set(Engine.getViewMatrix());
+                if (RenderContext.isScreenSpace()) {
+                    matrix.set(RenderContext.getViewMatrix());
                     float scaleX = 1.0F / Viewport.getScale();
                     float scaleY = 1.0F / Viewport.getScale();
                     matrix.scale(scaleX, scaleY, 1.0F);
@@ -1501,7 +1501,7 @@ public final class ScriptHost {
                     matrix.m01 = scaleX * matrix.m01;
                     matrix.m11 = scaleY * matrix.m11;
                 } else {
-                    matrix.set(Engine.getWorldMatrix());
+                    matrix.set(RenderContext.getWorldMatrix());
                 }
                 result.setObject(matrix);
                 return result;
@@ -1512,10 +1512,10 @@ public final class ScriptHost {
                 return result;
             }
             case 1663939676:
-                Engine.setVertexOffset(0);
+                RenderContext.setVertexOffset(0);
                 return null;
             case 1663939677:
-                Engine.setVertexOffset(args[0].asInt());
+                RenderContext.setVertexOffset(args[0].asInt());
                 return null;
             case 1674175823: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -1528,7 +1528,7 @@ public final class ScriptHost {
                 return result;
             }
             case 1676194886:
-                Engine.setLineWidth(args[0].asInt());
+                RenderContext.setLineWidth(args[0].asInt());
                 return null;
             case 1681701536:
                 MusicPlayer.setEffectVolume(args[0].asInt());
@@ -1540,7 +1540,7 @@ public final class ScriptHost {
                 MusicPlayer.stopEffects();
                 return null;
             case 1761278761:
-                Engine.drawPolygon(args[0].getFloat(), args[1].getFloat(), args[2].asInt(), args[3].asInt(),
+                RenderContext.drawPolygon(args[0].getFloat(), args[1].getFloat(), args[2].asInt(), args[3].asInt(),
                         args[4].asInt(), true);
                 return null;
             case 1774395399:
@@ -1553,7 +1553,7 @@ public final class ScriptHost {
                 return result;
             }
             case 1836977352:
-                Engine.setParameter(args[0].getString(), args[1]);
+                RenderContext.setParameter(args[0].getString(), args[1]);
                 return null;
             case 1852888134:
                 result.assign(ObjectPicker.getLastResult());
@@ -1564,26 +1564,26 @@ public final class ScriptHost {
                 }
                 return null;
             case 1882134131:
-                ResourceLoader.setEnabled(args[0].asBoolean());
+                FileStore.setEnabled(args[0].asBoolean());
                 // Enabling the loader also cancels every script runner; disabling it leaves
                 // runners alone.
                 if (args[0].asBoolean()) {
-                    ScriptRunner.cancelAll();
+                    Effect2.cancelAll();
                 }
                 return null;
             case 1910893181:
-                Engine.scale(args[0].getFloat(), args[1].getFloat(), 1.0F);
+                RenderContext.scale(args[0].getFloat(), args[1].getFloat(), 1.0F);
                 return null;
             case 1910893182:
-                Engine.scale(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
+                RenderContext.scale(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
                 return null;
             case 1928320780:
-                result.assign(Engine.getBackground().writeTo(new Value()));
+                result.assign(RenderContext.getBackground().writeTo(new Variant()));
                 return result;
             case 1928393311: {
                 int packed = args[0].asInt();
                 // Two values packed in one int: 203 gives 2 and 3. The second must stay below 100.
-                Engine.setAlignment(packed / 100, packed % 100);
+                RenderContext.setAlignment(packed / 100, packed % 100);
                 return null;
             }
             case 1931033070:
@@ -1609,14 +1609,14 @@ public final class ScriptHost {
                 result.setInt(extractBits(args[0].asInt(), args[1].asInt(), args[2].asInt()));
                 return result;
             case 1953239602:
-                Engine.setLayerFlag(true);
+                RenderContext.setLayerFlag(true);
                 return null;
             case 1969938922:
-                Engine.drawPolygon(args[0].getFloat(), args[1].getFloat(), args[2].asInt(), args[3].asInt(),
+                RenderContext.drawPolygon(args[0].getFloat(), args[1].getFloat(), args[2].asInt(), args[3].asInt(),
                         args[4].asInt(), false);
                 return null;
             case 1986406942: {
-                float[] colors = Engine.currentColor();
+                float[] colors = RenderContext.currentColor();
                 // Four color components are copied into a reused Value, so the returned array is
                 // shared between calls.
                 for (int i = 0; i < 4; i++) {
@@ -1626,7 +1626,7 @@ public final class ScriptHost {
                 return result;
             }
             case 1990482382:
-                Engine.endBillboard();
+                RenderContext.endBillboard();
                 return null;
             case 2006572433:
                 host.exit();
@@ -1638,13 +1638,13 @@ public final class ScriptHost {
                 engine.setVolume(args[0].asInt());
                 return null;
             case 2036994156:
-                Engine.popState();
+                RenderContext.popState();
                 return null;
             case 2049129723:
                 ((SpriteBase) args[0].getObject()).setOwner(null, args[1].getString());
                 return null;
             case 2049129724:
-                ((SpriteBase) args[0].getObject()).setOwner(new Value(args[1]), args[2].getString());
+                ((SpriteBase) args[0].getObject()).setOwner(new Variant(args[1]), args[2].getString());
                 return null;
             case 2049996991:
                 ((Animation2) args[0].getObject()).setEvents(
@@ -1654,10 +1654,10 @@ public final class ScriptHost {
                 );
                 return null;
             case 2065786573:
-                Engine.popColor();
+                RenderContext.popColor();
                 return null;
             case 2065786574:
-                Engine.pushColor(-1, Math.max(0.0F, args[0].getFloat()));
+                RenderContext.pushColor(-1, Math.max(0.0F, args[0].getFloat()));
                 return null;
             case 2068266794: {
                 TextArea textArea = (TextArea) args[0].getObject();
@@ -1670,19 +1670,19 @@ public final class ScriptHost {
                 return result;
             }
             case 2082924630:
-                Engine.setBatching(true);
+                RenderContext.setBatching(true);
                 return null;
             case 2136331246:
                 engine.setRepeatCount(args[0].asInt());
                 return null;
             case 2138860629:
-                result.assign(Engine.getParameter(args[0].getString(), null));
+                result.assign(RenderContext.getParameter(args[0].getString(), null));
                 return result;
             case 2138860630:
-                result.assign(Engine.getParameter(args[0].getString(), args[1]));
+                result.assign(RenderContext.getParameter(args[0].getString(), args[1]));
                 return result;
             default: {
-                PlatformFunctions platform = host.getPlatform();
+                PlatformHost platform = host.getPlatform();
                 // Extension functions are tried first, then the platform. An unknown name in both
                 // raises ScriptException.
                 if (host.getExtension().dispatch(runner, name, args, result)) {
@@ -1699,7 +1699,7 @@ public final class ScriptHost {
     /**
      * Routes through the current scene, so startScene() must have run first.
      */
-    public final Value invoke(String funcName, Value[] args) {
+    public final Variant invoke(String funcName, Variant[] args) {
         return scene.dispatch(funcName, args);
     }
 
@@ -1707,7 +1707,7 @@ public final class ScriptHost {
         return host;
     }
 
-    public Scheduler getEngine() {
+    public Dialog2 getEngine() {
         return engine;
     }
 
@@ -1719,9 +1719,9 @@ public final class ScriptHost {
         if (pendingName == null) {
             return;
         }
-        Matrix4 m = Engine.getWorldMatrix();
+        Matrix4 m = RenderContext.getWorldMatrix();
         float len = (float) Math.sqrt(m.m00 * m.m00 + m.m10 * m.m10 + m.m20 * m.m20) * intensity;
-        Engine.drawTerrain(
+        RenderContext.drawTerrain(
                 Terrain.load(pendingName),
                 m.m01,
                 m.m11,
@@ -1738,7 +1738,7 @@ public final class ScriptHost {
                 scene.stop();
             }
         }
-        scene = ScriptRunner.create(this, w, h, flags, name, true);
+        scene = Effect2.create(this, w, h, flags, name, true);
     }
 
     public final boolean isSceneLoaded(String name) {
@@ -1758,7 +1758,7 @@ public final class ScriptHost {
      */
     public void runPending() {
         if (savedTime != 0 && MusicPlayer.getCurrentId() != savedTime
-                && !Scheduler.isBusy() && engine.isFinished()) {
+                && !Dialog2.isBusy() && engine.isFinished()) {
             MusicPlayer.playMusic(savedTime);
         }
         // At most one queued frame action runs per call. It is cleared afterwards, so repeated
@@ -1777,7 +1777,7 @@ public final class ScriptHost {
         pendingAction = 0;
     }
 
-    public final ScriptRunner getScene() {
+    public final Effect2 getScene() {
         return scene;
     }
 

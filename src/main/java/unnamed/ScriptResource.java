@@ -20,7 +20,7 @@ public final class ScriptResource implements Block {
     public static ScriptResource load(String sourceName) {
         ScriptResource res = new ScriptResource();
         try {
-            DataInputStream in = new DataInputStream(FileStore.open(sourceName));
+            DataInputStream in = new DataInputStream(FileStore.openStream(sourceName));
             // The payload length also serves as the key: its decimal digits, e.g. 1234 gives the
             // bytes "1234", are mixed into the data before parsing.
             int length = in.readInt();

@@ -364,7 +364,7 @@ public class SdkInvoker {
 
     public static void flattenJson(ResponseNode node, Map<String, String> params) {
         params.put(node.getName(), node.getValue());
-        Iterator<ResponseNode> children = node.getChildren();
+        Iterator<ResponseNode> children = node.getChildren().iterator();
         while(children.hasNext()) {
             flattenJson(children.next(), params);
         }

@@ -78,11 +78,11 @@ public class SdkInvoker3 {
         handlers.add(new RealNameAuthHandler());
         handlers.add(new LoginEmailHandler());
         handlers.add(new LoginPassportHandler());
-        this.socketClient = new MessageDispatcher(cfg, handlers, new ConnectionListener() {
+        this.socketClient = new MessageDispatcher(cfg, handlers, new ConnectionListener2() {
             @Override
-            public void onStateChanged(ConnectionListener.ConnectState state) {
+            public void onStateChanged(ConnectionListener2.ConnectState state) {
                 Logger.info("SdkInvoker", "socket state:" + state);
-                if (state.toString().equals("CONNECT_CLOSED")) {
+                if (!state.toString().equals("CONNECT_CONNECTED")) {
                     SdkInvoker3.this.initialized = false;
                     SdkInvoker3.this.listener.onDisconnected();
                 } else if ((state.toString().contains("CONNECTED"))) {
@@ -1246,7 +1246,7 @@ public class SdkInvoker3 {
                             useServerConfig = true;
                             ChannelConfig.applyServerConfig(SdkInvoker3.this.serverConfig.getJSONObject("android"));
 
-                            String base64 = Base64Util.encode(p4.getBytes());
+                            String base64 = Base64Util2.encode(p4.getBytes());
 
                             Logger.info("SdkInvoker", "appconf encode:" + base64);
                             PrefsStore.save(SdkInvoker3.this.activity, "appconf", "sdkconfig", base64);
@@ -1266,7 +1266,7 @@ public class SdkInvoker3 {
                     if (sdkconfig != null) {
                         try {
                             Logger.info("SdkInvoker", "读取本地appconf");
-                            String decode = new String(Base64Util.decode(sdkconfig));
+                            String decode = new String(Base64Util2.decode(sdkconfig));
                             Logger.info("SdkInvoker", "appconf decode:" + sdkconfig);
                             SdkInvoker3.this.serverConfig = new JSONObject(decode);
 

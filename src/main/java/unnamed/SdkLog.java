@@ -26,6 +26,14 @@ public class SdkLog {
         }
     }
 
+    public static void d(String tag, String str) {
+        logInfo(tag, str);
+    }
+
+    public static void i(String tag, String str) {
+        logInfo(tag, str);
+    }
+
     public static void logSdkInfo(String str) {
         if (enabled) {
             Log.i("SdkInvoker", str);
@@ -114,37 +122,37 @@ public class SdkLog {
                 String devideId = crashRecord.getTag();
                 String sysVer = android.os.Build.VERSION.RELEASE;
                 String appVer = crashRecord.getTime();
-                String packageName = crashRecord.getPackageName();
-                String activity = DeviceUtil.getTopActivity(context);
-                String totalDiskSpace = DeviceUtil.getTotalDiskSpace();
+                String packageName = crashRecord.getDei();
+                String activity = DeviceInfo2.getActivityName(context);
+                String totalDiskSpace = DeviceInfo2.getTotalDisk();
                 // Byte counts become whole megabytes with integer division, e.g. 3145728000 /
                 // 1048576 = 3000 MB; a non-numeric string throws and aborts the report.
                 long tds = (Long.parseLong(totalDiskSpace)) / (1024 * 1024);
                 totalDiskSpace = tds + "";
 
-                String freeDiskSpace = DeviceUtil.getFreeDiskSpace();
+                String freeDiskSpace = DeviceInfo2.getFreeDisk();
                 long fds = (Long.parseLong(freeDiskSpace)) / (1024 * 1024);
                 freeDiskSpace = fds + "";
 
-                String totalSDSpace = DeviceUtil.getTotalSdSpace();
+                String totalSDSpace = DeviceInfo2.getTotalSdcard();
                 long sd = (Long.parseLong(totalSDSpace)) / (1024 * 1024);
                 totalSDSpace = sd + "";
 
-                String freeSDSpace = DeviceUtil.getFreeSdSpace();
+                String freeSDSpace = DeviceInfo2.getFreeSdcard();
                 long fs = (Long.parseLong(freeSDSpace)) / (1024 * 1024);
                 freeSDSpace = fs + "";
 
 
                 // Scales a fractional reading to percent, e.g. 0.25 becomes 25.0.
-                float cpuUsage = Float.parseFloat(DeviceUtil.getCpuUsage()) * 100;
+                float cpuUsage = Float.parseFloat(DeviceInfo2.getCpuRate()) * 100;
                 String sCpuUsage = "" + cpuUsage;
 
-                String totalMemory = DeviceUtil.getMemoryUsage();
+                String totalMemory = DeviceInfo2.getMemory();
                 long tm = (Long.parseLong(totalMemory)) / (1024 * 1024);
                 totalMemory = tm + "";
 
                 Log.e("SdkInvoker", "****************************************\n");
-                Log.e("SdkInvoker", "A " + crash + " caught by TestinAgent, pkg=" + crashRecord.getPackageName() + " \n");
+                Log.e("SdkInvoker", "A " + crash + " caught by TestinAgent, pkg=" + crashRecord.getDei() + " \n");
                 Log.e("SdkInvoker", "----------------------------------------\n");
                 Log.e("SdkInvoker", "reason: " + reason + " \n");
                 Log.e("SdkInvoker", "----------------------------------------\n");

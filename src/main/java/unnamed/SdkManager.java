@@ -60,7 +60,7 @@ public class SdkManager {
     Runnable failedReportRunnable = new Runnable() {
         @Override
         public void run() {
-            SdkReporter.retryFailedReports();
+            SdkReporter.checkFailedReportedData();
             if (SdkReporter.hasPendingRecords) {
                 handler.postDelayed(failedReportRunnable, 1 * 10 * 60 * 1000);
             }
@@ -95,7 +95,7 @@ public class SdkManager {
             //report active
             SdkReporter.init(activity, dataDir);
             //重报之前失败的记录
-            SdkReporter.retryFailedReports();
+            SdkReporter.checkFailedReportedData();
             startFailedReportTimer();
             boolean hadSendActive = SdkReporter.reportOnce(activity, agent, channel);
             Logger2.info("SdkInvoker", "hadSendActive:" + hadSendActive);
@@ -510,6 +510,9 @@ public class SdkManager {
                 saveLoginRecord(array);
                 if (loginListener != null) {
                     accountInfo = new UserArgs(array);
+                    ParamPair param = new ParamPair(accountInfo.getUsername(), accountInfo.getAuthToken());
+                    param.setData(array);
+                    loginListener.onComplete(param, null);
                 }
             } else if (resultCode == 1009) {
                 loginSucceeded = true;
@@ -589,6 +592,7 @@ public class SdkManager {
                         if (obj.has("pwd"))
                             pwd = obj.getString("pwd");
                         uid = obj.getString("uid");
+                        accountInfo = new UserArgs(new Object[]{"username", uid});
                         token = obj.getString("token");
                         ParamPair param = new ParamPair(uid, token);
                         param.setData(flattenJson(obj));
@@ -652,7 +656,7 @@ public class SdkManager {
     }
 
     public void checkGuestAccount(String accountNo) {
-        if (!"passport_guest".equalsIgnoreCase(ChannelConfig.loginChannel)) {
+        if (!"passport_guest".equalsIgnoreCase(ChannelConfig.loginSource)) {
         }
     }
 

@@ -22,26 +22,26 @@ public class SdkParams {
     }
 
     public String getAgent() {
-        // Always reloads from UrlConfig, so a value set elsewhere in UrlConfig wins over this
+        // Always reloads from ChannelConfig, so a value set elsewhere in ChannelConfig wins over this
         // field.
-        this.agent = UrlConfig.agent;
+        this.agent = ChannelConfig.agent;
         return agent;
     }
 
     /**
-     * Writes through to UrlConfig so the getter sees the new value.
+     * Writes through to ChannelConfig so the getter sees the new value.
      */
-    public void setAgent(String agent) {        UrlConfig.agent = agent;        this.agent = agent;    }
+    public void setAgent(String agent) {        ChannelConfig.agent = agent;        this.agent = agent;    }
 
     public String getChannel() {
-        this.channel = UrlConfig.channel;
+        this.channel = ChannelConfig.channel;
         return channel;
     }
 
     /**
-     * Writes through to UrlConfig like setAgent.
+     * Writes through to ChannelConfig like setAgent.
      */
-    public void setChannel(String channel) {        UrlConfig.channel = channel;        this.channel = channel;    }
+    public void setChannel(String channel) {        ChannelConfig.channel = channel;        this.channel = channel;    }
 
     public String getOs() {
         return os;

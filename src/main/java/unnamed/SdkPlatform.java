@@ -62,8 +62,8 @@ public class SdkPlatform {
     String sdkAccountFile = null;
     String serverAddress = null;
     boolean listLoaded = false;
-    SdkListener sdkManager;
-    RoleData roleData = null;
+    RequestManager sdkManager;
+    public RoleData roleData = null;
 
     /**
      * Builds the platform, picks the channel implementation, reports the initial global variables
@@ -73,7 +73,7 @@ public class SdkPlatform {
     public SdkPlatform(Activity a, ResultListener2 l) {
         this.activity = a;
         this.gameHost = l;
-        ServerConfigHolder.init();
+        ChannelConfig.resetDefaults();
         instance = this;
         roleData = new RoleData();
 
@@ -125,14 +125,16 @@ public class SdkPlatform {
             Log.e(TAG, "错误:" + e.getMessage());
         }
         //保存渠道号信息
-        ServerConfigHolder.baseChannelId = baseChannelId;
-        ServerConfigHolder.baseSubChannelId = baseSubChannelId;
-        ServerConfigHolder.channelId = channelId;
-        ServerConfigHolder.subChannelId = subChannelId;
+        ChannelConfig.nativeAgent = baseChannelId;
+        ChannelConfig.nativeChannel = baseSubChannelId;
+        ChannelConfig.agent = channelId;
+        ChannelConfig.channel = subChannelId;
         npcImpl.onCreate();
 
-        ChannelManager.getInstance().init(a);
-        sdkManager = SdkListener.getInstance(a);
+        SdkManager.getInstance().init(a);
+        sdkAccountDir = getStringByName("app_name_en", "string") + "/" + UrlConfig.dataDir;
+        sdkAccountFile = UrlConfig.accountFile;
+        sdkManager = RequestManager.getInstance(a);
         npcImpl.setUserListener(this.userListener);
 
         PluginManager pm = PluginManager.getInstance();
@@ -149,7 +151,7 @@ public class SdkPlatform {
             config.setHasPluginInSdk();
         }
         String productionTime = BuildInfo.getProductionTime();
-        String isLowDev = "" + DeviceClassifier.isLowDevice(a);
+        String isLowDev = "" + DeviceClassifier.isLowEndDevice(a);
         config.put("IsLowDev", "Boolean", isLowDev);
         config.put("ProductionTime", "String", "" + productionTime);
         // Only implementations of GlobalVarSdk get the builder with the agent and channel numbers
@@ -168,7 +170,7 @@ public class SdkPlatform {
 
 
         BuildInfo bd = new BuildInfo();
-        bd.init(a);
+        bd.collect(a);
         registerNetReceiver();
 
         String ListenCrash = UrlConfig.listenCrashUrl;
@@ -425,7 +427,7 @@ public class SdkPlatform {
      */
     public void requestUserInfo(String name, Object[] args) {
         status = 1;
-        sdkManager.request(3000, args, new ReplyCallback() {
+        sdkManager.send(3000, args, new ReplyCallback() {
             @Override
             public void onReply(int cmd, int code, Object data) {
                 if (code == 200) {
@@ -467,7 +469,7 @@ public class SdkPlatform {
      */
     public void startModifyPassword(final String name, final Object[] args) {
         //检查帐号类型(密码登录才可修改)
-        Object[] user = ChannelManager.getInstance().session.user;
+        Object[] user = SdkManager.getInstance().session.user;
         if (user != null) {
             Log.i(TAG, "SdkModPwd....");
             String accountType = (String) user[3];
@@ -507,7 +509,7 @@ public class SdkPlatform {
     public void startPay(final String name, final Object[] args) {
         status = 1;
         final OrderInfo order = new OrderInfo(roleData, args);
-        final ChannelManager cm = ChannelManager.getInstance();
+        final SdkManager cm = SdkManager.getInstance();
         // A new listener is added on every call.
         cm.addPayListener(new ResponseListener() {
             @Override
@@ -527,7 +529,7 @@ public class SdkPlatform {
         String reportUrl = (String) args[0];
         boolean isJsonV3 = "true".equals((String) args[1]);
         Object[] extraArgs = Arrays.copyOfRange(args, 2, args.length);
-        String deviceId = ChannelManager.getInstance().getDeviceId(activity);
+        String deviceId = SdkManager.getInstance().getDeviceId(activity);
         SdkReporter.reportCommonData(activity, isJsonV3, reportUrl,
                 channelId, subChannelId, deviceId, extraArgs);
     }
@@ -536,7 +538,7 @@ public class SdkPlatform {
 
     private void getCurUserToken(String name, final Object[] args) {
         status = 1;
-        ChannelSession sess = ChannelManager.getInstance().session;
+        SdkManager.SessionData sess = SdkManager.getInstance().session;
         JSONObject account = sess.account;
         if (account == null) {
             status = 3;
@@ -550,7 +552,7 @@ public class SdkPlatform {
 
     private void getCurUserExtra(String name, final Object[] args) {
         status = 1;
-        ChannelSession sess = ChannelManager.getInstance().session;
+        SdkManager.SessionData sess = SdkManager.getInstance().session;
         final JSONObject info = sess.info;
         if (info == null) {
             status = 3;
@@ -566,7 +568,7 @@ public class SdkPlatform {
      */
     private void getCurUser(String name, final Object[] args) {
         status = 1;
-        ChannelSession sess = ChannelManager.getInstance().session;
+        SdkManager.SessionData sess = SdkManager.getInstance().session;
         final Object[] user = sess.user;
         if (user == null) {
             status = 3;
@@ -616,7 +618,7 @@ public class SdkPlatform {
      */
     public void generateThirdOrder(final String name, Object[] args) {
         status = 1;
-        sdkManager.request(3001,
+        sdkManager.send(3001,
                 args, new ReplyCallback() {
                     @Override
                     public void onReply(int i, int code, Object data) {
@@ -655,7 +657,7 @@ public class SdkPlatform {
         status = 1;
         try {
             String agent = (String) args[0];
-            result = sdkManager.getServerList(agent);
+            result = sdkManager.getBackendData(agent);
             if (result == null) {
                 result = new Object[]{};
             }
@@ -670,7 +672,7 @@ public class SdkPlatform {
         status = 1;
         try {
             String agent = (String) args[0];
-            result = sdkManager.getServerPageList(agent);
+            result = sdkManager.getBackendSnapshot(agent);
             if (result == null) {
                 result = new Object[]{};
             }
@@ -695,7 +697,7 @@ public class SdkPlatform {
         }
         //增加当前渠道的channelId, subChannelId, 母渠道mainChannelId, mainSubChannelId
         Object[] new_args = new Object[]{args[0], args[1], args[2], channelId, subChannelId, baseChannelId, baseSubChannelId};
-        sdkManager.initSocket(activity, new_args, new ReplyCallback() {
+        sdkManager.start(activity, new_args, new ReplyCallback() {
             @Override
             public void onReply(int i, int code, Object data) {
                 Log.i(TAG, "initializeSocket reply:" + code);
@@ -722,7 +724,7 @@ public class SdkPlatform {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        sdkManager.restartSocket();
+        sdkManager.pollBackend();
     }
 
     /**
@@ -732,7 +734,7 @@ public class SdkPlatform {
     public void requestServerList(String name, final Object[] args) {
         status = 1;
         Log.i(TAG, "do ServerList");
-        sdkManager.request(2000, args, new ReplyCallback() {
+        sdkManager.send(2000, args, new ReplyCallback() {
             @Override
             public void onReply(int i, int code, Object data) {
                 if (code == 200) {
@@ -748,7 +750,7 @@ public class SdkPlatform {
 
     public void requestServerPageList(String name, final Object[] args) {
         status = 1;
-        sdkManager.request(2001, args, new ReplyCallback() {
+        sdkManager.send(2001, args, new ReplyCallback() {
             @Override
             public void onReply(int i, int code, Object data) {
                 if (code == 200) {
@@ -782,14 +784,14 @@ public class SdkPlatform {
         status = 1;
         // In the restart path status stays 1, because the dialog ends the activity instead of
         // completing the action.
-        if (ServerConfigHolder.needRestart) {//需要重启时弹出对话框,确认后退出
+        if (ChannelConfig.needExitConfirm) {//需要重启时弹出对话框,确认后退出
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     RestartDialog dlg = new RestartDialog(activity, new RestartDialog.RestartListener() {
                         @Override
                         public void onConfirm() {
-                            SdkListener.getInstance().release();
+                            RequestManager.peekInstance().flushBackend();
                             activity.finish();
                         }
                     });
@@ -798,7 +800,7 @@ public class SdkPlatform {
             });
         } else {
             //清除用户登录信息
-            ChannelManager.getInstance().session.clear();
+            SdkManager.getInstance().session.clear();
             if (initialized) {
                 npcImpl.reInitialize();
                 status = 2;
@@ -847,6 +849,25 @@ public class SdkPlatform {
         this.result = result2;
     }
 
+    /** The channel's names for the status changes: busy with no result yet, done, failed. */
+    public void clearResult() {
+        result = null;
+        status = 1;
+    }
+
+    public void notifySuccess() {
+        status = 2;
+    }
+
+    public void notifyFailure() {
+        status = 3;
+    }
+
+    /** The channel ended the session itself. */
+    public void notifyLogout() {
+        userListener.onData(null);
+    }
+
     /**
      * The constructor sets this to 6. Only the value 1 selects the database path in selectDB and
      * saveDB.
@@ -861,7 +882,12 @@ public class SdkPlatform {
     public void exitGame(String name, Object[] args) {
         //插件退出调用
         PluginManager.getInstance().onExit(activity, null);
-        npcImpl.exit(new ExitCallback() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                npcImpl.exit(new ExitCallback() {
+                });
+            }
         });
     }
 
@@ -993,7 +1019,7 @@ public class SdkPlatform {
      * through the channel's own flow and not set here.
      */
     public void login(final String name, final Object[] args) {
-        ChannelManager.getInstance().saveOrientation(activity);
+        SdkManager.getInstance().saveOrientation(activity);
         status = 1;
         //ActionLogin 登陆
         PluginManager.getInstance().onCallWithValue(activity, args);
@@ -1031,7 +1057,7 @@ public class SdkPlatform {
      * the channel.
      */
     public void pay(final String name, final Object[] args) {
-        ChannelManager.getInstance().saveOrientation(activity);
+        SdkManager.getInstance().saveOrientation(activity);
         status = 1;
         //ActionPay 支付
         final OrderInfo order = new OrderInfo(roleData, args);
@@ -1039,14 +1065,14 @@ public class SdkPlatform {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (ServerConfigHolder.useOfficialPay) {//使用官方支付
+                if (ChannelConfig.enableNpcPay) {//使用官方支付
                     startPay(name, args);
                 } else {
                     npcImpl.pay(order, new PayCallback() {
                         @Override
                         public void onResult(int code, String info) {
                             Log.i(TAG, "code:" + code + " info:" + info);
-                            ChannelManager.getInstance().restoreOrientation(activity);
+                            SdkManager.getInstance().restoreOrientation(activity);
                             // The listener gets event 2 before status changes. Codes 1 and 2 mark
                             // failure, code 0 records the payment and marks success, and any other
                             // code leaves status at 1.
@@ -1085,7 +1111,7 @@ public class SdkPlatform {
         final String reportUrl = (String) args[2];
         final boolean listenCrash = Boolean.parseBoolean((String) args[3]);
         if (statsStarted) {//已经启动过
-            CrashReporter.setReportUrl(reportUrl);
+            NetworkUtils2.setReportUrl(reportUrl);
             GlobalValue.getInstance().userId = userId;
             GlobalValue.getInstance().deviceId = deviceId;
             CrashLogger.setEnabled(listenCrash);
@@ -1165,8 +1191,8 @@ public class SdkPlatform {
                     Log.i(TAG, "sdkAccDir, sdkAccFile:"
                             + sdkAccountDir + sdkAccountFile);
                     setStatusBusy();
-                    LocalFileStore.open(sdkAccountDir, sdkAccountFile);
-                    String store = LocalFileStore.get(key);
+                    LocalFileStore.configure(sdkAccountDir, sdkAccountFile);
+                    String store = LocalFileStore.getValue(key);
                     if (store != null) {
                         // The file store keeps comma-joined fields, so a value that itself
                         // contains a comma comes back split into more fields.
@@ -1200,8 +1226,8 @@ public class SdkPlatform {
                 } else {
                     setStatusBusy();
                     String data = joinArgs(args);
-                    LocalFileStore.open(sdkAccountDir, sdkAccountFile);
-                    LocalFileStore.put(key, data);
+                    LocalFileStore.configure(sdkAccountDir, sdkAccountFile);
+                    LocalFileStore.putValue(key, data);
                     Log.i(TAG, "impl saveDB:" + key + " " + data);
                     setStatusDone();
                 }
@@ -1288,13 +1314,13 @@ public class SdkPlatform {
     }
 
     /**
-     * Marks the record with key "args0_args1" as verified by storing "2". call() returns null, so
+     * Marks the record with key "args0,args1" as verified by storing "2". call() returns null, so
      * the result is always {null, null}.
      */
     private void verifyOrder(String name, Object[] args) {
         if (!disabledActions.contains("VerifiedOrder")) {
             status = 1;
-            final String key = args[0] + "_" + args[1];
+            final String key = args[0] + "," + args[1];
             BackgroundTask task = new BackgroundTask(new BackgroundTask.TaskCallback() {
                 @Override
                 public String call() {
@@ -1510,7 +1536,7 @@ public class SdkPlatform {
         status = 1;
         // Bytes are converted to whole megabytes, rounding down. For example, 3221225472 bytes
         // gives 3072.
-        int availMb = (int) (MemoryInfo.getAvailableSize() / 1024 / 1024);
+        int availMb = (int) (MemoryInfo.getExternalAvailableBytes() / 1024 / 1024);
         result = new Object[]{availMb + ""};
         status = 2;
     }
@@ -1601,13 +1627,13 @@ public class SdkPlatform {
             Log.i(TAG, "开始资源拷贝:copyAssetsToUpdate");
             copyingAssets = true;
             String[] fileNameArray = fileNames.split("\\|");
+            new File(storageFolderAbsolutePath).mkdirs();
             try {
                 for (int i = 0; i < fileNameArray.length; i++) {
                     String fileName = fileNameArray[i];
                     File file = new File(storageFolderAbsolutePath
                             + "/" + fileName);
-                    // Files are written under update/. That directory must already exist, or the
-                    // file open throws.
+                    // Files are written under update/, created above when missing.
                     if (!file.exists() || overwrite) {
                         OutputStream fos = new FileOutputStream(file);
                         InputStream fis = activity.getAssets().open(fileName);//assets下的资源
@@ -1656,6 +1682,6 @@ public class SdkPlatform {
      */
     public void setLoginConfig(String name, Object[] args) {
         //设置登录模式
-        ServerConfigHolder.loginMode = Integer.parseInt((String) args[0]);
+        ChannelConfig.loginConfig = Integer.parseInt((String) args[0]);
     }
 }

@@ -36,7 +36,6 @@ public class SdkReporter
 		{
 			enableTracking = false;
 		}
-		enableTracking = false;
 	}
 
 	/**
@@ -211,7 +210,7 @@ public class SdkReporter
 						{
 							Logger2.debug("SdkInvoker", "data_active common数据上报失败");
 							if (saveOnFailure)
-								SdkReporter.saveFileRecord(body, logUrls[0] +"/" + path);
+								SdkReporter.saveFileRecord(body, logUrls[0] + path);
 						}
 						else
 						{
@@ -220,7 +219,7 @@ public class SdkReporter
 							{
 								Logger2.debug("SdkInvoker", "data_active common数据上报失败");
 								if (saveOnFailure)
-									SdkReporter.saveFileRecord(body, logUrls[0] + "/" + path);
+									SdkReporter.saveFileRecord(body, logUrls[0] + path);
 							}
 							else
 							{

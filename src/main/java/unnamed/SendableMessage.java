@@ -27,7 +27,7 @@ public abstract class SendableMessage extends Message3 {
     private void setState(int i) {
         if (this.state != i) {
             this.state = i;
-            this.session.getRequestQueue().update(this);
+            this.session.getIssueStore().saveEvent(this);
         }
     }
 
@@ -38,7 +38,7 @@ public abstract class SendableMessage extends Message3 {
     ApiResponse sendRequest(String str, Map<String, String> map) {
         PostRequest postRequest = new PostRequest(str, this.appContext, this.session);
         CacheInterceptor chain = new CacheInterceptor(postRequest, this.session, createCallback(), str, String.valueOf(this.issueId));
-        Interceptor interceptor = new StatusCodeInterceptor(new NonRetriableInterceptor(new ArchivedInterceptor(new PreConditionFailedHandler(new ChainedInterceptor(new TimestampRetryHandler(chain, this.session))))));
+        Interceptor interceptor = new StatusCodeInterceptor(new NonRetriableInterceptor(new ArchivedInterceptor(new PreConditionFailedHandler(new AuthErrorInterceptor(new TimestampRetryHandler(chain, this.session))))));
         try {
             return interceptor.execute(new RequestSession(map));
         } catch (ApiException e) {

@@ -16,7 +16,7 @@ public interface ServiceProvider {
 
     KeyValueStore getPreferenceStore();
 
-    DataSerializer getSerializer();
+    DataSerializer getDataSerializer();
 
     NetworkClient getNetworkClient();
 
@@ -43,21 +43,21 @@ public interface ServiceProvider {
 
     IssueCache getIssueCache();
 
-    AppSettings getSettingsStore();
+    SettingsStore2 getSettingsStore();
 
     PushStore getPushStore();
 
-    UserMetaDao getMainThreadStore();
+    TokenProvider getMainThreadStore();
 
     MessageDao getSessionStore();
 
-    UserPropertyDao getUserStore();
+    UserPropertyApi getUserStore();
 
     TaskRepository getConfigStore();
 
     PreferenceStore getDownloadQueue();
 
-    EventDao getAnalyticsTracker();
+    EventStoreApi getAnalyticsTracker();
 
     Clock getClock();
 
@@ -105,4 +105,15 @@ public interface ServiceProvider {
 
     boolean isFeatureEnabled(String feature);
 
+    AnalyticsStore getAnalyticsStore();
+
+    IdMapper getIdMapper();
+
+    String encode(String filePath);
+
+    IssueStore getIssueStore();
+
+    ConversationParser getParser();
+
+    Device getDevice();
 }

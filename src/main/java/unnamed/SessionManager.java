@@ -202,7 +202,7 @@ public class SessionManager implements CoreApi {
     }
 
     @Override
-    public void getPreferencesAsync(final ResultCallback<MatchResult<Integer, Boolean>, Object> callback) {
+    public void getPreferencesAsync(final DualListener<MatchResult<Integer, Boolean>, Object> callback) {
         container.executeParallel(new Task() {
             @Override
             public void run() {
@@ -216,9 +216,9 @@ public class SessionManager implements CoreApi {
                         // A negative first value counts as a failure, and the whole result is
                         // passed to onFailure.
                         if (count != null && count.first >= 0) {
-                            callback.onSuccess(count);
+                            callback.accept(count);
                         } else {
-                            callback.onFailure(count);
+                            callback.reject(count);
                         }
                     }
                 }
@@ -228,7 +228,7 @@ public class SessionManager implements CoreApi {
 
     @Override
     public TicketDelegate getDelegate() {
-        return getTaskFactory().create();
+        return getTaskFactory().currentEntry();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class SessionManager implements CoreApi {
 
     @Override
     public LocaleResolver getLocaleResolver() {
-        return container.getLocaleResolver();
+        return container.getDownloader();
     }
 
     @Override
@@ -259,16 +259,16 @@ public class SessionManager implements CoreApi {
                 // The pending store is cleared only after execute returns; if it throws, the ids
                 // are kept for the next call.
                 PostRequest request = new PostRequest("/clear-idempotent-cache/", container, config);
-                RequestExecutor factory = new TimestampRetryHandler(request, config);
-                Set<String> ids = config.getPendingIdStore().getPendingIds();
+                Interceptor factory = new TimestampRetryHandler(request, config);
+                Set<String> ids = config.getDownloadQueue().getKeys();
                 // With no pending ids, no request is sent and the store is left untouched.
                 if (!ids.isEmpty()) {
-                    String idsToClear = config.getJsonCodec().encode(ids);
+                    String idsToClear = config.getDataSerializer().joinCollection(ids);
                     Map<String, String> args = new HashMap<>();
                     args.put("request_ids", idsToClear);
                     final RequestSession p = new RequestSession(args);
                     factory.execute(p);
-                    config.getPendingIdStore().clear();
+                    config.getDownloadQueue().clearPrefs();
                 }
             }
         });
@@ -276,11 +276,11 @@ public class SessionManager implements CoreApi {
 
     @Override
     public void resetRealtime() {
-        container.getScheduler().reset();
+        container.getRealtimeManager().refreshAll();
     }
 
     ConversationCache getTaskFactory() {
-        return container.getScheduler();
+        return container.getRealtimeManager();
     }
 
     @Override
@@ -298,6 +298,6 @@ public class SessionManager implements CoreApi {
     public void resumeSync() {
         // All sync state is reset before the job is cancelled.
         getSession().resetAllSync();
-        getSession().getSyncJob().cancel();
+        getSession().getSyncJob().startIfNeeded();
     }
 }

@@ -35,13 +35,13 @@ public class SessionManager2 implements EventListener {
     public void start()
     {
         pushTokenStore = apiContext.getPlatformInfo();
-        userStore = apiContext.getUserRepository();
-        tokenProvider = apiContext.getTokenProvider();
-        keyValueStore = apiContext.getKeyValueStore();
-        pendingClearStore = apiContext.getTaskDao();
+        userStore = apiContext.getConfigStore();
+        tokenProvider = apiContext.getMainThreadStore();
+        keyValueStore = apiContext.getPreferenceStore();
+        pendingClearStore = apiContext.getLocaleStore();
 
-        eventHub.getHttpClient().dispatch(HttpClient.SdkEvent.PUSH_TOKEN,this);
-        eventHub.getHttpClient().dispatch(HttpClient.SdkEvent.CLEAR_USER,this);
+        eventHub.getHttpClient().addListener(HttpClient.SdkEvent.PUSH_TOKEN,this);
+        eventHub.getHttpClient().addListener(HttpClient.SdkEvent.CLEAR_USER,this);
 
         backupAnonymousId();
     }
@@ -142,7 +142,7 @@ public class SessionManager2 implements EventListener {
 
     private synchronized String loadOrCreateAnonymousId()
     {
-        Serializable saved = keyValueStore.get(BACKUP_ANONYMOUS_USER_ID);
+        Object saved = keyValueStore.getObject(BACKUP_ANONYMOUS_USER_ID);
         String anonymousId = saved instanceof String ? (String) saved : null;
         // A missing, non-String or empty stored value all count as absent.
         if (StringUtils.isEmpty(anonymousId))
@@ -151,7 +151,7 @@ public class SessionManager2 implements EventListener {
             // Id is "hsft_anon_" plus the formatted time, a dash and 15 random lowercase letters
             // or digits; it is stored so later anonymous users get the same id.
             anonymousId = "hsft_anon_" + DateUtil.formatter.format(new Date(timeIntervalMillis)) + "-" + StringUtils.randomString("abcdefghijklmnopqrstuvwxyz0123456789".toCharArray(),15);
-            keyValueStore.put(BACKUP_ANONYMOUS_USER_ID, anonymousId);
+            keyValueStore.putString(BACKUP_ANONYMOUS_USER_ID, anonymousId);
         }
         return anonymousId;
     }
@@ -162,7 +162,7 @@ public class SessionManager2 implements EventListener {
         // key was lost.
         UserRecord user = findActiveUser();
         if (user != null) {
-            keyValueStore.put(BACKUP_ANONYMOUS_USER_ID, user.getIdentifier());
+            keyValueStore.putString(BACKUP_ANONYMOUS_USER_ID, user.getIdentifier());
         }
     }
 
@@ -183,7 +183,7 @@ public class SessionManager2 implements EventListener {
         if (success) {
             if (user.isAnonymous()) {
                 // Dropping the key lets the next anonymous user get a fresh id.
-                keyValueStore.remove(BACKUP_ANONYMOUS_USER_ID);
+                keyValueStore.putString(BACKUP_ANONYMOUS_USER_ID, null);
             }
             if (currentUser != null) {
                 Long currentUserId = currentUser.getUserId();
@@ -210,7 +210,7 @@ public class SessionManager2 implements EventListener {
         } catch (ApiException apiErr) {
             // Auth failures are reported before being rethrown; all errors still reach the caller.
             if (apiErr.errorType == ApiErrorCode.INVALID_AUTH_TOKEN || apiErr.errorType == ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
-                eventHub.getLifecycle().reportAuthError(user, apiErr.errorType);
+                eventHub.getLifecycle().onAuthError(user, apiErr.errorType);
             }
             throw apiErr;
         }
@@ -226,7 +226,7 @@ public class SessionManager2 implements EventListener {
         } catch (ApiException apiErr) {
             // The failure code is dispatched before rethrowing so listeners see it even if the
             // caller swallows the exception.
-            eventHub.getHttpClient().dispatch(HttpClient.SdkEvent.PUSH_TOKEN, apiErr.getErrorCode());
+            eventHub.getHttpClient().reportFailure(HttpClient.SdkEvent.PUSH_TOKEN, apiErr.getErrorCode());
             throw apiErr;
         }
     }
@@ -256,7 +256,7 @@ public class SessionManager2 implements EventListener {
         // Anonymous users are identified by the provider token rather than their stored
         // identifier.
         return user.isAnonymous()
-                ? tokenProvider.getToken()
+                ? tokenProvider.getUserMetaIdentifier()
                 : user.getIdentifier();
     }
 
@@ -279,7 +279,7 @@ public class SessionManager2 implements EventListener {
                     new StatusCodeInterceptor(
                             new NonRetriableInterceptor(
                                     new UserNotFoundHandler(
-                                            new RequestChain(
+                                            new AuthErrorInterceptor(
                                                     new TimestampRetryHandler(
                                                             new PostRequest(
                                                                     "/update-push-token/",
@@ -294,7 +294,7 @@ public class SessionManager2 implements EventListener {
                 if (e.errorType == ApiErrorCode.USER_NOT_FOUND) {
                     // ignore
                 } else if (e.errorType == ApiErrorCode.INVALID_AUTH_TOKEN || e.errorType == ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
-                    eventHub.getLifecycle().reportAuthError(user, e.errorType);
+                    eventHub.getLifecycle().onAuthError(user, e.errorType);
                     throw e;
                 } else if (e.errorType == ApiErrorCode.NON_RETRIABLE) {
                     // Non-retriable errors mark the token as sent so the same upload is not
@@ -310,7 +310,7 @@ public class SessionManager2 implements EventListener {
     private Interceptor profileApi(){
         return  new StatusCodeInterceptor(
                 new TimestampRetryHandler(
-                        new RequestChain(
+                        new AuthErrorInterceptor(
                                 new PostRequest(
                                         "/profiles/",
                                         eventHub,

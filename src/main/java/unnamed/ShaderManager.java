@@ -123,7 +123,7 @@ public final class ShaderManager {
 
             // whiteMode is not part of the cache key, so variants compiled before it changes keep
             // their old define.
-            if (GameApp.whiteMode) {
+            if (Viewport.whiteMode) {
                header.append("#define GS_WHITE \r\n");
             }
 
@@ -153,7 +153,7 @@ public final class ShaderManager {
 
    private static String readTextFile(String path) {
       try {
-         DataInputStream stream = new DataInputStream(ResourceLoader.openStream(path));
+         DataInputStream stream = new DataInputStream(FileStore.openStream(path));
          byte[] data = new byte[stream.available()];
          stream.readFully(data);
          stream.close();
@@ -187,7 +187,7 @@ public final class ShaderManager {
    }
 
    public static void disposeAll(GLStateCache cache) {
-      ObjectHashMap.MapIterator iterator = shaders.values();
+      ObjectHashMap.MapView iterator = shaders.values();
 
       while(iterator.hasNext()) {
          ((ShaderProgram)iterator.next()).disposeVariants(cache);
@@ -306,7 +306,7 @@ public final class ShaderManager {
       }
 
       public void disposeVariants(GLStateCache cache) {
-         ObjectHashMap.MapIterator iterator = this.variants.values();
+         ObjectHashMap.MapView iterator = this.variants.values();
 
          while(iterator.hasNext()) {
             Token variant = (Token)iterator.next();

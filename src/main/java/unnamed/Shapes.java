@@ -62,7 +62,7 @@ public final class Shapes {
     state.dataSize = 1;
     state.indexCount = 0;
     state.vertexOffset = 2;
-    renderer.drawPrimitive(gl, state, 3);
+    renderer.drawLayer(gl, state, 3);
   }
 
   public static void drawRect(GLStateCache gl, float x, float y, float width, float height, int thickness) {
@@ -84,7 +84,7 @@ public final class Shapes {
     state.dataSize = thickness;
     state.indexCount = 0;
     state.vertexOffset = 4;
-    renderer.drawPrimitive(gl, state, 2);
+    renderer.drawLayer(gl, state, 2);
   }
 
   public static void drawArc(GLStateCache gl, float x, float y, float radius, float angle, int degrees, int mode) {
@@ -93,7 +93,7 @@ public final class Shapes {
     gl.pushModel();
     gl.setModelPosition(x, y, 0.0F);
     gl.setModelRotation(angle, 0.0F, 0.0F, 1.0F);
-    gl.translateModel(radius, radius, 1.0F);
+    gl.scaleModel(radius, radius, 1.0F);
     // Clamped to one full turn; the sign of degrees is dropped.
     int count = Math.min(360, Math.abs(degrees));
     state.byteData = arcBuffer;
@@ -108,7 +108,7 @@ public final class Shapes {
       state.vertexOffset = count;
     }
 
-    renderer.drawPrimitive(gl, state, 2);
+    renderer.drawLayer(gl, state, 2);
     gl.popModel();
   }
 
@@ -124,7 +124,7 @@ public final class Shapes {
     state.dataSize = dataSize;
     state.indexCount = 0;
     state.vertexOffset = valueCount / 2;
-    renderer.drawPrimitive(gl, state, 2);
+    renderer.drawLayer(gl, state, 2);
     ((Buffer) buffer).clear();
   }
 }

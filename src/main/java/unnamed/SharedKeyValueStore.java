@@ -11,7 +11,7 @@ import java.util.Set;
 
 public class SharedKeyValueStore implements KeyValueStore {
 
-    private KeyValueStorage storage;
+    private KeyValueStore3 storage;
 
     public SharedKeyValueStore(Context context) {
         RetryKeyValueStore retryStore = new RetryKeyValueStore(context);
@@ -154,7 +154,7 @@ public class SharedKeyValueStore implements KeyValueStore {
         if (value == null) {
             storage.remove(key);
         } else {
-            storage.put(key, value);
+            storage.put2(key, value);
         }
 
     }

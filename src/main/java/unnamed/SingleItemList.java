@@ -52,7 +52,7 @@ public class SingleItemList extends MessageListBase {
 
     @Override
     public void registerListener(ListListener<Message3> listener) {
-        issue.events.addListener(listener);
+        issue.events.setListener(listener);
         issue.registerObservers();
     }
 
@@ -80,13 +80,13 @@ public class SingleItemList extends MessageListBase {
             Issue issue = targets.get(n);
 
             if (this.issue.remoteId.equals(issue.remoteId)) {
-                this.issue.events.mergeFrom(issue.events);
+                this.issue.events.prependAll(issue.events);
             }
         }
     }
 
     @Override
-    public NamePair getPair() {
+    public SearchQuery getPair() {
         return toPair(issue);
     }
 }

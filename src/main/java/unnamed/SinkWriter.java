@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.Sink;
+
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
@@ -9,7 +12,7 @@ import java.io.IOException;
  */
 public final class SinkWriter implements Closeable, Flushable {
     Sink sink;
-    Buffer2 buffer;
+    Buffer buffer;
 
     @Override
     public void flush() throws IOException {

@@ -116,7 +116,7 @@ public final class Skeleton implements Block {
         if (skeleton == null) {
             // If no full skeleton file exists, the lighter outline form is loaded, which has no
             // bones and yields no bone matrices.
-            if (FileStore.exists(skelPath, false)) {
+            if (FileStore.exists2(skelPath, false)) {
                 skeleton = new Skeleton(skelPath);
             } else {
                 skeleton = new Skeleton(skelPath, true);
@@ -125,7 +125,7 @@ public final class Skeleton implements Block {
             MemoryBudget.allocate(skeleton.memorySize);
         }
         // Marking the frame keeps the entry from being reclaimed during the current frame.
-        skeleton.lastUsed = GameApp.getFrameCounter();
+        skeleton.lastUsed = Viewport.getFrameCounter();
         return skeleton;
     }
 
@@ -238,7 +238,7 @@ public final class Skeleton implements Block {
                 cache.remove(pending.name);
                 cache.addBlock(pending);
                 MemoryBudget.allocate(pending.memorySize);
-                pending.lastUsed = GameApp.getFrameCounter();
+                pending.lastUsed = Viewport.getFrameCounter();
             }
         }
     }
@@ -465,7 +465,7 @@ public final class Skeleton implements Block {
     @Override
     public boolean isReclaimable() {
         // An entry becomes reclaimable once a later frame has begun without it being requested.
-        return lastUsed < GameApp.getFrameCounter();
+        return lastUsed < Viewport.getFrameCounter();
     }
 
     public boolean isModuleLooping(int moduleIndex) {

@@ -81,33 +81,33 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
     public void showIntents(Action action) {
         // Every view field is assigned here, so the other methods assume showIntents has already
         // run.
-        View view = LayoutInflater.from(this.context).inflate(ResourceIds.layout.hs__smart_intents_container, null, false);
-        this.scrollableViewContainer = view.findViewById(ResourceIds.id.hs__si_scrollable_view_container);
-        this.backgroundDimView = view.findViewById(ResourceIds.id.hs__si_background_dim_view);
-        Animation slideUpAnimation = AnimationUtils.loadAnimation(this.context, ResourceIds.anim.hs__slide_up);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.hs__smart_intents_container, null, false);
+        this.scrollableViewContainer = view.findViewById(R.id.hs__si_scrollable_view_container);
+        this.backgroundDimView = view.findViewById(R.id.hs__si_background_dim_view);
+        Animation slideUpAnimation = AnimationUtils.loadAnimation(this.context, R.anim.hs__slide_up);
         // The slide-up entry animation starts as soon as the container is found, before the rest
         // of the sheet is set up.
         this.scrollableViewContainer.startAnimation(slideUpAnimation);
-        this.collapsedHeaderContainer = view.findViewById(ResourceIds.id.hs__si_header_collapsed_view_container);
-        this.collapsedShadow = view.findViewById(ResourceIds.id.hs__si_collapsed_shadow);
-        this.collapsedHeaderText = (TextView) view.findViewById(ResourceIds.id.hs__si_header_collapsed_text);
-        this.headerExpandButton = (ImageView) view.findViewById(ResourceIds.id.hs__si_header_expand_button);
-        this.expandedHeaderContainer = view.findViewById(ResourceIds.id.hs__si_header_expanded_view_container);
-        this.expandedShadow = view.findViewById(ResourceIds.id.hs__si_header_expanded_shadow);
-        this.expandedHeaderText = (TextView) view.findViewById(ResourceIds.id.hs__si_header_expanded_text);
-        this.collapseButton = (ImageView) view.findViewById(ResourceIds.id.hs__si_header_collapse_button);
-        this.crossButton = (ImageView) view.findViewById(ResourceIds.id.hs__si_header_cross_button);
-        this.emptySearchResultView = (TextView) view.findViewById(ResourceIds.id.hs__si_empty_search_result_view);
-        this.slideDownAnimation = AnimationUtils.loadAnimation(this.context, ResourceIds.anim.hs__slide_down);
-        this.listEnterAnimation = AnimationUtils.loadLayoutAnimation(this.context, ResourceIds.anim.hs__smart_intent_layout_from_right);
-        this.layoutFromLeftAnimation = AnimationUtils.loadLayoutAnimation(this.context, ResourceIds.anim.hs__smart_intent_layout_from_left);
+        this.collapsedHeaderContainer = view.findViewById(R.id.hs__si_header_collapsed_view_container);
+        this.collapsedShadow = view.findViewById(R.id.hs__si_collapsed_shadow);
+        this.collapsedHeaderText = (TextView) view.findViewById(R.id.hs__si_header_collapsed_text);
+        this.headerExpandButton = (ImageView) view.findViewById(R.id.hs__si_header_expand_button);
+        this.expandedHeaderContainer = view.findViewById(R.id.hs__si_header_expanded_view_container);
+        this.expandedShadow = view.findViewById(R.id.hs__si_header_expanded_shadow);
+        this.expandedHeaderText = (TextView) view.findViewById(R.id.hs__si_header_expanded_text);
+        this.collapseButton = (ImageView) view.findViewById(R.id.hs__si_header_collapse_button);
+        this.crossButton = (ImageView) view.findViewById(R.id.hs__si_header_cross_button);
+        this.emptySearchResultView = (TextView) view.findViewById(R.id.hs__si_empty_search_result_view);
+        this.slideDownAnimation = AnimationUtils.loadAnimation(this.context, R.anim.hs__slide_down);
+        this.listEnterAnimation = AnimationUtils.loadLayoutAnimation(this.context, R.anim.hs__smart_intent_layout_from_right);
+        this.layoutFromLeftAnimation = AnimationUtils.loadLayoutAnimation(this.context, R.anim.hs__smart_intent_layout_from_left);
         // A new picker always opens with the collapsed header VISIBLE (0) and the expanded header
         // GONE (8).
         this.collapsedHeaderContainer.setVisibility(0);
         this.expandedHeaderContainer.setVisibility(8);
-        this.editText = (EditText) view.findViewById(ResourceIds.id.hs__si_edit_text_view);
-        this.errorTextView = (TextView) view.findViewById(ResourceIds.id.hs__si_error_reply_text_view);
-        this.recyclerView = (RecyclerView) view.findViewById(ResourceIds.id.hs__si_intents_recycler_view);
+        this.editText = (EditText) view.findViewById(R.id.hs__si_edit_text_view);
+        this.errorTextView = (TextView) view.findViewById(R.id.hs__si_error_reply_text_view);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.hs__si_intents_recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         // The adapter gets its own copy of the intents, so later changes to the action's list do
         // not reach it.
@@ -117,19 +117,19 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
         // right.
         this.recyclerView.setLayoutAnimation(this.listEnterAnimation);
         this.recyclerView.setAdapter(this.adapter);
-        this.sendButton = (ImageButton) view.findViewById(ResourceIds.id.hs__si_send_button_view);
+        this.sendButton = (ImageButton) view.findViewById(R.id.hs__si_send_button_view);
         // In right-to-left layouts the send icon is mirrored so it points in the reading
         // direction.
         if (ViewVisibilityUtils.isRtl(this.expandedHeaderContainer)) {
             this.sendButton.setRotationY(180.0f);
         }
-        int inputSendIcon = ViewAlphaUtils.getResourceIdFromAttr(this.context, ResourceIds.attr.hs__messageSendIcon);
+        int inputSendIcon = ViewAlphaUtils.getResourceIdFromAttr(this.context, R.attr.hs__messageSendIcon);
         // The drawable is mutated so that the alpha and tint set on it later do not affect other
         // users of the same icon.
         this.sendButton.setImageDrawable(this.context.getResources().getDrawable(inputSendIcon).mutate());
         // Send starts disabled; only updateSendState can enable it, and only once a state is set.
         disableSendButton();
-        int shadowColor = ContextCompat.getColor(this.context, ResourceIds.color.hs__color_40000000);
+        int shadowColor = ContextCompat.getColor(this.context, R.color.hs__color_40000000);
         DrawableTinter.setGradientShadow(this.collapsedShadow, shadowColor, 0, GradientDrawable.Orientation.BOTTOM_TOP);
         DrawableTinter.setGradientShadow(this.expandedShadow, shadowColor, 0, GradientDrawable.Orientation.TOP_BOTTOM);
         // The value is a peek height from peekHeightFor, despite the name. For example, 3 intents
@@ -263,7 +263,7 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
         } else {
             behaviour.cG(true);
         }
-        String expandInfoText = this.context.getResources().getString(ResourceIds.string.hs__picker_options_expand_header_voice_over, action.title);
+        String expandInfoText = this.context.getResources().getString(R.string.hs__picker_options_expand_header_voice_over, action.title);
         this.collapsedHeaderContainer.setContentDescription(expandInfoText);
     }
 
@@ -303,7 +303,7 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
         } else {
             behavior.cG(true);
         }
-        String expandInfoText = this.context.getString(ResourceIds.string.hs__picker_options_list_collapse_btn_voice_over);
+        String expandInfoText = this.context.getString(R.string.hs__picker_options_list_collapse_btn_voice_over);
         this.collapseButton.setContentDescription(expandInfoText);
     }
 
@@ -338,7 +338,7 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
         // Unlike the list and picker states, search always passes false here, whatever expandable
         // is.
         behavior.cG(false);
-        String expandInfoText = this.context.getString(ResourceIds.string.hs__picker_search_edit_back_btn_voice_over);
+        String expandInfoText = this.context.getString(R.string.hs__picker_search_edit_back_btn_voice_over);
         this.collapseButton.setContentDescription(expandInfoText);
     }
 
@@ -438,7 +438,7 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
     // Header of 112dp plus 64dp per entry, capped at half the screen height.
     private int peekHeightFor(int entrySize) {
         // The dp total is converted to pixels before it is compared with the pixel screen height.
-        int peekHeight = Math.min((int) DrawableTinter.dpToPx(this.context, (float) (112 + (64 * entrySize))), ScreenUtils.getScreenHeight(this.context) / 2);
+        int peekHeight = Math.min((int) DensityUtils.dpToPx(this.context, (float) (112 + (64 * entrySize))), DisplayUtil.getScreenHeight(this.context) / 2);
         return peekHeight;
     }
 
@@ -523,10 +523,10 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
             // of the inline text view.
             boolean isLandscape = this.scrollableViewContainer.getResources().getConfiguration().orientation == 2;
             Resources resources = this.context.getResources();
-            String errorMessage = resources.getString(ResourceIds.string.hs__conversation_detail_error);
+            String errorMessage = resources.getString(R.string.hs__conversation_detail_error);
             if (isLandscape) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.context);
-                alertDialogBuilder.setTitle(resources.getString(ResourceIds.string.hs__landscape_input_validation_dialog_title));
+                alertDialogBuilder.setTitle(resources.getString(R.string.hs__landscape_input_validation_dialog_title));
                 alertDialogBuilder.setCancelable(true);
                 alertDialogBuilder.setMessage(errorMessage);
                 alertDialogBuilder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
@@ -561,7 +561,7 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
         this.sendButton.setEnabled(false);
         // The disabled alpha comes from a theme attribute, while the enabled alpha is fixed at
         // 255.
-        int disabledSendButtonAlpha = ViewAlphaUtils.getIntFromAttr(this.context, ResourceIds.attr.hs__reply_button_disabled_alpha);
+        int disabledSendButtonAlpha = ViewAlphaUtils.getIntFromAttr(this.context, R.attr.hs__reply_button_disabled_alpha);
         ViewAlphaUtils.setImageAlpha(this.sendButton, disabledSendButtonAlpha);
         ViewAlphaUtils.applyEnabledTint(this.context, this.sendButton.getDrawable(), false);
     }

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.neovisionaries.ws.client.WebSocketException;
+
 /**
  * Wraps a SocketClient and routes its events and errors to one ConnectionListener.
  */
@@ -25,7 +27,7 @@ public class SocketConnection {
     public void connect() {
         try {
             socket.connect();
-        } catch (SocketClientException e) {
+        } catch (WebSocketException e) {
             // Connect failures are reported to the listener instead of thrown, and the listener is
             // expected to be non-null.
             listener.onError(this, e.getMessage());

@@ -76,8 +76,8 @@ public abstract class SpriteBase {
         if (GameSettings.getIntSetting("OS") != 1 || --key >= 0) {
             // The sound is played only while the primary animation is active; nothing happens
             // otherwise.
-            AnimationEngine engine = RenderContext.getScene().popState();
-            if (engine.getPrimary().isActive()) {
+            ScriptHost engine = RenderContext.getScene().getHost();
+            if (engine.getEngine().isFinished()) {
                 // The table holds pairs of key and effect, so keys sit at even offsets; an
                 // odd-length table leaves a last key with no effect and reading it would overrun.
                 for (int i = 0; i < table.length; i += 2) {
@@ -97,8 +97,8 @@ public abstract class SpriteBase {
      * @return frame position
      */
     public static int getPlaybackPosition() {
-        AnimationEngine engine = RenderContext.getScene().popState();
-        return engine.getPrimary().getFrameIndex();
+        ScriptHost engine = RenderContext.getScene().getHost();
+        return engine.getEngine().getVolume();
     }
 
     /**

@@ -11,12 +11,12 @@ public class SqliteKeyValueStorage extends BaseKeyValueStorage {
         this.context = context;
         // The helper and the store are always built together so the store wraps the current
         // helper.
-        dbHelper = new CisContextAlpha(context, new DbConfig());
-        store = new SqliteStore(dbHelper);
+        dbHelper = new ConfigLoader(context, new DatabaseConfig());
+        storage = new DatabaseKeyValueStorage((ConfigLoader) dbHelper);
     }
 
     @Override
-    protected void reset() {
+    protected void reopen() {
         try {
             if (dbHelper != null) {
                 dbHelper.close();
@@ -24,7 +24,7 @@ public class SqliteKeyValueStorage extends BaseKeyValueStorage {
         } catch (Exception e) {
             Logger.error("Helpshift_RetryKeyValue", "Error in closing DB", e);
         }
-        dbHelper = new CisContextAlpha(context, new DbConfig());
-        store = new SqliteStore(dbHelper);
+        dbHelper = new ConfigLoader(context, new DatabaseConfig());
+        storage = new DatabaseKeyValueStorage((ConfigLoader) dbHelper);
     }
 }

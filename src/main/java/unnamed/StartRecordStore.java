@@ -149,8 +149,7 @@ public class StartRecordStore {
         try{
             mSqLiteDatabase = dbHelper.getReadableDatabase();
             mSqLiteDatabase.execSQL("update starttable set max_upload_num=max_upload_num+1");
-            // The right side of >= comes from a string built into the SQL at run time.
-            mSqLiteDatabase.execSQL("delete From starttable where max_upload_num>="+ ProcessInfo.getProcessName(context));
+            mSqLiteDatabase.execSQL("delete From starttable where max_upload_num>="+ ProcessInfo.getMaxCount(context));
 
         }catch (Exception e){
             CrashHandler.reportException(e);

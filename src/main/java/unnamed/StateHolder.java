@@ -8,6 +8,7 @@ public class StateHolder extends ChangeNotifier
     protected boolean reading = true;
 
     protected boolean writing = true;
+    protected boolean state;
 
     public boolean getWriting()
     {

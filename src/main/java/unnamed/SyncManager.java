@@ -40,7 +40,7 @@ public class SyncManager {
                 // Auth failures are reported to the lifecycle and then still rethrown to the
                 // caller.
                 if (apiEx.errorType == ApiErrorCode.INVALID_AUTH_TOKEN || apiEx.errorType == ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
-                    dao.getLifecycle().onAuthFailure(threadKey, apiEx.errorType);
+                    dao.getLifecycle().onAuthError(threadKey, apiEx.errorType);
                 }
                 throw apiEx;
             }

@@ -33,7 +33,7 @@ public class SyncStateController
         stoppedFlag = new MutableFlag();
 
         // Registration happens last so no event reaches this object before all flags exist.
-        this.state.onEvent(this);
+        this.state.setListener(this);
         this.handler.getLifecycle().addListener(this);
     }
 
@@ -64,7 +64,7 @@ public class SyncStateController
     private void applyState(StartupStatus status) {
         // When the provider is disabled every status is ignored and the flags go to their stopped
         // state.
-        if (!settings.isEnabled()) {
+        if (!settings.isOnline()) {
             scheduleReset();
         } else {
             switch (status) {

@@ -23,7 +23,13 @@ public class TaskDaoImpl implements TaskDao{
     }
 
     @Override
-    public List<TaskRecord> getTasks() {
+    public List<ProfileClearRecord> getTasks() {
         return database.getTasks();
+    }
+
+    @Override
+    public void addTask(ProfileClearRecord task) {
+        if(task == null) return;
+        database.addTask(task);
     }
 }

@@ -19,7 +19,7 @@ public class TaskRepositoryImpl implements TaskRepository {
     @Override
     public boolean removeTask(UserRecord user) {
         if(user == null) return false;
-        return database.deleteUser(user);
+        return database.updateUser(user);
     }
 
     @Override
@@ -47,12 +47,11 @@ public class TaskRepositoryImpl implements TaskRepository {
     @Override
     public boolean existsById(Long id) {
         if(id == null) return false;
-        return database.findById(id) != null && database.deleteById(id);
+        return database.findById(id) != null;
     }
 
     @Override
     public boolean deleteById(Long id) {
-        // Calls removeById, a different database method from the deleteById used above.
         if(id == null) return false;
         return database.removeById(id);
     }

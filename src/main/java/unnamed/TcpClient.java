@@ -131,7 +131,7 @@ public final class TcpClient implements Runnable {
 			if (readingBody) {
 				if (input.available() < packetLength)
 					break;
-				byte[] buffer = new byte[8+packetLength];
+				byte[] buffer = new byte[4+packetLength];
 				writeInt(buffer, 0, packetType);
 				input.read(buffer, 4, packetLength);
 				synchronized (receiveQueue) {

@@ -177,7 +177,7 @@ final class TcpClient2 implements Runnable {
 
 					if (got < frameLength) {
 						readingFrame = false;
-						System.out.println(String.format("warnning:recesize:% < size:%d", got, frameLength));
+						System.out.println(String.format("warnning:recesize:%d < size:%d", got, frameLength));
 						break;
 					} else {
 						byte[] decBytes = EncryptedClient.decrypt(frameBytes);

@@ -59,7 +59,7 @@ public final class Terrain implements Block {
             // dropped, so name must be at least three characters long. The cache key stays the
             // unmodified name.
             String realName = name.substring(0, name.length() - 3) + ".ee";
-            DataInputStream dis = new DataInputStream(new BufferedInputStream(FileStore.open(realName)));
+            DataInputStream dis = new DataInputStream(new BufferedInputStream(FileStore.openStream(realName)));
             int version = dis.readShort();
             // Only format version 6 is accepted; any other value aborts the load through the catch
             // below.
@@ -180,7 +180,7 @@ public final class Terrain implements Block {
      * Writes the last query's points as x, z pairs and returns the float count, e.g. 3 points
      * write 6 values and return 6.
      */
-    public static int fillVertices(ValueArray out) {
+    public static int fillVertices(Variant out) {
         int pointCount = resultPoints.size();
         int byteIdx = 0;
 
@@ -582,8 +582,8 @@ public final class Terrain implements Block {
     public void pickPoint(float ox, float oy) {
         Matrix4 projMatrix = RenderContext.getPendingMatrix();
         Matrix4 viewMatrix = RenderContext.getCurrentMatrix();
-        int[] viewport = GameApp.getViewport();
-        ray.setFromScreen(projMatrix, viewMatrix, viewport, ox, oy);
+        int[] viewport = Viewport.getViewport();
+        ray.setupRay(projMatrix, viewMatrix, viewport, ox, oy);
         resultPoints.clear();
         poolIndex = 0;
         if (raycast(ray, hitPoint) >= 0) {
@@ -594,8 +594,8 @@ public final class Terrain implements Block {
     public void castRay(float startX, float startZ, float mouseX, float mouseY) {
         Matrix4 projMatrix = RenderContext.getPendingMatrix();
         Matrix4 viewMatrix = RenderContext.getCurrentMatrix();
-        int[] viewport = GameApp.getViewport();
-        ray.setFromScreen(projMatrix, viewMatrix, viewport, mouseX, mouseY);
+        int[] viewport = Viewport.getViewport();
+        ray.setupRay(projMatrix, viewMatrix, viewport, mouseX, mouseY);
         resultPoints.clear();
         poolIndex = 0;
         int startTri = -1;

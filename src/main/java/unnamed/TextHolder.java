@@ -14,7 +14,7 @@ public class TextHolder extends ChangeNotifier {
     }
 
     @Override
-    protected void notifyChanged() {
-        notifyListeners(this);
+    protected void publish() {
+        dispatch(this);
     }
 }

@@ -75,9 +75,9 @@ public class TextMessage extends Message3 {
             extraParams.put("type", messageType());
             extraParams.put("refers", referenceId());
 
-            AuthenticatedEntity entity =
-                    new AuthenticatedEntity(extraParams);
-            ApiResponse resp = buildSendRequest(url).post(entity);
+            RequestSession entity =
+                    new RequestSession(extraParams);
+            ApiResponse resp = buildSendRequest(url).execute(entity);
 
             // The parsed response replaces this message's fields in place, so holders of this
             // instance see the server's version.
@@ -87,7 +87,7 @@ public class TextMessage extends Message3 {
             body = updated.body;
             // The request queue is updated after the server body is copied in, so the queued entry
             // reflects the sent state.
-            session.getRequestQueue().update(this);
+            session.getIssueStore().saveEvent(this);
             authorType = updated.authorType;
             notifyChanged();
 
@@ -102,17 +102,17 @@ public class TextMessage extends Message3 {
                 eventProps.put("acid", textProvider.getDescription());
             }
 
-            appContext.getStorage().pushEvent(
+            appContext.getStorage().track(
                     EventType.MESSAGE_ADDED,
                     eventProps);
 
-            appContext.getDispatcher().onMessageSent(this.authorId);
+            appContext.getDispatcher().notifyMessage(this.authorId);
         } catch (ApiException e) {
             if (e.errorType == ApiErrorCode.INVALID_AUTH_TOKEN ||
                     e.errorType == ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
                 // Authentication failed: allow a retry and report the error.
                 markRetryable();
-                appContext.getLifecycle().onAuthenticationFailure(user, e.errorType);
+                appContext.getLifecycle().onAuthError(user, e.errorType);
             } else if (e.errorType == ApiErrorCode.CONVERSATION_ARCHIVED ||
                     e.errorType == ApiErrorCode.USER_PRE_CONDITION_FAILED) {
                 // These errors are not retryable.
@@ -130,7 +130,7 @@ public class TextMessage extends Message3 {
     }
 
     protected TextMessage submit(ApiResponse response) {
-        return session.getSettings().parseTextMessage(response.body);
+        return session.getParser().parseTextMessage(response.body);
     }
 
     /**
@@ -185,5 +185,9 @@ public class TextMessage extends Message3 {
     @Override
     public TextMessage copy() {
         return new TextMessage(this);
+    }
+
+    public TextMessage copyTextMessage() {
+        return copy();
     }
 }

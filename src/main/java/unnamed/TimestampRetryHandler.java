@@ -13,7 +13,7 @@ public class TimestampRetryHandler implements Interceptor
     public TimestampRetryHandler( final Interceptor delegate, final ServiceProvider serviceProvider )
     {
         this.delegate = delegate;
-        this.timeCorrection = serviceProvider.getPreferences();
+        this.timeCorrection = serviceProvider.getDownloadQueue();
     }
     
     @Override
@@ -38,7 +38,7 @@ public class TimestampRetryHandler implements Interceptor
             // Without the header the request is still retried with the old correction.
             if ( correctedTime != null )
             {
-                timeCorrection.setFloatPref( DateFormatter.parse( correctedTime ) );
+                timeCorrection.setFloatPref( ( float )( Double.parseDouble( correctedTime ) - System.currentTimeMillis() / 1000.0 ) );
             }
             // Retry with a copy of the request session
             final RequestSession retryApiContext = new RequestSession( apiContext );

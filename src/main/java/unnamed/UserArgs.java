@@ -33,4 +33,8 @@ public class UserArgs {
 	public String getUsername () {
 		return username;
 	}
+
+	public String getAuthToken () {
+		return authToken;
+	}
 }

@@ -34,4 +34,12 @@ public class UserPropertyStore implements UserPropertyApi {
         // This may run with an empty list if every pair was dropped.
         database.setProperties(valid);
     }
+
+    @Override
+    public void updateUser(Long userId, boolean pushEnabled) {
+        if(userId == null){
+            return;
+        }
+        database.updateUser(userId, pushEnabled);
+    }
 }

@@ -41,7 +41,7 @@ public class ValidatedField extends FormField implements Copyable<ValidatedField
         // Types 2, 3 and 4 are checked; any other type accepts every value, including null.
         switch (validationType) {
             case 2:
-                valid = InputValidator.isValidEmail(value);
+                valid = InputValidator.isEmail(value);
                 break;
             case 3:
                 valid = InputValidator.isValidNumber(value);
@@ -52,7 +52,7 @@ public class ValidatedField extends FormField implements Copyable<ValidatedField
                     // null value or unset entityRef throws instead of returning false.
                     DateFormatter.create(
                             "EEEE, MMMM dd, yyyy",
-                            entityRef.getDownloader().getLocale()).parse(value.trim());
+                            entityRef.getDownloader().getSdkLocale()).parse(value.trim());
                 } catch (ParseException e) {
                     valid = false;
                 }

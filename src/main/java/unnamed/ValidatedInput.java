@@ -42,7 +42,7 @@ public class ValidatedInput extends ChangeNotifier {
     }
 
     @Override
-    protected void notifyChanged() {
-        notifyListeners(this);
+    protected void publish() {
+        dispatch(this);
     }
 }

@@ -7,7 +7,7 @@ public class ValidatedTextInput extends ValidatedInput {
 
     public void setError(ValidationError error) {
         this.error = error;
-        notifyListeners(this);
+        dispatch(this);
     }
 
     public void setText(String text) {

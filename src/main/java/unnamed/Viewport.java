@@ -18,6 +18,8 @@ public final class Viewport implements ScriptBridge {
 	protected int[] tintScaled = new int[3];
 	protected static float scale, offsetX, offsetY, zoom;
 	public static boolean whiteMode = false;
+	/** Debug drawing: passes skip their offscreen parent and every entry draws with blend mode 2. */
+	public static boolean debugDraw = false;
 	protected long startTime, lastActiveTime;
 	protected static int frameCounter = 0;
 	protected static int[] viewport = new int[4];
@@ -72,6 +74,19 @@ public final class Viewport implements ScriptBridge {
 		return qualityLevel;
 	}
 
+	/** Effects (offscreen parent passes, blur, soft edges) are drawn above quality 0. */
+	public static boolean isEffectsEnabled() {
+		return qualityLevel > 0;
+	}
+
+	/**
+	 * Above 0 the screen space is drawn into its own framebuffer and copied to the display; at
+	 * quality 0 it is drawn to the display directly.
+	 */
+	public static int getScreenCopyLevel() {
+		return qualityLevel;
+	}
+
 	/**
 	 * Each row is read into a 16384-byte native buffer. Rows wider than 4096 RGBA pixels would not
 	 * fit in it.
@@ -99,10 +114,10 @@ public final class Viewport implements ScriptBridge {
 		this.host = host;
 		this.renderer = renderer;
 		this.eventHandler = new ScriptHost(this, null);
-		ResourceLoader.setReady(true);
+		FileStore.setPatchEnabled(true);
 		loadConfig("edition.cs");
 		whiteMode = GameSettings.getBooleanSetting("White");
-		MemoryMonitor.reset();
+		MemoryBudget.reset();
 		ImageMemory.init();
 		CachedMatrix.initCache();
 		Skeleton.initCache();
@@ -115,7 +130,7 @@ public final class Viewport implements ScriptBridge {
 	 * pairs, so an odd length would index past the end on the last pair.
 	 */
 	private float getRatioScale(float a, float b) {
-		Value ratio = GameSettings.getSettingValue("MaxScreenRatio");
+		Variant ratio = GameSettings.getSettingValue("MaxScreenRatio");
 		float result = 0;
 		a /= b;
 
@@ -212,9 +227,9 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	private void loadConfig(String name) {
-		ScriptRunner e = ScriptRunner.create(eventHandler, 0, 0, 0, name, false);
-		e.invoke("Main_0", (Value[]) null);
-		e.start();
+		Effect2 e = Effect2.create(eventHandler, 0, 0, 0, name, false);
+		e.call("Main_0", (Variant[]) null);
+		e.stop();
 	}
 
 	public static boolean supportsPackedDepthStencil() {
@@ -226,13 +241,13 @@ public final class Viewport implements ScriptBridge {
 			gl.setOrtho(1, -1);
 			gl.setBlend(1);
 			gl.setDepth(0);
-			gl.setColor(Engine.unitColor);
+			gl.setColor(RenderContext.unitColor);
 			FontRenderer font = FontRenderer.getInstance(0);
 			if (font != null) {
 				float scale = 18.0f / font.getTextureSize();
 				float h = 18.0f / (float) scale;
 				gl.pushModel();
-				gl.translateModel(scale, scale, 1);
+				gl.scaleModel(scale, scale, 1);
 				gl.setModelPosition(4, 4, 0);
 				int draws = GLStateCache.drawStats[0];
 				int tris = GLStateCache.drawStats[1];
@@ -241,9 +256,9 @@ public final class Viewport implements ScriptBridge {
 				drawLayer(gl, ImageMemory.getFreeMemory());
 				ShaderManager.setInitialized(true);
 				gl.setModelPosition(0, h, 0);
-				drawLayer(gl, MemoryMonitor.getRemaining());
+				drawLayer(gl, MemoryBudget.getRemaining());
 				gl.setModelPosition(0, h * 2, 0);
-				drawLayer(gl, ScriptRunner.getActiveCount());
+				drawLayer(gl, Effect2.getLastCallCount());
 				int[] info = host.getRunInfo();
 				gl.setModelPosition(0, h, 0);
 				if (info[0] > 0 || info[1] > 0) {
@@ -254,9 +269,9 @@ public final class Viewport implements ScriptBridge {
 				gl.setModelPosition(0, h, 0);
 				drawLayer(gl, info[1]);
 				gl.setModelPosition(0, h * 2, 0);
-				drawLayer(gl, Scheduler.totalEffects());
+				drawLayer(gl, Dialog2.totalEffects());
 				gl.setModelPosition(0, h, 0);
-				int[] effectStats = Scheduler.getFrameCounts();
+				int[] effectStats = Dialog2.getFrameCounts();
 				drawLayer(gl, effectStats[0]);
 				gl.setModelPosition(0, h, 0);
 				drawLayer(gl, effectStats[1]);
@@ -272,8 +287,8 @@ public final class Viewport implements ScriptBridge {
 				// Value.instanceCount is sampled every sixth stats frame, and the last sample is
 				// shown in between.
 				if (statsCounter++ >= 5) {
-					lastCount = Value.instanceCount;
-					Value.instanceCount = 0;
+					lastCount = Variant.instanceCount;
+					Variant.instanceCount = 0;
 					statsCounter = 0;
 				}
 				drawLayer(gl, lastCount);
@@ -374,7 +389,7 @@ public final class Viewport implements ScriptBridge {
 	@Override
 	public void restoreState(GLStateCache gl) {
 		ImageMemory.releaseAll(gl);
-		ParticleEmitter.restore(gl);
+		ParticleEmitter.releaseAll(gl);
 		ShaderManager.disposeAll(gl);
 		FontRenderer.dispose(gl);
 		QuadBatch.release(gl);
@@ -397,7 +412,7 @@ public final class Viewport implements ScriptBridge {
 	public synchronized void update() {
 		// Updates run while paused only on platforms that mute on pause, and never while a frame
 		// is being rendered.
-		if (!this.exited && (!this.paused || this.platform.isMuteOnPause()) && !Engine.isRendering()) {
+		if (!this.exited && (!this.paused || this.platform.isMuteOnPause()) && !RenderContext.isRendering()) {
 			// exit after ten minutes in the background
 			if (this.paused && this.platform.isMuteOnPause() && System.currentTimeMillis() - this.lastActiveTime > 600000L) {
 				this.exit();
@@ -420,8 +435,8 @@ public final class Viewport implements ScriptBridge {
 				// then runs config.cs. Any open resource file and overlay are dropped because they
 				// belong to the previous run.
 				if (this.initializing) {
-					Scheduler.clearAll();
-					ObjectHashMap.MapIterator keyIterator = ScriptRunner.frames.keys();
+					Dialog2.clearAll();
+					ObjectHashMap.MapView keyIterator = Effect2.globals.keys();
 					ObjectList sceneNames = new ObjectList();
 
 					// collect the names whose first character sorts after 'Z'
@@ -435,7 +450,7 @@ public final class Viewport implements ScriptBridge {
 					}
 
 					for (int i = 0; i < sceneNames.size(); ++i) {
-						ScriptRunner.preloadScene((String) sceneNames.get(i));
+						Effect2.removeGlobalAsync((String) sceneNames.get(i));
 					}
 
 					incrementFrameCounter();
@@ -443,18 +458,18 @@ public final class Viewport implements ScriptBridge {
 					Composite.clearCache();
 					ModuleFile.clearCaches();
 					MusicPlayer.clearAll();
-					ParticleEmitter.initQuadBuffer();
+					ParticleEmitter.clearBuffer();
 					TableReader.clearCache();
 					Terrain.clearCache();
 					DataStore.close();
-					ScriptRunner.resetAll();
+					Effect2.releaseCache();
 					Skeleton.clearCache();
 					CachedImage.clearAll();
 					MusicPlayer.clearAll();
 					Mesh.flushPending();
 					ImageMemory.unloadAll();
 					this.loadConfig("config.cs");
-					Scheduler.startDefault(this);
+					Dialog2.startDefault(this);
 					if (this.resourceFile != null) {
 						this.resourceFile.start();
 						this.resourceFile = null;
@@ -482,16 +497,16 @@ public final class Viewport implements ScriptBridge {
 					// An exception inside the frame leaves releaseFrame unreached and is rethrown
 					// as a script error naming the current script.
 					try {
-						Engine.acquireFrame();
+						RenderContext.acquireFrame();
 						incrementFrameCounter();
 						this.updateResolution();
-						Scheduler.tick();
+						Dialog2.tick();
 						this.updateQuality();
-						Engine.releaseFrame();
+						RenderContext.releaseFrame();
 					} catch (Exception e) {
 						System.out.println();
 						e.printStackTrace(System.out);
-						throw new ScriptException(ScriptRunner.getCurrentName());
+						throw new ScriptException(Effect2.stackTrace());
 					}
 				}
 
@@ -545,7 +560,7 @@ public final class Viewport implements ScriptBridge {
 	@Override
 	public void render(GLStateCache gl) {
 		ImageMemory.flushAll(gl);
-		ParticleEmitter.flush(gl);
+		ParticleEmitter.releaseEmitters(gl);
 		FontRenderer.drawAll(gl);
 		// While skipFrames is positive, frames are released without drawing. On the last skipped
 		// frame the renderer state is reset and drawing continues.
@@ -556,7 +571,7 @@ public final class Viewport implements ScriptBridge {
 					g.resetState();
 				}
 			} else {
-				Engine.releaseCurrent();
+				RenderContext.releaseCurrent();
 				return;
 			}
 		}
@@ -567,15 +582,15 @@ public final class Viewport implements ScriptBridge {
 			this.queryExtensions(gl);
 			ShaderManager.disposeAll(gl);
 			needsStartup = false;
-			Engine.releaseCurrent();
+			RenderContext.releaseCurrent();
 		} else {
 			try {
 				this.initRenderState(gl);
-				if (Engine.handleEvent(gl)) {
+				if (RenderContext.handleEvent(gl)) {
 					this.drawStats(gl);
 				}
 
-				Engine.releaseCurrent();
+				RenderContext.releaseCurrent();
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 				String string = e.toString();
@@ -591,11 +606,11 @@ public final class Viewport implements ScriptBridge {
 		}
 	}
 
-	public void drawText(Value value) {
+	public void drawText(Variant value) {
 		if (this.overlay == null) {
 			value.setString("");
 		} else {
-			this.overlay.send(value);
+			this.overlay.readInto(value);
 		}
 	}
 
@@ -611,7 +626,7 @@ public final class Viewport implements ScriptBridge {
 			try {
 				// available() is taken as the whole file length. Any failure submits an empty
 				// body, so the request still gets a value for the key.
-				InputStream in = ResourceLoader.openFile(path);
+				InputStream in = FileStore.openFile(path);
 				byte[] data = new byte[in.available()];
 				in.read(data, 0, data.length);
 				in.close();
@@ -633,8 +648,8 @@ public final class Viewport implements ScriptBridge {
 		TouchInput.reset();
 	}
 
-	public boolean handleInput(int code, Value value) {
-		return this.overlay == null ? true : this.overlay.handle(code, value);
+	public boolean handleInput(int code, Variant value) {
+		return this.overlay == null ? true : this.overlay.send(code, value);
 	}
 
 	@Override
@@ -642,9 +657,9 @@ public final class Viewport implements ScriptBridge {
 		boolean ready = false;
 		// Frames are released without drawing until pendingFrames drops to 1 or below. reset()
 		// sets it to 4 and onResume sets it to 2.
-		if (!this.exited && !this.paused && Engine.acquireFromPool()) {
+		if (!this.exited && !this.paused && RenderContext.acquireFromPool()) {
 			if (--this.pendingFrames > 0) {
-				Engine.releaseCurrent();
+				RenderContext.releaseCurrent();
 			} else {
 				ready = true;
 			}

@@ -147,8 +147,10 @@ public class WebSocketServer implements Runnable{
 							buffer.clear();
 							break;
 						}
-						buffer.put(readBytes, buffer.position(), len);
+						buffer.put(readBytes, 0, len);
 						buffer.flip();
+						// A frame that has not fully arrived is kept from its first byte.
+						int frameStart = buffer.position();
 						// Reads the first header byte, holding FIN and the opcode; opcode 8 is a
 						// close frame.
 						opcode = buffer.get();
@@ -163,14 +165,17 @@ public class WebSocketServer implements Runnable{
 							// length bytes and a four-byte mask. Fewer means waiting for more
 							// input.
 							if (buffer.remaining() < 7){ // wait for more data
+								buffer.position(frameStart);
 								buffer.compact();
 								break;
 							}
 							opcode = buffer.get();
-							// The low seven bits give the length; 126 or more means a 16-bit
-							// length follows, so for example bytes 0x01 0x2C give 300.
+							// The low seven bits give the length; 126 means a 16-bit length
+							// follows (bytes 0x01 0x2C give 300), 127 a 64-bit one.
 							read = (opcode&0x7f);
-							if ((read)>=126){
+							if ((read)==127){
+								read = (int) buffer.getLong();
+							}else if ((read)==126){
 								read = 0xFFFF&buffer.getShort();
 							}
 							if (read < 0 || read > maxFrameSize){
@@ -181,6 +186,7 @@ public class WebSocketServer implements Runnable{
 							}
 							buffer.get(mask);
 							if (buffer.remaining() < read){
+								buffer.position(frameStart);
 								buffer.compact();
 								break;
 							}

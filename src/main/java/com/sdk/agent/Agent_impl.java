@@ -22,7 +22,8 @@ import java.util.Queue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdjustEvent;
+import com.adjust.sdk.AdjustEvent;
+
 import unnamed.AdvertisingIdProvider;
 import unnamed.AnalyticsFacade;
 import unnamed.ArgsCallback;
@@ -33,7 +34,6 @@ import unnamed.DownloadClient;
 import unnamed.ErrorListener;
 import unnamed.EventReporter;
 import unnamed.ExitCallback;
-import unnamed.ExtraStore;
 import unnamed.FacebookManager;
 import unnamed.GooglePayManager;
 import unnamed.HelpshiftConfig;
@@ -48,6 +48,7 @@ import unnamed.OrderInfo;
 import unnamed.ParamPair;
 import unnamed.PayCallback;
 import unnamed.PersistentCache;
+import unnamed.PrefsStore;
 import unnamed.RecordStore;
 import unnamed.ResponseListener;
 import unnamed.ResultCode;
@@ -354,7 +355,7 @@ public class Agent_impl extends BaseSdk {
         initConfig.setAgentNumber(agentName);
         initConfig.setChannelNumber(channelName);
 
-        String[] args = platform.getGlobalVarStrs();
+        String[] args = platform.getGlobalVars();
         Log.i("SdkInvoker", "addGlobalVars:" + Arrays.toString(args));
 
         initConfig.putTriples(args);
@@ -433,7 +434,7 @@ public class Agent_impl extends BaseSdk {
 
     @Override
     public void onCreateRole(RoleData rolecreatedata) {
-        Object[] params = platform.args;
+        Object[] params = platform.lastArgs;
         super.onCreateRole(rolecreatedata);
         AnalyticsFacade.eventLogger.onCreateRole();
         Log.i("SdkInvoker", "AdjustEvent kknh1z");
@@ -472,7 +473,7 @@ public class Agent_impl extends BaseSdk {
 
     @Override
     public void login() {
-        Object[] params = platform.args;
+        Object[] params = platform.lastArgs;
         platform.clearResult();
         SdkParams loginInitParam = new SdkParams();
         loginInitParam.initParams(params);
@@ -486,7 +487,7 @@ public class Agent_impl extends BaseSdk {
         // "-1" is the logged-out login type, so later activity results go to SdkManager.
         loginType = "-1";
         // The logout callback receives null.
-        userListener.onLogout(null);//sdk注销退出登出回调
+        userListener.onData(null);//sdk注销退出登出回调
     }
 
     @Override
@@ -509,15 +510,15 @@ public class Agent_impl extends BaseSdk {
     @Override
     public void pay(OrderInfo orderInfo, final PayCallback callback) {
 
-        Object[] params = platform.args;
+        Object[] params = platform.lastArgs;
         // pay expects platform.args to hold at least 16 entries, since indices 6, 7, 11, 12 and 15
         // are read. The amount at index 7 is in hundredths.
         final String amount = params[7] + "";
 
         String strServerName = params[11] + "";
         String strRoleID = params[12] + "";
-        String serverName = platform.serverId;
-        String strRoleLevel = platform.roleId;
+        String serverName = platform.roleData.serverId;
+        String strRoleLevel = platform.roleData.roleId;
         String strRoleVip = params[6] + "";
         String sku = params[15] + "";
 
@@ -586,6 +587,8 @@ public class Agent_impl extends BaseSdk {
         // The update folder is always under the shared external root, named after the app_name_en
         // string.
         String value = Environment.getExternalStorageDirectory() + "/" + name + "/update";
+        platform.setResult(new String[]{value});
+        platform.notifySuccess();
         return value;
     }
 
@@ -744,8 +747,8 @@ public class Agent_impl extends BaseSdk {
 
             // onRegister fires once per login key on this device. The "createrole" entry in
             // ExtraStore marks a key as already seen.
-            if (ExtraStore.get(activity, "createrole", ret.getKey()) == null) {
-                ExtraStore.put(activity, "createrole", ret.getKey(), "true");
+            if (PrefsStore.load(activity, "createrole", ret.getKey()) == null) {
+                PrefsStore.save(activity, "createrole", ret.getKey(), "true");
                 AnalyticsFacade.eventLogger.onRegister("gf");
             }
         }

@@ -35,16 +35,16 @@ public class BaseActivity extends Activity {
             case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
                 // 竖屏
-                SdkConstants.orientationMode = SdkDefaults.defaultFlag;
+                SdkConstants.flag = SdkDefaults.defaultFlag;
                 break;
             default:
                 // 其他方向
-                SdkConstants.orientationMode = SdkDefaults.defaultLevel;
+                SdkConstants.flag = SdkDefaults.defaultLevel;
                 break;
         }
 
         //父activity为竖屏时，当前也为竖屏
-        if (SdkConstants.orientationMode != SdkDefaults.defaultLevel) {
+        if (SdkConstants.flag != SdkDefaults.defaultLevel) {
             // Portrait is forced only for the portrait family. Every other mode leaves the
             // orientation from the manifest or the caller.
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

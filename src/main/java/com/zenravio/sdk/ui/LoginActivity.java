@@ -26,6 +26,7 @@ import com.zenravio.sdk.view.NpcLoginV2View;
 import com.zenravio.sdk.view.NpcLoginView;
 import com.zenravio.sdk.view.NpcMobileRegisterView;
 import com.zenravio.sdk.view.NpcPassportLoginView;
+import com.zenravio.sdk.view.NpcResetPwdView;
 import com.zenravio.sdk.view.NpcUserNameRegisterView;
 import com.zenravio.sdk.view.NpcVerficationLoginView;
 import com.zenravio.sdk.view.PhoneLoginView;
@@ -44,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppEventsHelper;
-import unnamed.Res;
+import unnamed.R;
 import unnamed.ViewStack;
 import unnamed.SdkReporter;
 import unnamed.SdkInvoker;
@@ -97,6 +98,7 @@ public class LoginActivity extends Activity{
     QuickLoginView quickLoginView;
     PhoneLoginView phoneLoginView;
     NpcInsideLogin  insideLoginView;
+    NpcResetPwdView resetPwdView;
     PopupWindow popWindow;
     public Object[] userInfo;
     public String tokensJson;
@@ -116,7 +118,7 @@ public class LoginActivity extends Activity{
 
         initIntentData();
 
-        setContentView(Res.layout.npc_sdk_activity_huo_login);
+        setContentView(R.layout.npc_sdk_activity_huo_login);
 
         if(Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(
@@ -203,7 +205,7 @@ public class LoginActivity extends Activity{
                 }
             }
 
-            loginFlags = ChannelConfig.loginFlags;
+            loginFlags = ChannelConfig.loginConfig;
         }
 
          resultHandler = AppEventsHelper.holder.getInstance();
@@ -288,31 +290,35 @@ public class LoginActivity extends Activity{
         if (!isFirstLogin)
             target = 2;
 
-        fastLoginView = (NpcFastLoginView)findViewById(Res.id.view_fastLogin);
+        fastLoginView = (NpcFastLoginView)findViewById(R.id.view_fastLogin);
 
 
-        loginView = (NpcLoginView)findViewById(Res.id.view_login);
+        loginView = (NpcLoginView)findViewById(R.id.view_login);
 
 
-        phoneLoginView = (PhoneLoginView)findViewById(Res.id.phone_login_view);
+        phoneLoginView = (PhoneLoginView)findViewById(R.id.phone_login_view);
 
 
-        passportOldLoginView = (NpcInsideLogin)findViewById(Res.id.view_passport_old_login);
+        passportOldLoginView = (NpcInsideLogin)findViewById(R.id.view_passport_old_login);
 
 
-        userNameRegisterView = (NpcUserNameRegisterView)findViewById(Res.id.view_userNameRegister);
+        userNameRegisterView = (NpcUserNameRegisterView)findViewById(R.id.view_userNameRegister);
 
 
-        quickLoginView = (QuickLoginView)findViewById(Res.id.view_login_quick);
+        quickLoginView = (QuickLoginView)findViewById(R.id.view_login_quick);
 
 
-        passportLoginView = (NpcPassportLoginView)findViewById(Res.id.view_passport_login);
+        passportLoginView = (NpcPassportLoginView)findViewById(R.id.view_passport_login);
 
 
-        sendVerificationView = (SendVerification)findViewById(Res.id.view_send_verification_login);
+        sendVerificationView = (SendVerification)findViewById(R.id.view_send_verification_login);
 
 
-        insideLoginView = (NpcInsideLogin)findViewById(Res.id.view_inside_login);
+        insideLoginView = (NpcInsideLogin)findViewById(R.id.view_inside_login);
+        mobileRegisterView = (NpcMobileRegisterView)findViewById(R.id.view_mobileRegister);
+        verificationLoginView = (NpcVerficationLoginView)findViewById(R.id.view_verificationLogin);
+        loginV2View = (NpcLoginV2View)findViewById(R.id.view_loginV2);
+        resetPwdView = (NpcResetPwdView)findViewById(R.id.view_resetPwd);
         viewSwitcher.addHiddenView(fastLoginView);
         viewSwitcher.addHiddenView(loginView);
         viewSwitcher.addHiddenView(insideLoginView);
@@ -321,6 +327,10 @@ public class LoginActivity extends Activity{
         viewSwitcher.addHiddenView(userNameRegisterView);
         viewSwitcher.addHiddenView(sendVerificationView);
         viewSwitcher.addHiddenView(passportLoginView);
+        viewSwitcher.addHiddenView(mobileRegisterView);
+        viewSwitcher.addHiddenView(verificationLoginView);
+        viewSwitcher.addHiddenView(loginV2View);
+        viewSwitcher.addHiddenView(resetPwdView);
 
         showLoginPage(target);
     }
@@ -373,7 +383,7 @@ public class LoginActivity extends Activity{
         for(int i=0;i< userArr.length;i++) {
             //如果是渠道的帐号,渠道的id的值是与当前帐号的id一致的才能显示
             String[] user = accounts.get(userArr[i]);
-            if(!user[0].equalsIgnoreCase("third") || user[1].equalsIgnoreCase(ChannelConfig.thirdPartyId)) {
+            if(!user[0].equalsIgnoreCase("third") || user[1].equalsIgnoreCase(ChannelConfig.channelCode)) {
                 targetUser = user;
                 break;
             }
@@ -467,12 +477,21 @@ public class LoginActivity extends Activity{
         return loginV2View;
     }
 
+    public PhoneLoginView getPhoneLoginView() {
+        return phoneLoginView;
+    }
+
+    public NpcResetPwdView getResetPwdView() {
+        return resetPwdView;
+    }
+
 
 
     @Override
     protected void onDestroy() {
 
         instance = null;
+        viewSwitcher.reset();
         Logger2.info(this.logTag, "loginActiivity destory");
         super.onDestroy();
     }
@@ -622,7 +641,7 @@ public class LoginActivity extends Activity{
 
         if(!this.showLoginErrorMessage(code, json)) {
 
-            String message;
+            String message = null;
             switch (ret) {
 
                 case 200:
@@ -664,11 +683,9 @@ public class LoginActivity extends Activity{
                     message = "操作异常，错误代码:"+ret;
                     break;
             }
-            this.runOnMainThread(new Runnable() {
-                public void run() {
-
-                }
-            });
+            if (message != null) {
+                this.showMessage(message);
+            }
             return false;
         }
 
@@ -690,7 +707,7 @@ public class LoginActivity extends Activity{
         boolean isSuccess = false;
         String errorMsg = msg;
         if(errorCode == null) {
-            errorMsg = ctx.getString(Res.string.sdk_phonecode_netError);
+            errorMsg = ctx.getString(R.string.sdk_phonecode_netError);
         }
         else if("0".equalsIgnoreCase(errorCode)) {
             errorMsg = msg;
@@ -735,7 +752,7 @@ public class LoginActivity extends Activity{
         try {
             if (popWindow == null || !popWindow.isShowing()){
 
-                View contentView = LayoutInflater.from(this).inflate(Res.layout.popwindow_blank,null,false);
+                View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_blank,null,false);
                 popWindow = new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
                 popWindow.setTouchable(true);
                 popWindow.showAtLocation(v, Gravity.CENTER,0,0);
@@ -818,11 +835,11 @@ public class LoginActivity extends Activity{
                     else {
 
                         if(resultCode == -20) {
-                            RequestManager.getInstance(null).cancelAll();
-                            ToastUtils.showToastResId(LoginActivity.this, Res.string.error_netdisconnect, Toast.LENGTH_SHORT);
+                            RequestManager.getInstance(null).cancel();
+                            ToastUtils.showToastResId(LoginActivity.this, R.string.error_netdisconnect, Toast.LENGTH_SHORT);
                         }
                         else {
-                            ToastUtils.showToastWithDuration(LoginActivity.this, LoginActivity.this.getString(Res.string.error_ca_error_code)+resultCode, Toast.LENGTH_SHORT);
+                            ToastUtils.showToastWithDuration(LoginActivity.this, LoginActivity.this.getString(R.string.error_ca_error_code)+resultCode, Toast.LENGTH_SHORT);
                         }
                     }
 

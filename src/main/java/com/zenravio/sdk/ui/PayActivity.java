@@ -183,10 +183,14 @@ public class PayActivity extends Activity {
         });
     }
 
+    // Alipay: the order reply is the pay page's address, shown like the UnionPay one.
     private void handleOrderUrl(String data) {
+        showPayDialog(null, new Object[]{data, "35", "30", "true"});
     }
 
+    // WeChat: the order reply is the H5 pay address; WebDialog sends it with the pay Referer.
     private void handleOrderInfo(String data) {
+        showPayDialog(null, new Object[]{data, "35", "30", "true"});
     }
 
     //显示loading弹窗

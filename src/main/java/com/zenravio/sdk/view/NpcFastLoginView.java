@@ -188,14 +188,14 @@ public class NpcFastLoginView extends FrameLayout implements View.OnClickListene
                     case 3:
                     case 4:
                     case 0:
-                        activity.getPassportLoginView().thirdPartyLogin(null, data, loginCallback);
+                        activity.getPassportLoginView().doPassportLogin(null, data, loginCallback);
                         break;
                     case 5:
                     case 6:
-                        activity.getPassportLoginView().accountLogin(null, data, loginCallback);
+                        activity.getPassportLoginView().doNormalLogin(null, data, loginCallback);
                         break;
                     case 7:
-                        activity.getPassportLoginView().guestLogin(null, data, loginCallback);
+                        activity.getPassportLoginView().doGuestLogin(null, data, loginCallback);
                         break;
                 }
             }

@@ -235,7 +235,7 @@ public class NpcInsideLogin extends FrameLayout implements View.OnClickListener 
                                 // -20 is handled by RequestManager.handleFailure alone, and
                                 // handleLoginResult is skipped.
                                 if (status == -20) {
-                                    RequestManager.getInstance().handleFailure();
+                                    RequestManager.getInstance().cancel();
                                 } else {
                                     if (result != null) {
                                         try {

@@ -27,7 +27,7 @@ import com.zenravio.sdk.ui.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtil;
+import unnamed.DensityUtils;
 import unnamed.ReplyCallback;
 import unnamed.RequestManager;
 import unnamed.ResourceIdParser;
@@ -113,7 +113,7 @@ public class NpcLoginView extends FrameLayout implements View.OnClickListener {
         dropdownIcon = findViewById(R.id.image_l_dropdown);
 
         if (!regEnabled) {
-            loginButton.setTranslationY(DensityUtil.dp2px(loginActivity, -20.0F));
+            loginButton.setTranslationY(DensityUtils.dpToPx(loginActivity, -20.0F));
             registerText.setVisibility(GONE);
             registerArea.setVisibility(GONE);
         }
@@ -208,9 +208,9 @@ public class NpcLoginView extends FrameLayout implements View.OnClickListener {
 
         } else if (vid == pwdArea.getId()) {
             Log.i("SdkInvoker", "clickArea_pwd");
-            // The reset-password area has a click listener but no action.
             togglePwdVisibility();
         } else if (vid == restPwdArea.getId()) {
+            controller.showView(loginActivity.getResetPwdView());
         } else if (vid == registerArea.getId()) {
             // Both branches open the same username register view, so regType does not change the
             // result.
@@ -309,7 +309,7 @@ public class NpcLoginView extends FrameLayout implements View.OnClickListener {
                             } else {
                                 // A -20 reply resets RequestManager before the error is passed on.
                                 if (code == -20) {
-                                    RequestManager.getInstance().reset();
+                                    RequestManager.getInstance().cancel();
                                 }
                                 loginActivity.handleLoginResult(2014, code, (String) obj);
                             }
@@ -428,7 +428,7 @@ public class NpcLoginView extends FrameLayout implements View.OnClickListener {
                         nameEditText.setText("");
                         pwdEditText.setText("");
                     }
-                    accountRecords.remove(position);
+                    loginActivity.removeRecord(accountRecords.remove(position).account);
                     // Deleting the last record closes the popup, since an empty list has nothing
                     // to show.
                     if (accountRecords.isEmpty()) {

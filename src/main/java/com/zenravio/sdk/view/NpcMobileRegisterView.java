@@ -25,24 +25,24 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.SdkResource;
-import unnamed.PageNavigator;
-import unnamed.RegisterTracker;
-import unnamed.HttpApi;
-import unnamed.SdkState;
-import unnamed.ResourceHelper;
-import unnamed.SdkLog;
-import unnamed.Validator;
-import unnamed.ToastUtil;
+import unnamed.R;
+import unnamed.ViewStack;
+import unnamed.SdkReporter;
+import unnamed.SdkInvoker;
+import unnamed.SdkManager;
+import unnamed.UrlConfig;
+import unnamed.Logger2;
+import unnamed.InputValidator;
+import unnamed.ToastUtils;
 
 /**
  * Registration page that asks for a phone number (or an email when the "reg_type" string is
- * "email"), a verification code and a password, then registers through HttpApi and returns the
+ * "email"), a verification code and a password, then registers through SdkInvoker and returns the
  * account to LoginActivity.
  */
 public class NpcMobileRegisterView extends FrameLayout implements View.OnClickListener {
    private LoginActivity loginActivity;
-   private PageNavigator pageNavigator;
+   private ViewStack pageNavigator;
    View backClickArea;
    View codeClickArea;
    View loginClickArea;
@@ -117,43 +117,43 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
     */
    public void initView() {
       this.loginActivity = (LoginActivity)this.getContext();
-      this.pageNavigator = PageNavigator.getInstance(this.loginActivity);
-      LayoutInflater.from(this.getContext()).inflate(SdkResource.layout.npc_sdk_inlude_mobile_register, this);
-      this.backClickArea = this.findViewById(SdkResource.id.clickarea_m_back);
-      this.codeClickArea = this.findViewById(SdkResource.id.clickarea_m_code);
-      this.loginClickArea = this.findViewById(SdkResource.id.clickarea_m_login);
-      this.userRegClickArea = this.findViewById(SdkResource.id.clickarea_m_ureg);
-      this.passwordClickArea = this.findViewById(SdkResource.id.clickarea_m_pwd);
-      this.getCodeView = (TextView)this.findViewById(SdkResource.id.textView_m_getCode);
-      this.loginLinkView = (TextView)this.findViewById(SdkResource.id.textView_m_login);
-      String loginText = ResourceHelper.getResString(this.loginActivity, "sdk_reg_login", "string");
+      this.pageNavigator = ViewStack.getInstance(this.loginActivity);
+      LayoutInflater.from(this.getContext()).inflate(R.layout.npc_sdk_inlude_mobile_register, this);
+      this.backClickArea = this.findViewById(R.id.clickarea_m_back);
+      this.codeClickArea = this.findViewById(R.id.clickarea_m_code);
+      this.loginClickArea = this.findViewById(R.id.clickarea_m_login);
+      this.userRegClickArea = this.findViewById(R.id.clickarea_m_ureg);
+      this.passwordClickArea = this.findViewById(R.id.clickarea_m_pwd);
+      this.getCodeView = (TextView)this.findViewById(R.id.textView_m_getCode);
+      this.loginLinkView = (TextView)this.findViewById(R.id.textView_m_login);
+      String loginText = UrlConfig.getResourceString(this.loginActivity, "sdk_reg_login", "string");
       SpannableStringBuilder spnStr = new SpannableStringBuilder(loginText);
       this.loginLinkView.setText(spnStr);
-      this.getCodeText = ResourceHelper.getResString(this.loginActivity, "sdk_reg_getcode", "string");
-      this.codeCountdownFormat = ResourceHelper.getResString(this.loginActivity, "sdk_reg_codedown", "string");
-      this.regType = ResourceHelper.getResString(this.loginActivity, "reg_type", "string");
-      this.phoneInput = (EditText)this.findViewById(SdkResource.id.editText_m_phone);
+      this.getCodeText = UrlConfig.getResourceString(this.loginActivity, "sdk_reg_getcode", "string");
+      this.codeCountdownFormat = UrlConfig.getResourceString(this.loginActivity, "sdk_reg_codedown", "string");
+      this.regType = UrlConfig.getResourceString(this.loginActivity, "reg_type", "string");
+      this.phoneInput = (EditText)this.findViewById(R.id.editText_m_phone);
       // Email addresses are allowed up to 60 characters. In phone mode, any length limit comes
       // from the layout.
       if ("email".equals(this.regType)) {
          this.phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
       }
 
-      this.codeInput = (EditText)this.findViewById(SdkResource.id.editText_m_code);
-      this.passwordInput = (EditText)this.findViewById(SdkResource.id.editText_m_pwd);
+      this.codeInput = (EditText)this.findViewById(R.id.editText_m_code);
+      this.passwordInput = (EditText)this.findViewById(R.id.editText_m_pwd);
       // The watchers call updateRegisterButton and set icons whose fields are assigned below. No
       // input text may change until the rest of initView has run.
       this.bindTextWatchers();
-      this.registerButton = (Button)this.findViewById(SdkResource.id.button_m_reg);
+      this.registerButton = (Button)this.findViewById(R.id.button_m_reg);
       this.registerButton.setOnClickListener(this);
       // The button starts in the disabled look to match registerEnabled = false. It is still
       // clickable, and doRegister checks the flag.
-      this.registerButton.setBackgroundResource(SdkResource.drawable.npc_sdk_sdk_bg_btn_enter_disable);
+      this.registerButton.setBackgroundResource(R.drawable.npc_sdk_sdk_bg_btn_enter_disable);
       this.registerButton.setTextColor(Color.parseColor("#FDFDFD"));
-      this.phoneIcon = (ImageView)this.findViewById(SdkResource.id.image_m_phone);
-      this.codeIcon = (ImageView)this.findViewById(SdkResource.id.image_m_code);
-      this.lockIcon = (ImageView)this.findViewById(SdkResource.id.image_m_lock);
-      this.passwordToggleIcon = (ImageView)this.findViewById(SdkResource.id.imageView_m_pwd);
+      this.phoneIcon = (ImageView)this.findViewById(R.id.image_m_phone);
+      this.codeIcon = (ImageView)this.findViewById(R.id.image_m_code);
+      this.lockIcon = (ImageView)this.findViewById(R.id.image_m_lock);
+      this.passwordToggleIcon = (ImageView)this.findViewById(R.id.imageView_m_pwd);
       this.backClickArea.setOnClickListener(this);
       this.codeClickArea.setOnClickListener(this);
       this.loginClickArea.setOnClickListener(this);
@@ -175,10 +175,10 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
             NpcMobileRegisterView.this.phoneText = NpcMobileRegisterView.this.phoneInput.getText().toString();
             if (NpcMobileRegisterView.this.phoneText.length() > 0) {
                NpcMobileRegisterView.this.getCodeView.setTextColor(Color.parseColor("#FF6633"));
-               NpcMobileRegisterView.this.phoneIcon.setImageResource(SdkResource.mipmap.phonenumber_2_icon);
+               NpcMobileRegisterView.this.phoneIcon.setImageResource(R.mipmap.phonenumber_2_icon);
             } else {
                NpcMobileRegisterView.this.getCodeView.setTextColor(Color.parseColor("#9D9D9D"));
-               NpcMobileRegisterView.this.phoneIcon.setImageResource(SdkResource.mipmap.phone_number_icon);
+               NpcMobileRegisterView.this.phoneIcon.setImageResource(R.mipmap.phone_number_icon);
             }
 
             NpcMobileRegisterView.this.updateRegisterButton();
@@ -194,9 +194,9 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
          public void afterTextChanged(Editable editable) {
             NpcMobileRegisterView.this.codeText = NpcMobileRegisterView.this.codeInput.getText().toString();
             if (NpcMobileRegisterView.this.codeText.length() > 0) {
-               NpcMobileRegisterView.this.codeIcon.setImageResource(SdkResource.mipmap.verification_1_icon);
+               NpcMobileRegisterView.this.codeIcon.setImageResource(R.mipmap.verification_1_icon);
             } else {
-               NpcMobileRegisterView.this.codeIcon.setImageResource(SdkResource.mipmap.verification_2_icon);
+               NpcMobileRegisterView.this.codeIcon.setImageResource(R.mipmap.verification_2_icon);
             }
 
             NpcMobileRegisterView.this.updateRegisterButton();
@@ -214,9 +214,9 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
             // enable condition, so this only repeats the phone and code check.
             NpcMobileRegisterView.this.passwordText = NpcMobileRegisterView.this.passwordInput.getText().toString();
             if (NpcMobileRegisterView.this.passwordText.length() > 0) {
-               NpcMobileRegisterView.this.lockIcon.setImageResource(SdkResource.mipmap.lock_circle_open_round);
+               NpcMobileRegisterView.this.lockIcon.setImageResource(R.mipmap.lock_circle_open_round);
             } else {
-               NpcMobileRegisterView.this.lockIcon.setImageResource(SdkResource.mipmap.password_2_icon);
+               NpcMobileRegisterView.this.lockIcon.setImageResource(R.mipmap.password_2_icon);
             }
 
             NpcMobileRegisterView.this.updateRegisterButton();
@@ -229,11 +229,11 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
       // Only phone and code are required for the button to become enabled. The password is never
       // sent by doRegister.
       if (this.codeText.length() > 0 && this.phoneText.length() > 0) {
-         this.registerButton.setBackgroundResource(SdkResource.drawable.npc_sdk_sdk_bg_btn_enter);
+         this.registerButton.setBackgroundResource(R.drawable.npc_sdk_sdk_bg_btn_enter);
          this.registerButton.setTextColor(Color.parseColor("#FFFFFF"));
          this.registerEnabled = true;
       } else {
-         this.registerButton.setBackgroundResource(SdkResource.drawable.npc_sdk_sdk_bg_btn_enter_disable);
+         this.registerButton.setBackgroundResource(R.drawable.npc_sdk_sdk_bg_btn_enter_disable);
          this.registerButton.setTextColor(Color.parseColor("#FDFDFD"));
          this.registerEnabled = false;
       }
@@ -246,14 +246,14 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
    public void updatePasswordToggle() {
       if (this.passwordText.length() > 0) {
          if (this.passwordHidden) {
-            this.passwordToggleIcon.setImageResource(SdkResource.mipmap.password_invisable_1_icon);
+            this.passwordToggleIcon.setImageResource(R.mipmap.password_invisable_1_icon);
          } else {
-            this.passwordToggleIcon.setImageResource(SdkResource.mipmap.password_visable_icon);
+            this.passwordToggleIcon.setImageResource(R.mipmap.password_visable_icon);
          }
       } else if (this.passwordHidden) {
-         this.passwordToggleIcon.setImageResource(SdkResource.mipmap.passwoed_invisable_icon);
+         this.passwordToggleIcon.setImageResource(R.mipmap.passwoed_invisable_icon);
       } else {
-         this.passwordToggleIcon.setImageResource(SdkResource.mipmap.password_visable_2_icon);
+         this.passwordToggleIcon.setImageResource(R.mipmap.password_visable_2_icon);
       }
 
    }
@@ -262,13 +262,13 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
       // IDs are compared instead of view references. Each click area must have a distinct ID, or
       // the first matching branch wins.
       if (this.backClickArea.getId() == view.getId()) {
-         this.pageNavigator.showPage(this.loginActivity.getLoginView());
+         this.pageNavigator.showView(this.loginActivity.getLoginView());
       } else if (this.codeClickArea.getId() == view.getId()) {
          this.onCodeAreaClick(view);
       } else if (this.loginClickArea.getId() == view.getId()) {
-         this.pageNavigator.showPage(this.loginActivity.getLoginView());
+         this.pageNavigator.showView(this.loginActivity.getLoginView());
       } else if (this.userRegClickArea.getId() == view.getId()) {
-         this.pageNavigator.showPage(this.loginActivity.getUserNameRegisterView());
+         this.pageNavigator.showView(this.loginActivity.getUserNameRegisterView());
       } else if (this.passwordClickArea.getId() == view.getId()) {
          // 128 shows the password, 129 masks it
          if (this.passwordHidden) {
@@ -281,7 +281,7 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
 
          this.updatePasswordToggle();
       } else if (this.registerButton.getId() == view.getId()) {
-         SdkLog.d("SdkInvoker", "button_reg");
+         Logger2.debug("SdkInvoker", "button_reg");
          this.doRegister(view);
       }
 
@@ -293,28 +293,28 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
     */
    private void doRegister(View view) {
       if (this.registerEnabled) {
-         String errorKey = ResourceHelper.getResString(this.loginActivity, "sdk_tip_mReg_phone", "string");
-         if (!Validator.isPhoneNumber(this.phoneText)) {
-            ToastUtil.show(this.getContext(), errorKey, 0);
+         String errorKey = UrlConfig.getResourceString(this.loginActivity, "sdk_tip_mReg_phone", "string");
+         if (!InputValidator.isPhoneNumber(this.phoneText)) {
+            ToastUtils.showToastWithDuration(this.getContext(), errorKey, 0);
          } else {
             this.loginActivity.show_popwindow(view);
-            // Launch arguments must be pushed into HttpApi before the request is made, because
-            // HttpApi reads them from static state.
-            String[] paArr = (String[])((String[])SdkState.getInstance().launchParams.get("args"));
-            HttpApi.setArgs(paArr);
-            this.loginActivity.runOnWorker(new Runnable() {
+            // Launch arguments must be pushed into SdkInvoker before the request is made, because
+            // SdkInvoker reads them from static state.
+            String[] paArr = (String[])((String[])SdkManager.getInstance().extras.get("args"));
+            SdkInvoker.initParams(paArr);
+            this.loginActivity.runInBackground(new Runnable() {
                public void run() {
-                  String requestUrl = ResourceHelper.getResString(NpcMobileRegisterView.this.loginActivity, "URL_phone_register", "string");
+                  String requestUrl = UrlConfig.getResourceString(NpcMobileRegisterView.this.loginActivity, "URL_phone_register", "string");
                   // Returns null on network failure, which is reported as a network error rather
                   // than a server message.
-                  String loginResult = HttpApi.mobileRegister(NpcMobileRegisterView.this.getContext(), requestUrl, NpcMobileRegisterView.this.phoneText, NpcMobileRegisterView.this.codeText);
+                  String loginResult = SdkInvoker.registerByMobile(NpcMobileRegisterView.this.getContext(), requestUrl, NpcMobileRegisterView.this.phoneText, NpcMobileRegisterView.this.codeText);
                   // the response carries the password and auth token, so only its presence is logged
-                  SdkLog.d("SdkInvoker", "http_mobileRegister:" + (loginResult == null ? "null" : "received"));
+                  Logger2.debug("SdkInvoker", "http_mobileRegister:" + (loginResult == null ? "null" : "received"));
                   // The popup is hidden before the result is inspected, so every path below leaves
                   // it closed.
-                  NpcMobileRegisterView.this.loginActivity.hidePopwindow();
+                  NpcMobileRegisterView.this.loginActivity.dismissPopWindow();
                   if (loginResult == null) {
-                     NpcMobileRegisterView.this.loginActivity.showNetworkError();
+                     NpcMobileRegisterView.this.loginActivity.showCaError();
                   } else {
                      try {
                         JSONObject jsonObj = new JSONObject(loginResult);
@@ -338,10 +338,10 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
                            // The number comes from the field at the moment the worker runs, not
                            // from a copy taken when the button was clicked.
                            resultParams.put("mobile", NpcMobileRegisterView.this.phoneText);
-                           HttpApi.loginType = "mobile";
+                           SdkInvoker.loginType = "mobile";
                            // The registration is tracked with the agent, channel and device id
-                           // that HttpApi holds in its static params from setArgs.
-                           RegisterTracker.trackRegister(NpcMobileRegisterView.this.loginActivity, HttpApi.params.get("agent"), HttpApi.params.get("channel"), HttpApi.params.get("deviceid"), username);
+                           // that SdkInvoker holds in its static params from initParams.
+                           SdkReporter.reportRegister(NpcMobileRegisterView.this.loginActivity, SdkInvoker.params.get("agent"), SdkInvoker.params.get("channel"), SdkInvoker.params.get("deviceid"), username);
                            NpcMobileRegisterView.this.loginActivity.finishWithResult(resultParams);
                         } else {
                            // On failure "msg" is read as a string and shown as-is.
@@ -350,7 +350,7 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
                         }
                      } catch (JSONException e) {
                         e.printStackTrace();
-                        NpcMobileRegisterView.this.loginActivity.showNetworkError();
+                        NpcMobileRegisterView.this.loginActivity.showCaError();
                      }
                   }
                }
@@ -371,17 +371,17 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
          // The field is validated as an email or as a phone number according to reg_type. The same
          // text is sent in either case.
          if ("email".equals(this.regType)) {
-            errorKey = ResourceHelper.getResString(this.loginActivity, "sdk_tip_mReg_email", "string");
-            validation = Validator.isEmail(this.phoneText);
+            errorKey = UrlConfig.getResourceString(this.loginActivity, "sdk_tip_mReg_email", "string");
+            validation = InputValidator.isEmail(this.phoneText);
          } else {
-            errorKey = ResourceHelper.getResString(this.loginActivity, "sdk_tip_mReg_phone", "string");
-            validation = Validator.isPhoneNumber(this.phoneText);
+            errorKey = UrlConfig.getResourceString(this.loginActivity, "sdk_tip_mReg_phone", "string");
+            validation = InputValidator.isPhoneNumber(this.phoneText);
          }
 
          if (validation) {
             this.sendCodeRequest(view, this.phoneText);
          } else {
-            ToastUtil.show(this.getContext(), errorKey, 0);
+            ToastUtils.showToastWithDuration(this.getContext(), errorKey, 0);
          }
       }
 
@@ -393,12 +393,12 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
     */
    private void sendCodeRequest(final View view, final String phone) {
       this.loginActivity.show_popwindow(view);
-      String[] paArr = (String[])((String[])SdkState.getInstance().launchParams.get("args"));
-      HttpApi.setArgs(paArr);
-      this.loginActivity.runOnWorker(new Runnable() {
+      String[] paArr = (String[])((String[])SdkManager.getInstance().extras.get("args"));
+      SdkInvoker.initParams(paArr);
+      this.loginActivity.runInBackground(new Runnable() {
          public void run() {
-            String requestUrl = ResourceHelper.getResString(NpcMobileRegisterView.this.loginActivity, "URL_getPhoneCode_register", "string");
-            Map<String, String> resultMap = HttpApi.requestPhoneCode(NpcMobileRegisterView.this.getContext(), requestUrl, phone);
+            String requestUrl = UrlConfig.getResourceString(NpcMobileRegisterView.this.loginActivity, "URL_getPhoneCode_register", "string");
+            Map<String, String> resultMap = SdkInvoker.sendSmsCode(NpcMobileRegisterView.this.getContext(), requestUrl, phone);
             boolean success = false;
             if (resultMap != null) {
                String errorCode = (String)resultMap.get("code");
@@ -415,14 +415,14 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
             } else {
                // A null map means no usable response arrived, and the countdown is not started, so
                // the user can retry at once.
-               NpcMobileRegisterView.this.loginActivity.showNetworkError();
+               NpcMobileRegisterView.this.loginActivity.showCaError();
             }
 
             // Reached on every path, so the popup closes whether the request succeeded, was
             // rejected or failed.
-            NpcMobileRegisterView.this.loginActivity.hidePopwindow();
+            NpcMobileRegisterView.this.loginActivity.dismissPopWindow();
             if (success) {
-               SdkLog.i("SdkInvoker", "获取验证码成功");
+               Logger2.info("SdkInvoker", "获取验证码成功");
             }
 
          }

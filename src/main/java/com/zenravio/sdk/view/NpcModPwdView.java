@@ -250,7 +250,7 @@ public class NpcModPwdView extends FrameLayout
         }
         else if (paramAnonymousInt2 == -20) // 请求超时
         {
-          RequestManager.getInstance().cancelRequests();
+          RequestManager.getInstance().cancel();
           ToastUtils.showToastWithDuration(activity, "网络超时，请稍后再试", Toast.LENGTH_SHORT);
         } else
         {
@@ -332,7 +332,7 @@ public class NpcModPwdView extends FrameLayout
           }
         }
         else if (paramAnonymousInt2 == -20) {
-          RequestManager.getInstance().cancelRequests();
+          RequestManager.getInstance().cancel();
           ToastUtils.showToastWithDuration(activity, "网络超时，请稍后再试", Toast.LENGTH_SHORT);
         } else
         {
@@ -429,7 +429,7 @@ public class NpcModPwdView extends FrameLayout
         else if (paramAnonymousInt2 == -20) {
           // A timeout cancels every pending request and shows a fixed message. Other HTTP statuses
           // are left to the activity's result handling.
-          RequestManager.getInstance((Activity) null).cancelRequests();
+          RequestManager.getInstance((Activity) null).cancel();
           msg = "请求超时， 请稍后再试";
         } else {
           activity.handleResultCode(paramAnonymousInt2);
@@ -540,7 +540,7 @@ public class NpcModPwdView extends FrameLayout
           }
         }
         else if (paramAnonymousInt2 == -20) {
-          RequestManager.getInstance((Activity) null).cancelRequests();
+          RequestManager.getInstance((Activity) null).cancel();
           msg = "请求超时， 请稍后再试";
         } else {
           activity.handleResultCode(paramAnonymousInt2);

@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.SdkResources;
+import unnamed.R;
 import unnamed.ViewStack;
 import unnamed.CommandListener;
 import unnamed.SdkInvoker;
@@ -52,10 +52,10 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
     private TextView otherAccountText;
     private ImageView accountIcon;
     private List<LoginAccount> accountList;
-    private int[] iconResIds = new int[]{SdkResources.drawable.icon_small_qq, SdkResources.drawable
-            .icon_small_wx, SdkResources.drawable.icon_small_wb, SdkResources.drawable.phone, SdkResources
-            .drawable.icon_lg_oldacc, SdkResources.drawable.icon_lg_oldacc, SdkResources.drawable
-            .icon_lg_oldacc, SdkResources.drawable.facebook_logo};
+    private int[] iconResIds = new int[]{R.drawable.icon_small_qq, R.drawable
+            .icon_small_wx, R.drawable.icon_small_wb, R.drawable.phone, R
+            .drawable.icon_lg_oldacc, R.drawable.icon_lg_oldacc, R.drawable
+            .icon_lg_oldacc, R.drawable.facebook_logo};
     private String[] accountTypes = new String[]{"QQ", "wx", "wb",
             "mobile", "normal", "isGuest", "third", "fb"};
     private ArrayList<String> accountTypeList = new ArrayList
@@ -84,17 +84,17 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
     public void init() {
         activity = (LoginActivity) getContext();
         loginHelper = ViewStack.getInstance(activity);
-        LayoutInflater.from(getContext()).inflate(SdkResources.layout
+        LayoutInflater.from(getContext()).inflate(R.layout
                 .npc_sdk_include_passport, this);
-        otherAccountText = (TextView) findViewById(SdkResources.id
+        otherAccountText = (TextView) findViewById(R.id
                 .text_passport_otheracc);
-        backImage = (ImageView) findViewById(SdkResources.id.image_passport_back);
-        closeImage = (ImageView) findViewById(SdkResources.id
+        backImage = (ImageView) findViewById(R.id.image_passport_back);
+        closeImage = (ImageView) findViewById(R.id
                 .image_passport_close);
-        accountNameText = (TextView) findViewById(SdkResources.id
+        accountNameText = (TextView) findViewById(R.id
                 .text_vlogin_account);
-        loginButton = (Button) findViewById(SdkResources.id.button_vlogin_login);
-        accountIcon = (ImageView) findViewById(SdkResources.id
+        loginButton = (Button) findViewById(R.id.button_vlogin_login);
+        accountIcon = (ImageView) findViewById(R.id
                 .image_passport_accicon);
         loginButton.setOnClickListener(this);
         accountNameText.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
             String[] fields = entries.get(sortKeys[i]);
             String name = fields[1];
             if (fields[0].equalsIgnoreCase("third")) {
-                if (!fields[1].equalsIgnoreCase(ChannelConfig.kindThree)) {
+                if (!fields[1].equalsIgnoreCase(ChannelConfig.channelCode)) {
                     continue;
                 }
                 // Third-party accounts are labelled with the SDK name and the last six characters of the id
@@ -171,7 +171,7 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
 
     public void doLogin(View v) {
         if (selectedAccount == null) {
-            activity.showMessage(activity.getString(SdkResources.string
+            activity.showMessage(activity.getString(R.string
                     .sdk_use_ohter_acc));
         } else {
             activity.trackEvent("passport");
@@ -368,7 +368,7 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
                                     if (i1 == -20) {
                                         RequestManager
                                                 .getInstance()
-                                                .handleTimeout();
+                                                .cancel();
                                     } else if (obj != null) {
                                         NpcPassportLoginView.this
                                                 .removeAccount
@@ -460,7 +460,7 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
                                     if (i1 == -20) {
                                         RequestManager
                                                 .getInstance()
-                                                .handleTimeout();
+                                                .cancel();
                                     } else if (obj != null) {
                                         try {
                                             JSONObject json = new
@@ -529,7 +529,7 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
                                 if (i2 == 200) {
                                     NpcPassportLoginView.this
                                             .saveAccounts();
-                                    ChannelConfig.channelType =
+                                    ChannelConfig.loginSource =
                                             "passport_guest";
                                     NpcPassportLoginView.this.activity
                                             .handleTokenResponse(new
@@ -558,7 +558,7 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
                                         errMsg = "请求超时，请稍后再试";
                                         RequestManager
                                                 .getInstance()
-                                                .handleTimeout();
+                                                .cancel();
                                     } else {
                                         NpcPassportLoginView.this
                                                 .removeAccount
@@ -655,7 +655,7 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
             if (this.type.equalsIgnoreCase("isGuest") && displayName
                     .length() >= 6) {
                 this.displayName = NpcPassportLoginView.this.activity
-                        .getString(SdkResources.string.Guest) + displayName
+                        .getString(R.string.Guest) + displayName
                         .substring(displayName.length() - 6);
             }
         }

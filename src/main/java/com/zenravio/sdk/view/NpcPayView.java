@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenravio.sdk.ui.PayActivity;
 
-import unnamed.SdkResources;
+import unnamed.R;
 import unnamed.UrlConfig;
 import unnamed.SdkConstants;
 import unnamed.Logger2;
@@ -55,22 +55,22 @@ public class NpcPayView extends FrameLayout implements View.OnClickListener {
         sdkConfig = UrlConfig.payUrls;
         activity = (PayActivity) getContext();
         LayoutInflater.from(getContext()).inflate
-                (SdkResources.layout.npc_sdk_include_pay, this);
-        alipayLayout = (LinearLayout) findViewById(SdkResources.id
+                (R.layout.npc_sdk_include_pay, this);
+        alipayLayout = (LinearLayout) findViewById(R.id
                 .image_alipay);
-        alipayIcon = (ImageView) findViewById(SdkResources.id
+        alipayIcon = (ImageView) findViewById(R.id
                 .image_select_alipay_icon);
-        wechatIcon = (ImageView) findViewById(SdkResources.id
+        wechatIcon = (ImageView) findViewById(R.id
                 .image_select_wechatpay_icon);
-        unionpayLayout = (LinearLayout) findViewById(SdkResources.id
+        unionpayLayout = (LinearLayout) findViewById(R.id
                 .image_unionpay_icon);
-        wechatLayout = (LinearLayout) findViewById(SdkResources.id
+        wechatLayout = (LinearLayout) findViewById(R.id
                 .image_weichatpay);
-        unionpayIcon = (ImageView) findViewById(SdkResources.id
+        unionpayIcon = (ImageView) findViewById(R.id
                 .image_select_unionpay_icon);
-        amountText = (TextView) findViewById(SdkResources.id.tx_amount);
-        amountLabel = (TextView) findViewById(SdkResources.id.textView3);
-        submitLayout = (RelativeLayout) findViewById(SdkResources.id
+        amountText = (TextView) findViewById(R.id.tx_amount);
+        amountLabel = (TextView) findViewById(R.id.textView3);
+        submitLayout = (RelativeLayout) findViewById(R.id
                 .layout_pay_submit);
         alipayIcon.setVisibility(View.VISIBLE);
         wechatIcon.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class NpcPhoneQuickLogin extends FrameLayout implements View.OnClickListe
 
 	public void doLogin(final View view) {
 		Logger2.info("SdkInvoker", "do_login");
-		SdkInvoker.initArgs((String[]) SdkManager.getInstance().extras.get("args"));
+		SdkInvoker.initParams((String[]) SdkManager.getInstance().extras.get("args"));
 		final String[] verifyRcodes = this.activity.verifyRcodes;
 		// Without both an id and a code no request is sent and no popup is shown.
 		if (verifyRcodes.length >= 2) {
@@ -137,7 +137,7 @@ public class NpcPhoneQuickLogin extends FrameLayout implements View.OnClickListe
 								// On -20 the pending requests are cancelled before the failure is
 								// reported.
 								if (rcode == -20) {
-									RequestManager.getInstance().cancelPending();
+									RequestManager.getInstance().cancel();
 								}
 								NpcPhoneQuickLogin.this.activity.handleLoginResult(msgId, rcode, (String) result);
 							}

@@ -348,7 +348,7 @@ public class NpcResetPwdView extends FrameLayout implements View.OnClickListener
                                 @Override
                                 public void run() {
                                 	sdkHelper.showView(activity.getLoginView());
-                                    activity.getLoginView().setAccount(phone,password);
+                                    activity.getLoginView().fillAccount(phone,password);
                                 }
                             });
                         }

@@ -101,15 +101,15 @@ public class NpcUserNameRegisterView extends FrameLayout implements View.OnClick
         closeIcon = (ImageView)findViewById(R.id.image_ureg_close);
         closeIcon.setOnClickListener(this);
         mobileRegText = (TextView)findViewById(R.id.textView_uname_mobileReg);
-        // When the reg_type resource is "email", the mobile-register link is hidden. onClick also
-        // ignores taps on mobileRegArea, so that route stays closed even though its listener is
-        // set.
+        // When the reg_type resource is "email", the mobile-register link is hidden and onClick
+        // ignores taps on mobileRegArea.
         regType = UrlConfig.getResourceString(this.loginActivity , "reg_type" , "string");
         if("email".equals(regType)){
             mobileRegText.setVisibility(View.GONE);
         }
         backArea.setOnClickListener(this);
         loginArea.setOnClickListener(this);
+        mobileRegArea.setOnClickListener(this);
         pwdToggleArea.setOnClickListener(this);
         repeatPwdToggleArea.setOnClickListener(this);
         registerButton.setOnClickListener(this);
@@ -237,6 +237,9 @@ public class NpcUserNameRegisterView extends FrameLayout implements View.OnClick
         } else if ( this.repeatPwdToggleArea.getId() == v.getId() ){
             this.repeatPwdVisible = !this.repeatPwdVisible;
             updatePwdVisibility(this.repeatPassword, this.repeatPwdVisible , this.repeatPwdEyeIcon , this.repeatPwdInput);
+        } else if ( this.closeIcon.getId() == v.getId() ){
+            this.loginNavigator.reset();
+            this.loginActivity.finish();
         }
     }
     private void submitRegister(View parent) {
@@ -309,7 +312,7 @@ public class NpcUserNameRegisterView extends FrameLayout implements View.OnClick
                                     // A duplicate account is detected by plain substring match on
                                     // the reply text. Every other failure goes to
                                     // handleLoginResult.
-                                    int registErrorCode = (replyStr.contains("username existed"))?3:0;
+                                    int registErrorCode = (replyStr != null && replyStr.contains("username existed"))?3:0;
                                     if (registErrorCode == 3) {
                                         NpcUserNameRegisterView.this.loginActivity.showToast("账号已经存在");
                                     } else {

@@ -261,7 +261,7 @@ public class NpcVerficationLoginView extends FrameLayout implements View.OnClick
                         } else if (status == -20) {
                             // On timeout, pending requests are cancelled and a fixed retry message
                             // is shown.
-                            RequestManager.forActivity((Activity) null).cancel();
+                            RequestManager.getInstance((Activity) null).cancel();
                             tip = "请求超时， 请稍后再试";
                         } else {
                             try {

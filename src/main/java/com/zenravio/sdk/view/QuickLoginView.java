@@ -78,18 +78,18 @@ public class QuickLoginView extends FrameLayout implements View.OnClickListener{
         qqIcon = (ImageView) findViewById(R.id.image_quick_qq_v3);
         phoneIcon = (ImageView) findViewById(R.id.image_quick_phone3);
 
-        // Flag 1 controls WeChat and flag 5 controls QQ; the guest and phone icons are always
-        // shown.
+        // Flag 1 controls WeChat, flag 3 the phone login, flag 4 the guest login (kept while a
+        // guest account exists) and flag 5 QQ.
         if (!activity.isLoginFlagSet(1)) {
             wechatIcon.setVisibility(View.GONE);
         }
 
-        // flags 3 and 4 are checked but hide nothing
         if (!activity.isLoginFlagSet(3)) {
+            phoneIcon.setVisibility(View.GONE);
         }
         if (!activity.hasGuestAccount()) {
             if (!activity.isLoginFlagSet(4)) {
-
+                jleLoginIcon.setVisibility(View.GONE);
             }
         }
         if (!activity.isLoginFlagSet(5)) {
@@ -193,8 +193,7 @@ public class QuickLoginView extends FrameLayout implements View.OnClickListener{
             }
 
         } else if (v.getId() == phoneIcon.getId()) {
-            activity.trackEvent("guest");
-            guestLogin(v);
+            controller.showView(activity.getPhoneLoginView());
         }
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives the result of a billing query.
+ */
+public interface ArgsCallback {
+}

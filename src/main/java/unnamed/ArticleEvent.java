@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A FAQ article entry.
+ */
+public class ArticleEvent extends IntentEvent {
+    public ArticleEvent(String label) {
+        super(label);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stored authentication data.
+ */
+public interface AuthDataStore {
+}

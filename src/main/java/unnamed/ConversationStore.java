@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stored conversation state.
+ */
+public interface ConversationStore {
+}

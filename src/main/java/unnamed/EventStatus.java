@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Delivery state of a stored analytics event.
+ */
+public enum EventStatus {
+    PENDING,
+    SENDING,
+    SENT
+}

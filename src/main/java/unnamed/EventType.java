@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Kinds of analytics events.
+ */
+public enum EventType {
+    APP_START,
+    MESSAGE_ADDED
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Predicate.
+ */
+public interface Filter<T> {
+    boolean accept(T item);
+}

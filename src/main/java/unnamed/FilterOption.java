@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an error type carried by ApiException.
+ */
+public interface FilterOption {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * An observable boolean.
+ */
+public class Flag extends StateHolder {
+    public boolean getValue() {
+        return state;
+    }
+}

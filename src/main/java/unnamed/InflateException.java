@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Malformed DEFLATE data.
+ */
+class InflateException extends Exception {
+
+  public InflateException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Cached issues.
+ */
+public interface IssueCache {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A filter for fetching issues.
+ */
+public interface IssueFilter {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Status of an issue.
+ */
+public enum IssueStatus {
+    NONE
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One extra detail attached to a log line.
+ */
+public class LogDetail {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A stored log line as returned by LogSink.getEntries.
+ */
+public class LogEntry {
+}

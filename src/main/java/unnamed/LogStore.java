@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Store of the SDK's log lines.
+ */
+public class LogStore {
+}

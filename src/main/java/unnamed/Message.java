@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A WebSocket message as passed to WebSocketEvents.
+ */
+public class Message {
+}

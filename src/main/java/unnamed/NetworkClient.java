@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The device's network access.
+ */
+public interface NetworkClient {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+public class NetworkUtil {
+    public static boolean isOnline(Context context) {
+        return DeviceUtils.isNetworkConnected(context);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Source of nonces.
+ */
+interface NonceGenerator {
+    byte[] nextNonce();
+}

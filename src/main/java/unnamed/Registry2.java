@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The registry an OwnerHandle keeps.
+ */
+public class Registry2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A resolution-request message from the agent.
+ */
+public interface ResolutionMessage {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A FAQ section entry.
+ */
+public class SectionEvent extends IntentEvent {
+    public SectionEvent(String label) {
+        super(label);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A state of a StateOwner.
+ */
+public class State {
+}

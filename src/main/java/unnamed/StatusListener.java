@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an issue's resolution changes.
+ */
+public interface StatusListener {
+    void onStatusChanged(ConversationStatus status);
+}

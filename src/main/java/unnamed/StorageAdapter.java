@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The device's file storage.
+ */
+public interface StorageAdapter {
+}

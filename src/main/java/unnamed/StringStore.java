@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stored strings of the SDK.
+ */
+public interface StringStore {
+}

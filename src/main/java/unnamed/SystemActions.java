@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Stand-in: the operating-system action a script asks for by name is not in the project, so
+ * perform does nothing.
+ */
+public class SystemActions {
+    public static void perform(String action) {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when the session's user fails authentication.
+ */
+public interface TaskCallback {
+    void execute();
+}

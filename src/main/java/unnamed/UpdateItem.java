@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One item delivered to an Updater.
+ */
+public class UpdateItem {
+}

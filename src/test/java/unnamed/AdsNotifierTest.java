@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsNotifierTest {
+
+    @Test
+    public void notifiersDeliverLoadedAdsToTheirListeners() {
+        AdOwner owner = new AdOwner();
+        AtomicReference<Object> got = new AtomicReference<>();
+        owner.listeners.appInstallListener = got::set;
+        owner.listeners.contentListener = got::set;
+
+        AppInstallAd installAd = new AppInstallAd();
+        new AppInstallAdNotifier(owner, installAd).run();
+        assertSame(installAd, got.get());
+        ContentAd contentAd = new ContentAd();
+        new ContentAdNotifier(owner, contentAd).run();
+        assertSame(contentAd, got.get());
+
+        // A listener in a dead process is logged, not thrown on.
+        owner.listeners.contentListener = ad -> { throw new RemoteException("gone"); };
+        new ContentAdNotifier(owner, new ContentAd()).run();
+    }
+
+    @Test
+    public void navigationIsReportedToHostOrThroughConfigUrls() {
+        List<Object[]> hostReports = new ArrayList<>();
+        NavigationHost.Settings settings = new NavigationHost.Settings();
+        settings.enabled = true;
+        NavigationHost host = new NavigationHost() {
+            @Override public Settings getSettings() { return settings; }
+            @Override public void reportNavigation(String url, Object extras, int type) {
+                hostReports.add(new Object[] {url, type});
+            }
+        };
+        NavigationReporter viaHost = new NavigationReporter(RuntimeEnvironment.getApplication(), host, null);
+        assertFalse(viaHost.canReport());
+        viaHost.allow();
+        assertTrue(viaHost.canReport());
+        viaHost.reportUrl(null);
+        assertEquals("", hostReports.get(0)[0]);
+        assertEquals(3, hostReports.get(0)[1]);
+
+        ReporterConfig config = new ReporterConfig();
+        config.enabled = true;
+        config.urls = new String[] {"http://127.0.0.1:18080/ads/nav?to={NAVIGATION_URL}", ""};
+        AdUtils.navigated.clear();
+        new NavigationReporter(RuntimeEnvironment.getApplication(), null, config).reportUrl("http://shop.example/a b?x=1");
+        assertEquals(1, AdUtils.navigated.size());
+        assertEquals("http://127.0.0.1:18080/ads/nav?to=http%3A%2F%2Fshop.example%2Fa%20b%3Fx%3D1", AdUtils.navigated.get(0));
+
+        AdUtils.navigated.clear();
+        NavigationReporter disabled = new NavigationReporter(RuntimeEnvironment.getApplication(), null, null);
+        disabled.reportUrl("http://shop.example/");
+        assertTrue(disabled.canReport());
+        assertTrue(AdUtils.navigated.isEmpty());
+        assertNull(new ReporterConfig().urls);
+    }
+}

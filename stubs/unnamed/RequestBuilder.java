@@ -1,0 +1,5 @@
+/* Stand-in for the ad SDK (not rebuilt here): the ad request builder bean. */
+package unnamed;
+
+public interface RequestBuilder {
+}
