@@ -40,6 +40,7 @@ public final class StandInServer {
         NetPeers.register(http);
         SdkServer.register(http);
         SupportConversations.register(http);
+        SupportCore.register(http);
         http.start();
     }
 

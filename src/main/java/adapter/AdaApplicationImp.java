@@ -330,15 +330,15 @@ public abstract class AdaApplicationImp extends Activity implements PlatformHost
 
     public void play(String filename) {
       // copy the video into storage first if it is not there yet
-      if (!FileStore.exists(filename)) {
+      if (!FileStore.fileExists(filename)) {
         try {
-          DataInputStream dataInputStream = new DataInputStream(FileStore.open(filename));
+          DataInputStream dataInputStream = new DataInputStream(FileStore.openStream(filename));
           // The buffer is sized by available(), so this relies on the stream reporting its full
           // length.
           byte[] bytes = new byte[dataInputStream.available()];
           dataInputStream.readFully(bytes);
           dataInputStream.close();
-          FileStore.write(filename, bytes);
+          FileStore.writeFile(filename, bytes);
         } catch (Exception e) {
           // When the file cannot be read, playback is skipped. The game view stays visible and
           // activeView is unchanged.
@@ -350,7 +350,7 @@ public abstract class AdaApplicationImp extends Activity implements PlatformHost
       contextView.setVisibility(View.GONE);
       activeView = VideoPlayer.this;
       setVisibility(View.VISIBLE);
-      setVideoPath(FileStore.getBasePath() + filename);
+      setVideoPath(FileStore.getBaseDir() + filename);
       start();
     }
 
@@ -592,7 +592,7 @@ public abstract class AdaApplicationImp extends Activity implements PlatformHost
       }
     }.enable();
     // Storage and workers are ready before setupContent and the game view are created.
-    FileStore.init(this);
+    FileStore.initialize(this);
     TaskRunner.startWorkers();
     setupContent();
     // The view must exist before the threads start, because both loops call it directly.
@@ -697,7 +697,7 @@ public abstract class AdaApplicationImp extends Activity implements PlatformHost
     ByteArrayOutputStream baos = new ByteArrayOutputStream(w * h * 4);
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
     bitmap.recycle();
-    FileStore.write(filename, baos.toByteArray());
+    FileStore.writeFile(filename, baos.toByteArray());
   }
 
   @Override
@@ -789,7 +789,7 @@ public abstract class AdaApplicationImp extends Activity implements PlatformHost
   }
 
   @Override
-  public boolean dispatch(String str, Object arg0, Object arg1) {
+  public boolean invokeMethod(String str, Object arg0, Object arg1) {
     return false;
   }
 

@@ -424,4 +424,9 @@ public class AppServices implements ServiceProvider {
     public Device getDevice() {
         return new Device(appContext);
     }
+
+    @Override
+    public boolean isLocalFileValid(String url) {
+        return ContentUriUtils.canOpenContentUri(appContext, url);
+    }
 }

@@ -41,7 +41,7 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
     private static LinkedQueue lock = new LinkedQueue();
     private int lastAccessTime;
 
-    private static ByteBuffer scratchBuffer = GlUtil.allocateDirect(0x4000);
+    private static ByteBuffer scratchBuffer = ValueUtil.allocateBuffer(0x4000);
     private static byte[] chunkBuffer = new byte[0x4000];
     private static int[] tempIds = new int[2];
 
@@ -186,7 +186,7 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
             stream.close();
             // Outline images never read the file again, so the file is released right after the
             // header.
-            GlUtil.releaseFile(path);
+            ValueUtil.markOutline(path);
             this.path = path;
         } catch (Exception e) {
             e.printStackTrace(System.out);
@@ -426,7 +426,7 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
             }
 
             ((Buffer) buffer).flip();
-            this.vertexBufferId = GlUtil.createBuffer(a, 34962, buffer);
+            this.vertexBufferId = ValueUtil.createBuffer(a, 34962, buffer);
             // The vertex array id is stored in indexBufferId only when VAOs are supported;
             // otherwise it stays 0.
             if (GLStateCache.vaoSupported) {

@@ -124,7 +124,7 @@ implements Block
             this.memorySize = stream.readInt();
             this.outline = true;
             stream.close();
-            GlUtil.registerResource(candidateName);
+            ValueUtil.markOutline(candidateName);
             this.name = candidateName;
         }
         catch (Exception exception)
@@ -540,7 +540,7 @@ implements Block
                 }
                 if (this.parts[partIndex].flags > 0)
                 {
-                    GlUtil.alignToCamera(RenderContext.getDrawCamera(), RenderContext.getCurrentMatrix(), this.parts[partIndex].flags == 1, true);
+                    ValueUtil.applyBillboard(RenderContext.getDrawCamera(), RenderContext.getCurrentMatrix(), this.parts[partIndex].flags == 1, true);
                 }
                 int alphaMode = this.parts[partIndex].alphaMode;
                 if (alphaMode != 0)

@@ -48,10 +48,10 @@ public class ConversationWriter {
     }
 
     /**
-     * The selected issue is written by its screen, so other writers leave it out.
+     * An issue without an issue or preissue id exists only here, not on the server.
      */
     public boolean contains(Issue issue) {
-        return matches(issue);
+        return StringUtils.isEmpty(issue.clientKey) && StringUtils.isEmpty(issue.serverKey);
     }
 
     public void prepare(Issue issue) {

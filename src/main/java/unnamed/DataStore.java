@@ -20,7 +20,7 @@ public final class DataStore {
             // Drops both the in-memory values and the stored file for the selected name; failures
             // are ignored.
             store.clear();
-            FileStore.delete(selectedName);
+            FileStore.deleteFile(selectedName);
         } catch (Exception e) {
         }
     }
@@ -42,7 +42,7 @@ public final class DataStore {
             }
             // The file is written only after the whole record serialises; ok stays false on any
             // exception.
-            FileStore.write(selectedName, bos.toByteArray());
+            FileStore.writeFile(selectedName, bos.toByteArray());
             ok = true;
         } catch (Exception e) {
         }
@@ -137,7 +137,7 @@ public final class DataStore {
     public static boolean select(String name) {
         store.clear();
         selectedName = name;
-        return FileStore.exists(name);
+        return FileStore.fileExists(name);
     }
 
     private static void checkSelected() {
@@ -155,9 +155,9 @@ public final class DataStore {
         boolean ok = false;
         // Returns false with the store unchanged when no file exists; a read error can leave a
         // partial set of entries in the store.
-        if (FileStore.exists(selectedName)) {
+        if (FileStore.fileExists(selectedName)) {
             try {
-                DataInputStream dis = new DataInputStream(new BufferedInputStream(FileStore.openInput(selectedName)));
+                DataInputStream dis = new DataInputStream(new BufferedInputStream(FileStore.openFile(selectedName)));
                 int size = dis.readInt();
                 for (int i = 0; i < size; i++) {
                     String key = dis.readUTF();

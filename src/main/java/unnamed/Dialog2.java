@@ -39,7 +39,7 @@ public final class Dialog2 {
         // Removal steps the index back so the element shifted into the freed slot is still
         // checked.
         for (; i < effects.size(); i++) {
-            if (((Effect2) effects.get(i)).isDone()) {
+            if (((Effect2) effects.get(i)).update()) {
                 effects.removeAt(i);
                 i--;
             }
@@ -69,7 +69,7 @@ public final class Dialog2 {
                 carry = !carry ? dialog.looping : carry;
             }
             // Effects are updated before frames run, so frames see this tick's effect state.
-            Effect2.updateAll();
+            Effect2.tickAll();
             for (; i <= top; i++) {
                 ((Dialog2) activeDialogs.get(i)).runFrame();
             }
@@ -94,7 +94,7 @@ public final class Dialog2 {
     private void removeFramesNamed(String name) {
         for (int i = 0; i < frames.size(); i++) {
             ScriptHost frame = (ScriptHost) frames.get(i);
-            if (frame.getScene().getName().equals(name)) {
+            if (frame.getScene().getScriptName().equals(name)) {
                 frame.stopScene();
                 frames.removeAt(i);
                 i--;
@@ -145,7 +145,7 @@ public final class Dialog2 {
     }
 
     public static String frameNameAt(int i) {
-        return ((ScriptHost) ((Dialog2) activeDialogs.get(i)).frames.last()).getScene().getName();
+        return ((ScriptHost) ((Dialog2) activeDialogs.get(i)).frames.last()).getScene().getScriptName();
     }
 
     public static void clearAll() {
@@ -180,7 +180,7 @@ public final class Dialog2 {
         for (int i = activeDialogs.size() - 1; i >= 0; i--) {
             Dialog2 dialog = (Dialog2) activeDialogs.get(i);
             for (int i1 = 0; i1 < dialog.effects.size(); i1++) {
-                if (((Effect2) dialog.effects.get(i1)).matchesName(name)) {
+                if (((Effect2) dialog.effects.get(i1)).hasFunctionFrom(name)) {
                     return true;
                 }
             }
@@ -227,14 +227,14 @@ public final class Dialog2 {
         for (int i2 = 0; i2 < pendingEffects.size(); i2++) {
             Effect2 effect = (Effect2) pendingEffects.get(i2);
             if (effect.hashCode() == hash) {
-                effect.trigger();
+                effect.stop();
                 return;
             }
         }
         for (; i1 < effects.size(); i1++) {
             Effect2 effect = (Effect2) effects.get(i1);
             if (effect.hashCode() == hash) {
-                effect.trigger();
+                effect.stop();
                 return;
             }
         }
@@ -263,11 +263,11 @@ public final class Dialog2 {
         if (frames.size() > 0) {
             ScriptHost previous = (ScriptHost) frames.last();
             previous.flushScene();
-            previous.getHost().setRepeatCount(1);
+            previous.getEngine().setRepeatCount(1);
         } else {
             // Popping the last frame unregisters this whole dialog.
             activeDialogs.remove(this);
-            top.getHost().setRepeatCount(2);
+            top.getEngine().setRepeatCount(2);
         }
     }
 

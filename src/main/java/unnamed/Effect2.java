@@ -930,7 +930,7 @@ public final class Effect2 implements Debugger.Traceable {
 				break;
 			}
 			case -1579197247: {
-				final Variant v = new NumericValue(args[0]).value;
+				final Variant v = new Variant(new NumericValue(args[0]).value);
 				this.returnVal.assign(v);
 				variant = this.returnVal;
 				break;
@@ -941,7 +941,7 @@ public final class Effect2 implements Debugger.Traceable {
 				break;
 			}
 			case -448178345: {
-				this.returnVal.assign(args[0].getByKey(args[1]));
+				this.returnVal.assign(args[0].removeByKey(args[1]));
 				variant = this.returnVal;
 				break;
 			}
@@ -1023,7 +1023,7 @@ public final class Effect2 implements Debugger.Traceable {
 				break;
 			}
 			case -526561473: {
-				this.returnVal.setString(GlUtil.format(args[0], args[1].asInt()));
+				this.returnVal.setString(ValueUtil.format(args[0], args[1].asInt()));
 				variant = this.returnVal;
 				break;
 			}
@@ -1107,7 +1107,7 @@ public final class Effect2 implements Debugger.Traceable {
 				break;
 			}
 			case 1397383784: {
-				final Variant v4 = GlUtil.copyOf(args[0]);
+				final Variant v4 = args[0].copy();
 				this.returnVal.assign(v4);
 				variant = this.returnVal;
 				break;
@@ -1128,12 +1128,12 @@ public final class Effect2 implements Debugger.Traceable {
 				break;
 			}
 			case 86957174: {
-				this.returnVal.setInt(GlUtil.lengthOf(args[0]));
+				this.returnVal.setInt(args[0].size());
 				variant = this.returnVal;
 				break;
 			}
 			default: {
-				variant = this.host.invoke(this, name, args);
+				variant = this.host.dispatch(this, name, args);
 				break;
 			}
 		}

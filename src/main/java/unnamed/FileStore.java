@@ -289,7 +289,7 @@ public final class FileStore
     return in;
   }
 
-  private static String resolvePath(String name) {
+  static String resolvePath(String name) {
     String path;
     if (name.endsWith(".out")) {
       path = "out/";

@@ -42,7 +42,7 @@ public final class FontRenderer {
     }
 
     private float measureChar(int id, int val) {
-        char[] cs = GlUtil.toChars(val);
+        char[] cs = ValueUtil.toChars(val);
 
         // Measures one char starting at index 1 with a count equal to the value of cs[0], so this
         // only lines up when toChars returns a suitable array.

@@ -105,7 +105,7 @@ public final class ImageMemory {
     public static void init() {
         // The buffer is 16385 KB when OS is 0 and 4112 KB otherwise.
         int bufferSize = GameSettings.getIntSetting("OS") == 0 ? 0x4001 : 0x1010;
-        buffer = GlUtil.allocateDirect(bufferSize * 1024);
+        buffer = ValueUtil.allocateBuffer(bufferSize * 1024);
         vramSize = GameSettings.getIntSetting("VideoMemory") * 1024;
         // A missing or non-positive VideoMemory setting is fatal.
         if (vramSize < 1) {

@@ -22,7 +22,7 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
         4, 3, 0
     };
 
-    private static ByteBuffer quadBuffer = GlUtil.allocateBuffer(64);
+    private static ByteBuffer quadBuffer = ValueUtil.allocateBuffer(64);
 
     private static ObjectHashMap spaceCache = new ObjectHashMap();
 

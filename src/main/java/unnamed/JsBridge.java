@@ -308,7 +308,7 @@ public class JsBridge implements EventListener3 {
 					output.reset();
 				}
 				else {
-					output.setString(TextConverter.convert(target));
+					output.setString(ValueUtil.transform(target));
 				}
 				success = true;
 			} break;

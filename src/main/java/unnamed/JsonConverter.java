@@ -179,7 +179,7 @@ public class JsonConverter {
                 result = toJsonString(v.getMap());
                 break;
             case 9:
-                result = GlUtil.formatVariant(v, 0);
+                result = ValueUtil.format(v, 0);
                 break;
             default:
                 // Other types print their toString in quotes, with no escaping applied.

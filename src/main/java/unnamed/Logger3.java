@@ -10,7 +10,7 @@ public final class Logger3
     // Print message with timestamp
     public static void log(String text)
     {
-        int millis = GlUtil.getTimeMillis();
+        int millis = ValueUtil.getTime();
         // The millisecond clock wraps hours at 24; 3723000 ms prints as [01:02:03].
         int hours = millis / 3600000 % 24;
         int minutes = millis / 60000 % 60;

@@ -154,7 +154,7 @@ public final class Mesh implements ExtendedBlock, Effect
             this.outline = true;
             dataInputStream.close();
 
-            GlUtil.registerOutline(s);
+            ValueUtil.markOutline(s);
             this.path = s;
         } catch (Exception e) {
             e.printStackTrace(System.out);
@@ -219,7 +219,7 @@ public final class Mesh implements ExtendedBlock, Effect
     private int createBuffer(GLStateCache gl)
     {
         // 34962 = GL_ARRAY_BUFFER
-        return GlUtil.uploadBuffer(gl, 34962, ImageMemory.buffer);
+        return ValueUtil.createBuffer(gl, 34962, ImageMemory.buffer);
     }
 
     public static void flushPending()

@@ -625,7 +625,7 @@ public class ModelRenderer {
     	final RenderPass rl = ShaderManager.getResourceLoader();
     	if (gl.hasArgLocation(1)) {
     	    // Sends the inverse target size, time in seconds and the z offset.
-    	    gl.setArgValue(1, 1.0f / rl.renderTarget.getWidth(), 1.0f / rl.renderTarget.getHeight(), 0.001f * GlUtil.getTime(), rs.zOffset);
+    	    gl.setArgValue(1, 1.0f / rl.renderTarget.getWidth(), 1.0f / rl.renderTarget.getHeight(), 0.001f * ValueUtil.getTime(), rs.zOffset);
     	}
     	// When unit 6 is used, the render target is redrawn and its result becomes texture 6, and
     	// depth is then turned off.

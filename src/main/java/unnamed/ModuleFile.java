@@ -33,7 +33,7 @@ public final class ModuleFile implements Block {
 
 	private ModuleFile(String filePath) {
 		try {
-			DataInputStream in = new DataInputStream(new BufferedInputStream(FileStore.openInput(filePath)));
+			DataInputStream in = new DataInputStream(new BufferedInputStream(FileStore.openStream(filePath)));
 			int partCount = in.readShort();
 			this.parts = new SpriteDef[partCount];
 
@@ -95,7 +95,7 @@ public final class ModuleFile implements Block {
 							// altered.
 							SpriteDef cpyPart = RenderContext.getRenderTarget();
 							cpyPart.copyFrom(this.parts[j]);
-							cpyPart.copyFrom(replaceRule.source);
+							cpyPart.readFields(replaceRule.source);
 							scratchParts[j] = cpyPart;
 						}
 					}
@@ -114,9 +114,9 @@ public final class ModuleFile implements Block {
 			activeParts = this.parts;
 			drawOffset = flags;
 		}
-		// Every active part, whether original or replaced, is released before drawing.
+		// Every active part, whether original or replaced, has its textures resolved before drawing.
 		for (int i = 0; i < this.parts.length; i++) {
-			activeParts[i].release();
+			activeParts[i].resolveTextures();
 		}
 	}
 
@@ -191,7 +191,7 @@ public final class ModuleFile implements Block {
 			Mesh palette = this.getPalette();
 			if (isSolid || palette.isVisible(null, -1)) {
 				if (this.parts[0].typeId == 1) {
-					palette.isVisible(null, palette.getIndices());
+					palette.updateBounds(null, palette.getIndices());
 				}
 
 				this.applyAnimation(events, frameIdx);
@@ -234,7 +234,7 @@ public final class ModuleFile implements Block {
 				}
 
 				if (this.parts[0].typeId == 1) {
-					palette.isVisible(boneData, textureSet != null ? textureSet.getRootSequence() : palette.getIndices());
+					palette.updateBounds(boneData, textureSet != null ? textureSet.getRootSequence() : palette.getIndices());
 				}
 
 				this.applyAnimation(events, frameIdx);
@@ -282,7 +282,7 @@ public final class ModuleFile implements Block {
 				}
 
 				if (this.parts[0].typeId == 1) {
-					palette.isVisible(boneData, textureSet != null ? textureSet.getRootSequence() : palette.getIndices());
+					palette.updateBounds(boneData, textureSet != null ? textureSet.getRootSequence() : palette.getIndices());
 				}
 
 				this.applyAnimation(events, frameIdx);

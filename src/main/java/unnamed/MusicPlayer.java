@@ -31,7 +31,7 @@ public final class MusicPlayer implements Block {
      */
     private MusicPlayer(int id, int kind) {
         try {
-            String path = GlUtil.resourceName(id, ".we");
+            String path = ValueUtil.formatName(id, ".we");
             DataInputStream stream = new DataInputStream(FileStore.openStream(path));
             this.size = stream.available();
             int rate = stream.readInt();
@@ -53,14 +53,14 @@ public final class MusicPlayer implements Block {
      */
     private MusicPlayer(int id, int kind, boolean outline) {
         try {
-            String path = GlUtil.resourceName(id, ".we");
+            String path = ValueUtil.formatName(id, ".we");
             DataInputStream stream = new DataInputStream(FileStore.openStream(path));
             int rate = stream.readInt();
             if (rate == 44100 || rate == 22050) {
                 this.size = stream.readInt();
                 this.streamed = true;
                 stream.close();
-                GlUtil.requestLoad(path, String.valueOf(kind));
+                ValueUtil.requestLoad(path, String.valueOf(kind));
                 this.id = id;
                 this.kind = kind;
                 return;
@@ -143,7 +143,7 @@ public final class MusicPlayer implements Block {
         MusicPlayer music = (MusicPlayer)cache.getBlock(idMap.setValue(id));
         if (music == null) {
             try {
-                boolean exists = FileStore.exists(GlUtil.resourceName(id, ".we"), false);
+                boolean exists = FileStore.exists2(ValueUtil.formatName(id, ".we"), false);
                 if (exists) {
                     music = new MusicPlayer(id, kind);
                 } else {

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public final class NinePanel implements ExtendedBlock {
 
-  private static ByteBuffer vertexBuffer = GlUtil.createBuffer(16384);
+  private static ByteBuffer vertexBuffer = ValueUtil.allocateBuffer(16384);
   private static int[] tmpIds = new int[2];
   private static ModelState modelState;
   /**
@@ -78,7 +78,7 @@ public final class NinePanel implements ExtendedBlock {
     if (text != null) {
       length = text.length();
     } else {
-      length = GlUtil.numberLength(number);
+      length = ValueUtil.numberLength(number);
     }
     // Estimated byte size reported to the cache, from the glyph count, not the exact vertex data.
     sizeBytes = 16 * (2 + length * 2);
@@ -182,7 +182,7 @@ public final class NinePanel implements ExtendedBlock {
     // Layout: 0 vertex buffer, 1 vertex count, 2 and 3 total extent, 4 vertex array or 0 when
     // unsupported.
     int[] ids = new int[5];
-    ids[0] = GlUtil.uploadBuffer(gl, 34962, vertexBuffer);
+    ids[0] = ValueUtil.createBuffer(gl, 34962, vertexBuffer);
     ids[1] = quadCount * 6;
     ids[2] = offsetX;
     ids[3] = offsetY;
@@ -251,7 +251,7 @@ public final class NinePanel implements ExtendedBlock {
   private void buildNumber(GLStateCache gl, CachedImage image, int number, boolean negative, int sep) {
     int x = 0;
     float[] quad = new float[6];
-    char[] digits = GlUtil.toDigits(number);
+    char[] digits = ValueUtil.toDigits(number);
     int count;
     int start;
     // digits[0] holds the digit count and digits start at index 2; a sign overwrites index 1 so

@@ -86,7 +86,7 @@ public final class Renderer {
         }
 
         // Shared direct buffer: 512 KB
-        byteBuffer = GlUtil.allocateDirectBuffer(512 * 1024);
+        byteBuffer = ValueUtil.allocateBuffer(512 * 1024);
         MemoryBudget.allocate(byteBuffer.capacity());
         floatBuffer = byteBuffer.asFloatBuffer();
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Runs a task after a first delay and then again and again, each time after the counter's next
- * back-off delay, until cancelled.
+ * back-off delay, until cancelled or the counter has no more delays.
  */
 public class RetryPolicy {
     public interface Listener {
@@ -45,7 +45,10 @@ public class RetryPolicy {
                 if (listener != null) {
                     listener.onRun(mode);
                 }
-                schedule(counter.count(HttpCodes.SUCCESS));
+                long next = counter.count(HttpCodes.SUCCESS);
+                if (next >= 0) {
+                    schedule(next);
+                }
             }
         }, delay);
     }

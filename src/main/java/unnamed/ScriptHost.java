@@ -72,7 +72,7 @@ public final class ScriptHost {
     public final void flushScene() {
         // Resumes only a finished scene; resumeScene() is the opposite, advancing only an
         // unfinished one.
-        if (scene.isFinished()) {
+        if (scene.isSuspended()) {
             scene.resume();
         }
     }
@@ -116,7 +116,7 @@ public final class ScriptHost {
         worldMatrix.translate(offsetX, offsetY, 0.0F);
         worldMatrix.invert();
         point3.set(TouchInput.getX(), TouchInput.getY(), 0.0F);
-        worldMatrix.transform(point3);
+        worldMatrix.transformPoint(point3);
         int x = (int) point3.x;
         int y = (int) point3.y;
         // worldMatrix now serves as a backup of the model matrix. The model matrix is replaced by
@@ -170,7 +170,7 @@ public final class ScriptHost {
                 return;
         }
         // An empty match gives a reset result rather than an empty array.
-        if (found.size() > 0) {
+        if (found.getSize() > 0) {
             ValueUtil.copyInto(found, list);
             result.setArray(list);
         } else {
@@ -290,7 +290,7 @@ public final class ScriptHost {
                 StringTranslator.loadResource(args[0].getString());
                 return null;
             case -1975392870:
-                RenderContext.pushState();
+                RenderContext.popState();
                 // Returns the shared result without setting it, so the caller sees whatever the
                 // previous call left there.
                 return result;
@@ -298,21 +298,21 @@ public final class ScriptHost {
                 result.setFloat(ValueUtil.randomValue());
                 return result;
             case -1966667477:
-                result.setInt(ValueUtil.randomIntBelow(args[0].asInt()));
+                result.setInt(ValueUtil.randomRange(args[0].asInt()));
                 return result;
             case -1966667476:
                 result.setInt(ValueUtil.seedRange(args[0].asInt(), args[1].asInt()));
                 return result;
             case -1934672952: {
                 ButtonWidget button = (ButtonWidget) args[0].getObject();
-                result.setInt(button.update(runner.isRunning()));
-                button.setOffset(0.0F, 0.0F, false);
+                result.setInt(button.poll(runner.isRunning()));
+                button.draw(0.0F, 0.0F, false);
                 return result;
             }
             case -1934672950: {
                 ButtonWidget button = (ButtonWidget) args[0].getObject();
-                int state = button.update(runner.isRunning());
-                button.setOffset(args[1].getFloat(), args[2].getFloat(), false);
+                int state = button.poll(runner.isRunning());
+                button.draw(args[1].getFloat(), args[2].getFloat(), false);
                 result.setInt(state);
                 return result;
             }
@@ -329,12 +329,12 @@ public final class ScriptHost {
                 // Active ids are odd hundreds for showLayer and even hundreds for renderGroup.
                 // Layer 3 with sub-id 5 gives 705 here and 605 there. Sub-ids of 100 or more run
                 // into the next layer's range.
-                runner.setActiveId((args[0].asInt() * 2 + 1) * 100);
-                RenderContext.showLayer(args[0].asInt(), 0);
+                runner.setLayer((args[0].asInt() * 2 + 1) * 100);
+                RenderContext.setLayer(args[0].asInt(), 0);
                 return null;
             case -1927375778:
-                runner.setActiveId((args[0].asInt() * 2 + 1) * 100 + args[1].asInt());
-                RenderContext.showLayer(args[0].asInt(), args[1].asInt());
+                runner.setLayer((args[0].asInt() * 2 + 1) * 100 + args[1].asInt());
+                RenderContext.setLayer(args[0].asInt(), args[1].asInt());
                 return null;
             case -1921341406:
                 engine.restart();
@@ -385,7 +385,7 @@ public final class ScriptHost {
                 RenderContext.setCulling(true);
                 return null;
             case -1849078587: {
-                Vector3 position = ((AnimatedModule) args[0].getObject()).getPosition();
+                Vector3 position = ((AnimatedModule) args[0].getObject()).currentOffset();
                 args[1].arrayElementAt(0).setFloat(position.x);
                 args[1].arrayElementAt(1).setFloat(position.y);
                 args[1].arrayElementAt(2).setFloat(position.z);
@@ -395,10 +395,10 @@ public final class ScriptHost {
                 ButtonWidget.releaseActive();
                 return null;
             case -1840651903:
-                RenderContext.translate(args[0].getFloat(), args[1].getFloat(), 0.0F);
+                RenderContext.rotate(args[0].getFloat(), args[1].getFloat(), 0.0F);
                 return null;
             case -1840651902:
-                RenderContext.translate(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
+                RenderContext.rotate(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
                 return null;
             case -1824645678:
                 RenderContext.setLayerFlag(false);
@@ -438,7 +438,7 @@ public final class ScriptHost {
                 ((ButtonWidget) args[0].getObject()).setAnimation((Animation2) args[1].getObject());
                 return null;
             case -1706595569:
-                host.getPlatform().setProperty(args[0].getString(), args[1].getString());
+                host.getPlatform().showWebPage(args[0].getString(), args[1].getString());
                 return null;
             case -1700757820:
                 ((SpriteBase) args[0].getObject()).setChildren(
@@ -463,7 +463,7 @@ public final class ScriptHost {
             case -1597173095:
             // Both names return the platform name, or a reset result when it is null.
             case -44271616: {
-                String platformName = host.getPlatform().getName();
+                String platformName = host.getPlatform().pollResult();
                 if (platformName == null) {
                     result.reset();
                 } else {
@@ -483,15 +483,15 @@ public final class ScriptHost {
                 result.assign(getFontRegistry().sampleAt(args[0].getFloat(), args[1].getFloat()));
                 return result;
             case -1560965523:
-                runner.setActiveId((args[0].asInt() * 2 + 0) * 100);
+                runner.setLayer((args[0].asInt() * 2 + 0) * 100);
                 RenderContext.renderGroup(args[0].asInt(), 0, null);
                 return null;
             case -1560965522:
-                runner.setActiveId((args[0].asInt() * 2 + 0) * 100);
+                runner.setLayer((args[0].asInt() * 2 + 0) * 100);
                 RenderContext.renderGroup(args[0].asInt(), 0, args[1]);
                 return null;
             case -1560965521:
-                runner.setActiveId((args[0].asInt() * 2 + 0) * 100 + args[1].asInt());
+                runner.setLayer((args[0].asInt() * 2 + 0) * 100 + args[1].asInt());
                 RenderContext.renderGroup(args[0].asInt(), args[1].asInt(), args[2]);
                 return null;
             case -1545521604: {
@@ -517,7 +517,7 @@ public final class ScriptHost {
                 result.setObject(new LinkedQueue());
                 return result;
             case -1393179633: {
-                String platformName = host.getPlatform().getName();
+                String platformName = host.getPlatform().pollResult();
                 if (platformName == null) {
                     result.reset();
                 } else {
@@ -550,14 +550,14 @@ public final class ScriptHost {
                 ((SpriteBase) args[0].getObject()).setEnabled(args[1].asBoolean());
                 return null;
             case -1347213753:
-                ((Matrix4) args[0].getObject()).getTranslation(point3);
+                ((Matrix4) args[0].getObject()).getScaleInto(point3);
                 writeVector(point3, args[1].resolve());
                 return null;
             case -1320569657:
                 DataStore.removeValue(args[0].getString());
                 return null;
             case -1253090986:
-                result.setString(args[0].asText());
+                result.setString(args[0].toString());
                 return result;
             case -1233137423:
                 result.setInt(host.getTintR());
@@ -587,7 +587,7 @@ public final class ScriptHost {
                 host.reset();
                 return null;
             case -1142564935:
-                FileStore.remove(args[0].getString());
+                FileStore.deleteFile(args[0].getString());
                 return null;
             case -1135134037:
                 result.setObject(new TextArea(args[0].getString(), new Variant(0), 0, args[1].asInt(), args[2].asInt(),
@@ -617,10 +617,10 @@ public final class ScriptHost {
             }
             case -1108900062:
                 CachedImage.setCompressionFormat(args[0].getString());
-                FileStore.unload(args[0].getString());
+                FileStore.setRgbaDir(args[0].getString());
                 return null;
             case -1102673619:
-                FileStore.clear();
+                FileStore.loadPacks();
                 return null;
             case -1091333471:
                 result.setString(ValueUtil.encodeWith(host.getFileBytes(), args[0].getString()));
@@ -634,7 +634,7 @@ public final class ScriptHost {
                 return result;
             }
             case -1004558794:
-                host.getPlatform().setOption(args[0].getString(), args[1].asBoolean());
+                host.getPlatform().playVideo(args[0].getString(), args[1].asBoolean());
                 return null;
             case -1000652972:
                 RenderContext.setDepthRange(args[0].getFloat(), args[1].getFloat());
@@ -690,7 +690,7 @@ public final class ScriptHost {
                 host.drawText(result);
                 return result;
             case -863633313:
-                result.assign(DataStore.save());
+                result.setBoolean(DataStore.save());
                 return result;
             case -831972148:
                 RenderContext.setColorInt(args[0].asInt(), args[1].asInt(), args[2].asInt());
@@ -733,7 +733,7 @@ public final class ScriptHost {
                 RenderContext.useFill(args[0].getString());
                 return null;
             case -730189122:
-                result.setArray(JsonConverter.parse(args[0].getString()));
+                result.assign(JsonConverter.parse(args[0].getString()));
                 return result;
             case -719616053:
                 ExternalActions.perform(args[0].getString());
@@ -746,10 +746,10 @@ public final class ScriptHost {
                 result.setFloat((float) Math.toDegrees(Math.atan2(args[0].getFloat(), args[1].getFloat())));
                 return result;
             case -663360961:
-                result.setArray(TableReader.load(args[0].asInt(), args[1].asInt(), args[2].asBoolean()));
+                result.assign(TableReader.loadItem(args[0].asInt(), args[1].asInt(), args[2].asBoolean()));
                 return result;
             case -663360960:
-                result.setArray(TableReader.load(args[0].asInt(), args[1].asInt(), args[2].getArray(),
+                result.assign(TableReader.loadItem(args[0].asInt(), args[1].asInt(), args[2].getArray(),
                         args[3].asBoolean()));
                 return result;
             case -627392192:
@@ -799,13 +799,13 @@ public final class ScriptHost {
                 result.setString(args[0].getString().replace(args[1].getString(), args[2].getString()));
                 return result;
             case -453520786:
-                writeVector(((Matrix4) args[0].getObject()).getScale(point3), args[1].resolve());
+                writeVector(((Matrix4) args[0].getObject()).getScaleInto(point3), args[1].resolve());
                 return null;
             case -381918848:
                 RenderContext.drawLine(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(), false);
                 return null;
             case -371987545:
-                ((Matrix4) args[0].getObject()).getRotation(point3);
+                ((Matrix4) args[0].getObject()).getEulerAngles(point3);
                 toDegrees(point3);
                 writeVector(point3, args[1].resolve());
                 return null;
@@ -823,7 +823,7 @@ public final class ScriptHost {
                 // The Y axis is flipped only when not drawing offscreen; depth is adjusted in both
                 // cases.
                 if (!RenderContext.isOffscreen()) {
-                    RenderContext.scale(1.0F, -1.0F, 1.0F);
+                    RenderContext.translate(1.0F, -1.0F, 1.0F);
                 }
                 RenderContext.adjustDepth(true);
                 return null;
@@ -857,7 +857,7 @@ public final class ScriptHost {
                 RenderContext.stencilTest();
                 return null;
             case -264712125:
-                result.setString(FileStore.availableNames());
+                result.setString(FileStore.loadVersion());
                 return result;
             case -247726135:
                 result.setInt(TableReader.itemCount(args[0].asInt()));
@@ -919,10 +919,10 @@ public final class ScriptHost {
                 RenderContext.drawMap(args[0].asInt(), args[1].asInt(), args[2].asInt(), args[3].asBoolean(), 3);
                 return null;
             case -40305075:
-                RenderContext.rotate(args[0].getFloat(), 0.0F, 0.0F, 1.0F);
+                RenderContext.setColor4(args[0].getFloat(), 0.0F, 0.0F, 1.0F);
                 return null;
             case -40305072:
-                RenderContext.rotate(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
+                RenderContext.setColor4(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
                 return null;
             case 1437106:
                 getFontRegistry().intersect(args[0].getFloat(), args[1].getFloat(), TouchInput.getX(),
@@ -955,7 +955,7 @@ public final class ScriptHost {
                 );
                 return null;
             case 38055557:
-                result.assign(host.handleInput(args[0].asInt(), args[1]));
+                result.setBoolean(host.handleInput(args[0].asInt(), args[1]));
                 return result;
             case 70773923:
                 RenderContext.stencilEnd();
@@ -1009,7 +1009,7 @@ public final class ScriptHost {
                 DataStore.putValue(args[0].getString(), args[1]);
                 return null;
             case 153060575:
-                result.assign(DataStore.getValue(args[0].getString()));
+                result.setBoolean(DataStore.select(args[0].getString()));
                 return result;
             case 157235680:
                 host.setFlag(args[0].getString(), false);
@@ -1049,7 +1049,7 @@ public final class ScriptHost {
                 return result;
             }
             case 263664210:
-                FileStore.loadFile(args[0].getString());
+                FileStore.ensureDir(args[0].getString());
                 return null;
             case 271926859: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -1085,7 +1085,7 @@ public final class ScriptHost {
                 }
                 return result;
             case 357096402:
-                result.assign(DataStore.select(args[0].getString()));
+                result.assign(DataStore.getValue(args[0].getString()));
                 return result;
             case 359690967:
                 result.setInt(host.getResourceSize());
@@ -1113,7 +1113,7 @@ public final class ScriptHost {
                 }
                 return result;
             case 426410232:
-                host.getPlatform().flush();
+                host.getPlatform().closeOverlays();
                 return null;
             case 435400011: {
                 // Script coordinates go to screen space and are truncated by the cast. Line 1394
@@ -1135,10 +1135,10 @@ public final class ScriptHost {
                 result.setInt(Terrain.collectHits(args[4].resolve()));
                 return result;
             case 484543176:
-                result.assign(DataStore.load());
+                result.setBoolean(DataStore.load());
                 return result;
             case 500790796:
-                result.assign(
+                result.setFloat(
                         FontRenderer.getInstance(RenderContext.getViewId())
                                 .measureText(
                                         args[0].getString(),
@@ -1208,7 +1208,7 @@ public final class ScriptHost {
                 result.setInt(host.getFrameDelay());
                 return result;
             case 815830021:
-                result.setString(FileStore.readText(args[0].getString(), true));
+                result.setBoolean(FileStore.exists2(args[0].getString(), true));
                 return result;
             case 846228218:
                 host.setFlag(args[0].getString(), true);
@@ -1385,7 +1385,7 @@ public final class ScriptHost {
                 RenderContext.drawLayer((RenderPass) args[0].getObject(), args[1].asInt());
                 return null;
             case 1412580017:
-                RenderContext.renderGroup(SceneIndex.load(args[0].getString()), args[1].asInt(), null);
+                RenderContext.renderBatch(AnimationClip.load(args[0].getString()), args[1].asInt(), null);
                 return null;
             case 1421467954: {
                 ObjectHashMap map = args[0].getMap();
@@ -1451,7 +1451,7 @@ public final class ScriptHost {
                 return null;
             case 1539951093:
                 // Converts bytes to whole MiB, truncated, so 1.9 MiB reports 1.
-                result.setInt((int) (FileStore.getUsedBytes() / 1048576L));
+                result.setInt((int) (FileStore.getFreeSpace() / 1048576L));
                 return result;
             case 1550934983:
                 RenderContext.setPointSize(args[0].asInt());
@@ -1534,7 +1534,7 @@ public final class ScriptHost {
                 MusicPlayer.setEffectVolume(args[0].asInt());
                 return null;
             case 1704062009:
-                host.dismiss();
+                host.closeOverlay();
                 return null;
             case 1714749573:
                 MusicPlayer.stopEffects();
@@ -1556,7 +1556,7 @@ public final class ScriptHost {
                 RenderContext.setParameter(args[0].getString(), args[1]);
                 return null;
             case 1852888134:
-                result.assign(ObjectPicker.getLastResult());
+                result.assign(ObjectPicker.getHitResults());
                 return result;
             case 1878694584:
                 if (engine.isFinished()) {
@@ -1564,21 +1564,20 @@ public final class ScriptHost {
                 }
                 return null;
             case 1882134131:
-                FileStore.setEnabled(args[0].asBoolean());
-                // Enabling the loader also cancels every script runner; disabling it leaves
-                // runners alone.
+                FileStore.setPatchEnabled(args[0].asBoolean());
+                // Enabling the patch directory drops the cached scripts, so they load again from it.
                 if (args[0].asBoolean()) {
-                    Effect2.cancelAll();
+                    Effect2.releaseCache();
                 }
                 return null;
             case 1910893181:
-                RenderContext.scale(args[0].getFloat(), args[1].getFloat(), 1.0F);
+                RenderContext.translate(args[0].getFloat(), args[1].getFloat(), 1.0F);
                 return null;
             case 1910893182:
-                RenderContext.scale(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
+                RenderContext.translate(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
                 return null;
             case 1928320780:
-                result.assign(RenderContext.getBackground().writeTo(new Variant()));
+                result.assign(RenderContext.getDrawCamera().toValue(new Variant()));
                 return result;
             case 1928393311: {
                 int packed = args[0].asInt();
@@ -1595,7 +1594,7 @@ public final class ScriptHost {
                 host.requestFrames(args[0].asInt());
                 return null;
             case 1941500487:
-                host.getPlatform().showDialog(
+                host.getPlatform().showInput(
                         args[0].getString().replaceAll("/N|/n", "\n"),
                         args[1].getString(),
                         args[2].asInt(),
@@ -1676,19 +1675,19 @@ public final class ScriptHost {
                 engine.setRepeatCount(args[0].asInt());
                 return null;
             case 2138860629:
-                result.assign(RenderContext.getParameter(args[0].getString(), null));
+                result.setObject(RenderContext.loadLayer(args[0].getString(), null));
                 return result;
             case 2138860630:
-                result.assign(RenderContext.getParameter(args[0].getString(), args[1]));
+                result.setObject(RenderContext.loadLayer(args[0].getString(), args[1]));
                 return result;
             default: {
                 PlatformHost platform = host.getPlatform();
                 // Extension functions are tried first, then the platform. An unknown name in both
                 // raises ScriptException.
-                if (host.getExtension().dispatch(runner, name, args, result)) {
+                if (host.getRenderer().onEvent(runner, name, args, result)) {
                     return result;
                 }
-                if (!platform.call(name, args, result)) {
+                if (!platform.invokeMethod(name, args, result)) {
                     throw new ScriptException("Invalid function :" + name);
                 }
                 return result;
@@ -1700,7 +1699,7 @@ public final class ScriptHost {
      * Routes through the current scene, so startScene() must have run first.
      */
     public final Variant invoke(String funcName, Variant[] args) {
-        return scene.dispatch(funcName, args);
+        return scene.call(funcName, args);
     }
 
     public Viewport getHost() {
@@ -1721,7 +1720,7 @@ public final class ScriptHost {
         }
         Matrix4 m = RenderContext.getWorldMatrix();
         float len = (float) Math.sqrt(m.m00 * m.m00 + m.m10 * m.m10 + m.m20 * m.m20) * intensity;
-        RenderContext.drawTerrain(
+        RenderContext.drawRect(
                 Terrain.load(pendingName),
                 m.m01,
                 m.m11,
@@ -1734,7 +1733,7 @@ public final class ScriptHost {
         // An active previous scene is stopped before being replaced, and the new one is created
         // even when none existed.
         if (scene != null) {
-            if (scene.isActive()) {
+            if (scene.isRunning()) {
                 scene.stop();
             }
         }
@@ -1746,7 +1745,7 @@ public final class ScriptHost {
     }
 
     public final void stopScene() {
-        if (scene.isActive()) {
+        if (scene.isRunning()) {
             scene.stop();
         }
     }
@@ -1782,8 +1781,8 @@ public final class ScriptHost {
     }
 
     public final void resumeScene() {
-        if (!scene.isFinished()) {
-            scene.advance();
+        if (!scene.isSuspended()) {
+            scene.suspend();
         }
     }
 

@@ -28,7 +28,7 @@ public final class ScriptResource implements Block {
             byte[] data = new byte[length];
             in.readFully(data);
             in.close();
-            GlUtil.mix(data, lengthBytes);
+            ValueUtil.mix(data, lengthBytes);
             in = new DataInputStream(new ByteArrayInputStream(data));
 
             // All tables refer to strings by short index into this shared string table, read

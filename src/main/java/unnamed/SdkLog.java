@@ -26,14 +26,6 @@ public class SdkLog {
         }
     }
 
-    public static void d(String tag, String str) {
-        logInfo(tag, str);
-    }
-
-    public static void i(String tag, String str) {
-        logInfo(tag, str);
-    }
-
     public static void logSdkInfo(String str) {
         if (enabled) {
             Log.i("SdkInvoker", str);

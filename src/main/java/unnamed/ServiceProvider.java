@@ -116,4 +116,6 @@ public interface ServiceProvider {
     ConversationParser getParser();
 
     Device getDevice();
+
+    boolean isLocalFileValid(String url);
 }

@@ -2,11 +2,15 @@ package unnamed;
 
 public class SessionHolder {
 	/**
-	 * Never assigned here, so getSession returns null unless something else sets it.
+	 * Set by the host activity (Application) once its SDK bridge exists.
 	 */
 	private static ScriptBridge2 session = null;
 	public synchronized static ScriptBridge2 getSession() {
 		return session;
+	}
+
+	public synchronized static void setSession(ScriptBridge2 s) {
+		session = s;
 	}
 	
 }

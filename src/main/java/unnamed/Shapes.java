@@ -12,8 +12,8 @@ public final class Shapes {
   private static ByteBuffer scratch;      // 256
 
   static {
-    arcBuffer = GlUtil.createBuffer(2896);
-    scratch = GlUtil.createBuffer(256);
+    arcBuffer = ValueUtil.allocateBuffer(2896);
+    scratch = ValueUtil.allocateBuffer(256);
     MemoryBudget.allocate(arcBuffer.capacity());
     MemoryBudget.allocate(scratch.capacity());
     // Center point first, so a fan from index 0 covers the arc.

@@ -81,7 +81,7 @@ public final class Skeleton implements Block {
             this.memorySize = in.readInt();
             this.outline = true;
             in.close();
-            GlUtil.registerOutline(name);
+            ValueUtil.markOutline(name);
             this.name = name;
         } catch (Exception e) {
             e.printStackTrace(System.out);

@@ -56,7 +56,7 @@ public final class TableReader implements Block {
         int i;
 
         try {
-            String s = GlUtil.buildFileName(id, ".te");
+            String s = ValueUtil.formatName(id, ".te");
             DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.openStream(s)));
 
             strings = new String[stream.readInt()];
@@ -210,7 +210,7 @@ public final class TableReader implements Block {
         TableReader table = (TableReader) cache.getBlock(cacheKey.setValue(id));
         if (table == null) {
             table = new TableReader(id);
-            cache.add(table);
+            cache.addBlock(table);
         }
         return table;
     }

@@ -679,7 +679,7 @@ public final class TextArea {
 
                         state.pushModel();
                         state.setModelPosition(intarray.get(j), 0.0F, 0.0F);
-                        state.translateModel(xScale, xScale, 1.0F);
+                        state.scaleModel(xScale, xScale, 1.0F);
                         font.drawText(state, text, 0, color, alignment, false, spacing, 0, false);
                         state.popModel();
                         ShaderManager.setInitialized(true);
@@ -858,7 +858,7 @@ public final class TextArea {
             // Unlike drawIcon, the last row is inclusive here.
             if (row >= from && row <= to) {
                 if (labelText != null) {
-                    int mode = sprite.setPhase(RenderContext.getScene().getMode());
+                    int mode = sprite.poll(RenderContext.getScene().isRunning());
                     int baseY = row * lineHeight - (lineHeight - areaHeight) / 2;
                     sprite.draw(x - 12, baseY - 4, true);
 

@@ -48,13 +48,14 @@ public class TimestampRetryHandler implements Interceptor
     }
     
     /**
-     * Exact, case-sensitive name match; the first match wins and null names are skipped.
+     * Header names match whatever their case, as in HTTP; the first match wins and null names are
+     * skipped.
      */
     private String findHeaderValue( final List<NameValuePair> headers, final String item )
     {
         for ( final NameValuePair nvp : headers )
         {
-            if ( nvp.name != null && nvp.name.equals( item ) )
+            if ( nvp.name != null && nvp.name.equalsIgnoreCase( item ) )
             {
                 return nvp.value;
             }

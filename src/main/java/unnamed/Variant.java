@@ -171,9 +171,9 @@ public final class Variant {
     public int size() {
         switch (this.type) {
             case 2:
-                // For numbers this is GlUtil.numberSize of the value, not a byte count; -1 for
+                // For numbers this is ValueUtil.numberLength of the value, not a byte count; -1 for
                 // types without a size.
-                return GlUtil.numberSize(this.intValue);
+                return ValueUtil.numberLength(this.intValue);
             case 3:
                 return ((String) this.payload).length();
             case 5:
@@ -729,6 +729,10 @@ public final class Variant {
         }
         ((ObjectList) this.payload).add(new Variant(value));
         return value;
+    }
+
+    public boolean asBoolean() {
+        return isTrue();
     }
 
     public boolean isTrue() {

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 public final class Viewport implements ScriptBridge {
 	protected ScriptHost eventHandler;
-	protected Platform platform;
+	protected PlatformHost platform;
 	protected ProtocolRequest host;
 	protected EventListener3 renderer;
 	protected PacketChannel overlay;
@@ -92,7 +92,7 @@ public final class Viewport implements ScriptBridge {
 	 * fit in it.
 	 */
 	private void captureScreen(GLStateCache gl) {
-		ByteBuffer readBuffer = ValueUtil.allocateNativeBuffer(16384);
+		ByteBuffer readBuffer = ValueUtil.allocateBuffer(16384);
 		int w = GameSettings.screenWidth;
 		int h = GameSettings.screenHeight;
 		byte[] pixels = new byte[w * h * 4];
@@ -106,10 +106,10 @@ public final class Viewport implements ScriptBridge {
 			((Buffer) readBuffer).clear();
 		}
 
-		platform.saveScreenshot(screenshotName, w, h, pixels);
+		platform.saveBitmap(screenshotName, w, h, pixels);
 	}
 
-	public Viewport(Platform platform, ProtocolRequest host, EventListener3 renderer) {
+	public Viewport(PlatformHost platform, ProtocolRequest host, EventListener3 renderer) {
 		this.platform = platform;
 		this.host = host;
 		this.renderer = renderer;
@@ -363,9 +363,9 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	@Override
-	public synchronized void onPause() {
+	public synchronized void pause() {
 		this.lastActiveTime = System.currentTimeMillis();
-		if (this.platform.isMuteOnPause()) {
+		if (this.platform.supportsPlatformSdk()) {
 			MusicPlayer.setMuted(true);
 		} else {
 			MusicPlayer.pauseMusic();
@@ -376,18 +376,18 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	@Override
-	public void onIdle(int value) {
+	public void keyPressed(int value) {
 	}
 
 	@Override
-	public void onPointerUp(int pointerId, float x, float y) {
+	public void touchMove(int pointerId, float x, float y) {
 		if (this.drawEnabled) {
 			TouchInput.enqueue(pointerId, (int) x, (int) y, 2);
 		}
 	}
 
 	@Override
-	public void restoreState(GLStateCache gl) {
+	public void releaseGraphics(GLStateCache gl) {
 		ImageMemory.releaseAll(gl);
 		ParticleEmitter.releaseAll(gl);
 		ShaderManager.disposeAll(gl);
@@ -396,10 +396,10 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	public boolean hasFlag(String flag) {
-		return this.host.isFlagSet(flag);
+		return this.host.openUrl(flag);
 	}
 
-	public Platform getPlatform() {
+	public PlatformHost getPlatform() {
 		return this.platform;
 	}
 
@@ -412,9 +412,9 @@ public final class Viewport implements ScriptBridge {
 	public synchronized void update() {
 		// Updates run while paused only on platforms that mute on pause, and never while a frame
 		// is being rendered.
-		if (!this.exited && (!this.paused || this.platform.isMuteOnPause()) && !RenderContext.isRendering()) {
+		if (!this.exited && (!this.paused || this.platform.supportsPlatformSdk()) && !RenderContext.isRendering()) {
 			// exit after ten minutes in the background
-			if (this.paused && this.platform.isMuteOnPause() && System.currentTimeMillis() - this.lastActiveTime > 600000L) {
+			if (this.paused && this.platform.supportsPlatformSdk() && System.currentTimeMillis() - this.lastActiveTime > 600000L) {
 				this.exit();
 			} else {
 				if (!this.screenReady) {
@@ -524,22 +524,22 @@ public final class Viewport implements ScriptBridge {
 
 	public void exit() {
 		this.exited = true;
-		this.host.close();
+		this.host.exitApp();
 	}
 
 	@Override
-	public int getTargetFps() {
+	public int getFrameRate() {
 		int targetFps = GameSettings.getIntSetting("FramesPerSecond");
 		// A setting of 0 falls back to 30 fps.
 		return targetFps == 0 ? 30 : targetFps;
 	}
 
 	public String getSetting(String key) {
-		return (String) this.host.lookup(key);
+		return (String) this.host.queryObject(key);
 	}
 
 	@Override
-	public void setTint(float r, float g, float b) {
+	public void onAccelerometerChanged(float r, float g, float b) {
 		// Tints are stored as integer tenths. For example, 0.57 becomes 5.
 		tintScaled[0] = (int) (r * 10);
 		tintScaled[1] = (int) (g * 10);
@@ -547,11 +547,11 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	@Override
-	public void onSizeChanged(int value) {
+	public void keyReleased(int value) {
 	}
 
 	@Override
-	public void onPointerMove(int pointerId, float x, float y) {
+	public void touchDown(int pointerId, float x, float y) {
 		if (this.drawEnabled) {
 			TouchInput.enqueue(pointerId, (int) x, (int) y, 1);
 		}
@@ -653,7 +653,7 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	@Override
-	public boolean shouldStop() {
+	public boolean isFrameReady() {
 		boolean ready = false;
 		// Frames are released without drawing until pendingFrames drops to 1 or below. reset()
 		// sets it to 4 and onResume sets it to 2.
@@ -669,7 +669,7 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	@Override
-	public void dispose() {
+	public void start() {
 		if (this.resourceFile != null) {
 			this.resourceFile.start();
 		}
@@ -694,8 +694,8 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	@Override
-	public synchronized void onResume() {
-		if (this.platform.isMuteOnPause()) {
+	public synchronized void resume() {
+		if (this.platform.supportsPlatformSdk()) {
 			MusicPlayer.setMuted(false);
 		} else {
 			MusicPlayer.resumeMusic();
@@ -714,7 +714,7 @@ public final class Viewport implements ScriptBridge {
 	}
 
 	@Override
-	public void onPointerDown(int pointerId, float x, float y) {
+	public void touchUp(int pointerId, float x, float y) {
 		if (this.drawEnabled) {
 			TouchInput.enqueue(pointerId, (int) x, (int) y, 0);
 		}

@@ -72,7 +72,7 @@ public class WebSocketServer implements Runnable{
 					}else{
 						_url = _url + "&" + this.extraQuery;
 					}
-					_url += GlUtil.encodeQuery("&rmiport="+this.port );
+					_url += "&rmiport="+this.port ;
 				}else{
 					_url += "?rmiport="+this.port ;
 				}
@@ -117,7 +117,7 @@ public class WebSocketServer implements Runnable{
 					// GUID from the WebSocket protocol; any other suffix makes clients reject the
 					// upgrade.
 					digest.update((wsSign + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes());
-					String encodes = GlUtil.encodeBase64(digest.digest(), false);
+					String encodes = ValueUtil.encode(digest.digest(), false);
 					msg = "HTTP/1.1 101 Switching Protocols\r\n"
 							+ "Upgrade: websocket\r\n" + "Connection: Upgrade\r\n"
 							+ "Sec-WebSocket-Accept: "+encodes+"\r\n\r\n";

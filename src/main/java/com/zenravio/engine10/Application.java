@@ -6,16 +6,18 @@ import android.content.Intent;
 
 import java.util.Arrays;
 
-import unnamed.GameApp;
 import unnamed.GameSettings;
+import unnamed.JsBridge;
 import unnamed.LinkedQueue;
 import unnamed.ObjectList;
-import unnamed.PlatformSupport;
 import unnamed.ResultListener2;
 import unnamed.ScriptBridge;
+import unnamed.ScriptBridge2;
 import unnamed.SdkPlatform;
+import unnamed.SessionHolder;
 import unnamed.ProtocolRequest;
 import unnamed.Variant;
+import unnamed.Viewport;
 
 /**
  * Activity that links the game bridge to the platform SDK. SDK results are queued and handled on
@@ -23,16 +25,17 @@ import unnamed.Variant;
  */
 public class Application
         extends AdaApplicationImp
-        implements ResultListener2
+        implements ResultListener2, ScriptBridge2
 {
     private SdkPlatform bridge;
-    private GameApp launcher;
+    private Viewport launcher;
     private LinkedQueue messageQueue = new LinkedQueue();
 
     @Override
     public void setupContent()
     {
         bridge = new SdkPlatform(this, this);
+        SessionHolder.setSession(this);
         GameSettings.setIntSetting("Agent", 500);
         GameSettings.setIntSetting("Channel", 1);
     }
@@ -105,7 +108,7 @@ public class Application
         GameSettings.setIntSetting("OS", 1);
         GameSettings.setIntSetting("Resolution", 1);
         GameSettings.setIntSetting("Quality", 1);
-        this.launcher = new GameApp(this, pi, new PlatformSupport());
+        this.launcher = new Viewport(this, pi, new JsBridge());
         return launcher;
     }
 
@@ -153,6 +156,28 @@ public class Application
         }
     }
 
+    // The script extension (JsBridge) reaches the SDK through these, as the session it is handed.
+    @Override
+    public Object invoke(String func, Object[] args) {
+        // Other names are answered by invokeMethod, which the engine asks next.
+        throw new UnsupportedOperationException(func);
+    }
+
+    @Override
+    public Object[] getResults() {
+        return bridge.getResult();
+    }
+
+    @Override
+    public int getStatus() {
+        return bridge.getStatus();
+    }
+
+    @Override
+    public void dispatch(String func, Object[] args) {
+        bridge.dispatchAction(func, args);
+    }
+
     @Override
     public void onFrame() {
         // The lock is held while actions run, so onResult() blocks until the queue is drained.
@@ -164,7 +189,7 @@ public class Application
     }
 
     @Override
-    protected void showExitConfirm() {
+    public void showExitConfirm() {
         // When the setting is on, the SDK handles the exit prompt instead of the default dialog.
         if (GameSettings.getBooleanSetting("AppWillCheckExit")) {
             bridge.dispatchAction("Exit", (Object[]) null);
