@@ -66,8 +66,8 @@ public final class ButtonWidget
         clipBounds = new float[4];
         phase = 0;
         firstFrame = true;
-        bounds[0] = (int) CachedImage.computeX(scale, width);
-        bounds[1] = (int) CachedImage.computeY(scale, height);
+        bounds[0] = (int) CachedImage.getEdgeOffset(scale, width);
+        bounds[1] = (int) CachedImage.getCornerOffset(scale, height);
         bounds[2] = width;
         bounds[3] = height;
         if(sourcePath != null)
@@ -151,7 +151,7 @@ public final class ButtonWidget
             {
                 scratchMatrix.set(transform);
                 scratchMatrix.invert();
-                scratchMatrix.transform(scratchVec.set(x, y, 0.0F));
+                scratchMatrix.transformPoint(scratchVec.set(x, y, 0.0F));
                 px = scratchVec.x;
                 py = scratchVec.y;
             }
@@ -233,7 +233,7 @@ public final class ButtonWidget
 
     private boolean hitTestTriangles(boolean padded, float x, float y)
     {
-        rayScratch.setFromScreen(RenderContext.getPendingMatrix(), transform, Viewport.getViewport(), x, y);
+        rayScratch.setupRay(RenderContext.getPendingMatrix(), transform, Viewport.getViewport(), x, y);
 
         int padX = (padded) ? 24 : 0;
         int padY = (padded) ? 24 : 0;
@@ -255,7 +255,7 @@ public final class ButtonWidget
             vecD.y -= offset;
         }
 
-        return rayScratch.intersectsTriangle(vecA, vecB, vecC, null) ? true : rayScratch.intersectsTriangle(vecA, vecC, vecD, null);
+        return rayScratch.intersectTriangle(vecA, vecB, vecC, null) ? true : rayScratch.intersectTriangle(vecA, vecC, vecD, null);
     }
 
     private void drawBounds()
@@ -284,7 +284,7 @@ public final class ButtonWidget
                 RenderContext.pushScaledColor(255, 255, 255, 0.5F);
                 break;
         }
-        RenderContext.drawRect(bounds[0], bounds[1], bounds[2], bounds[3], true);
+        RenderContext.drawLine(bounds[0], bounds[1], bounds[2], bounds[3], true);
         RenderContext.popColor();
     }
 
@@ -396,7 +396,7 @@ public final class ButtonWidget
             {
                 setPhase(1);
                 activeButton = this;
-                ObjectPicker.notifyPress();
+                ObjectPicker.reset();
             }
             i = consumePhase();
         }

@@ -211,7 +211,7 @@ public class ConversationActivity extends Activity implements BookView, ListHost
         for (Issue issue : list.getIssues()) {
             messages.addAll(issue.events);
         }
-        timeline.setItems(list.toEntries(), messages, true, this);
+        timeline.setItems(list.toEntries(), messages, list.isLoadNeeded(), this);
         adapter.notifyDataSetChanged();
     }
 

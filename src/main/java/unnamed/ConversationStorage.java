@@ -217,7 +217,8 @@ public class ConversationStorage extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 try {
                     Class<?> cls = Class.forName(cursor.getString(cursor.getColumnIndexOrThrow("cls")));
-                    Message3 event = (Message3) gson.fromJson(cursor.getString(cursor.getColumnIndexOrThrow("data")), cls);
+                    // Read back without running a constructor, so the copy makes it a whole Observable.
+                    Message3 event = ((Message3) gson.fromJson(cursor.getString(cursor.getColumnIndexOrThrow("data")), cls)).copy();
                     event.issueId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                     event.parentId = cursor.getLong(cursor.getColumnIndexOrThrow("issue_id"));
                     events.add(event);

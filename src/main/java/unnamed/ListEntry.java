@@ -16,7 +16,7 @@ public class ListEntry {
 
     /**
      * The argument order differs from the field order: displayName becomes subject and
-     * lastLocalMutation becomes syncTime.
+     * lastLocalMutation becomes createdAt.
      */
     public ListEntry(
             long id,

@@ -330,6 +330,15 @@ public final class ModuleFile implements Block {
 		return this.lastUsedTime < Viewport.getFrameCounter();
 	}
 
+	/** The names of the module's parts, the slots replace rules act on. */
+	public Variant getSlotList() {
+		Variant list = new Variant(new ObjectList());
+		for (int i = 0; i < this.parts.length; i++) {
+			list.append2(new Variant(this.parts[i].name));
+		}
+		return list;
+	}
+
 	public Skeleton getTextureSet() {
 		return this.textureSetName != null ? Skeleton.getSkeleton(this.textureSetName) : null;
 	}

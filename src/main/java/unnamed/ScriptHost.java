@@ -109,10 +109,10 @@ public final class ScriptHost {
     private Variant pickInPass(RenderPass pass, int index) {
         // Offset view matrix, inverted, maps the screen touch point back into the pass's own
         // coordinates.
-        worldMatrix.set(RenderContext.getViewMatrix());
+        worldMatrix.set(RenderContext.getCurrentMatrix());
         ImageSpace target = pass.renderTarget;
-        float offsetX = CachedImage.offset(index, target.getWidth());
-        float offsetY = CachedImage.offset(index, target.getHeight());
+        float offsetX = CachedImage.getEdgeOffset(index, target.getWidth());
+        float offsetY = CachedImage.getCornerOffset(index, target.getHeight());
         worldMatrix.translate(offsetX, offsetY, 0.0F);
         worldMatrix.invert();
         point3.set(TouchInput.getX(), TouchInput.getY(), 0.0F);
@@ -122,10 +122,10 @@ public final class ScriptHost {
         // worldMatrix now serves as a backup of the model matrix. The model matrix is replaced by
         // the pass transform only for the pick, then restored, so the pick must not be moved past
         // line 99.
-        Matrix4 model = RenderContext.getModelMatrix();
+        Matrix4 model = RenderContext.getPendingMatrix();
         worldMatrix.set(model);
-        model.set(pass.transform);
-        Variant picked = ObjectPicker.pick(pass.layer, x, y);
+        model.set(pass.orthoMatrix);
+        Variant picked = ObjectPicker.pick(pass.capacity, x, y);
         model.set(worldMatrix);
         return picked;
     }
@@ -198,7 +198,7 @@ public final class ScriptHost {
         // default branch.
         switch (name.hashCode()) {
             case -2126254274:
-                RenderContext.setDrawMode(args[0].asInt());
+                RenderContext.setViewId(args[0].asInt());
                 return null;
             case -2090648763:
                 // Arguments are a start and a length, not an end: ("hello", 1, 3) gives "ell". An
@@ -337,7 +337,7 @@ public final class ScriptHost {
                 RenderContext.setLayer(args[0].asInt(), args[1].asInt());
                 return null;
             case -1921341406:
-                engine.restart();
+                engine.rotateFrames();
                 return null;
             case -1920549941:
                 result.setObject(new ReplaceRule(args[0].getString(), -1, args[1].getString(), -1, null, null, null));
@@ -480,23 +480,23 @@ public final class ScriptHost {
                 }
                 return null;
             case -1571300202:
-                result.assign(getFontRegistry().sampleAt(args[0].getFloat(), args[1].getFloat()));
+                result.setFloat(getFontRegistry().getHeight(args[0].getFloat(), args[1].getFloat()));
                 return result;
             case -1560965523:
                 runner.setLayer((args[0].asInt() * 2 + 0) * 100);
-                RenderContext.renderGroup(args[0].asInt(), 0, null);
+                RenderContext.loadPaint(args[0].asInt(), 0, null);
                 return null;
             case -1560965522:
                 runner.setLayer((args[0].asInt() * 2 + 0) * 100);
-                RenderContext.renderGroup(args[0].asInt(), 0, args[1]);
+                RenderContext.loadPaint(args[0].asInt(), 0, args[1]);
                 return null;
             case -1560965521:
                 runner.setLayer((args[0].asInt() * 2 + 0) * 100 + args[1].asInt());
-                RenderContext.renderGroup(args[0].asInt(), args[1].asInt(), args[2]);
+                RenderContext.loadPaint(args[0].asInt(), args[1].asInt(), args[2]);
                 return null;
             case -1545521604: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
-                result.setString(sprite.getLabel());
+                result.setString(sprite.label);
                 return result;
             }
             case -1538362817:
@@ -581,7 +581,7 @@ public final class ScriptHost {
                 host.setDrawEnabled(args[0].asBoolean());
                 return null;
             case -1182290512:
-                RenderContext.circle(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
+                RenderContext.setTint(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
                 return null;
             case -1163155950:
                 host.reset();
@@ -675,7 +675,7 @@ public final class ScriptHost {
                 result.setInt(((LinkedQueue) args[0].getObject()).getSize());
                 return result;
             case -903520643:
-                ((SpriteBase) args[0].getObject()).setTime(args[1].asInt() * 100);
+                ((SpriteBase) args[0].getObject()).setFrame(args[1].asInt() * 100);
                 return null;
             case -897212306:
                 RenderContext.renderGroup(Composite.load(args[0].getString()), args[1].asInt(), null);
@@ -693,7 +693,7 @@ public final class ScriptHost {
                 result.setBoolean(DataStore.save());
                 return result;
             case -831972148:
-                RenderContext.setColorInt(args[0].asInt(), args[1].asInt(), args[2].asInt());
+                RenderContext.setColor3(args[0].asInt(), args[1].asInt(), args[2].asInt());
                 return null;
             case -817699452:
                 result.setBoolean(Dialog2.isBusy());
@@ -727,10 +727,10 @@ public final class ScriptHost {
                 ((ButtonWidget) args[0].getObject()).setDisabled(!args[1].asBoolean());
                 return null;
             case -754597138:
-                RenderContext.useFill(null);
+                RenderContext.drawFilled(null);
                 return null;
             case -754597137:
-                RenderContext.useFill(args[0].getString());
+                RenderContext.drawFilled(args[0].getString());
                 return null;
             case -730189122:
                 result.assign(JsonConverter.parse(args[0].getString()));
@@ -753,7 +753,7 @@ public final class ScriptHost {
                         args[3].asBoolean()));
                 return result;
             case -627392192:
-                result.assign(RenderContext.getStatus());
+                result.setBoolean(RenderContext.hasFrameChanged());
                 return result;
             case -603194355:
                 fillFrameList(0, (SpriteBase) args[0].getObject(), -1, -1);
@@ -762,19 +762,19 @@ public final class ScriptHost {
                 fillFrameList(0, (SpriteBase) args[0].getObject(), args[1].asInt(), args[2].asInt());
                 return result;
             case -597710097:
-                paintState.apply((CompositeEffect) args[0].getObject(), true);
-                result.assign(paintState.fill(new Variant()));
+                paintState.renderEffect((CompositeEffect) args[0].getObject(), true);
+                result.assign(paintState.toValue(new Variant()));
                 return result;
             case -597710096:
-                paintState.apply((CompositeEffect) args[0].getObject(), true);
-                paintState.fill(args[1].resolve());
+                paintState.renderEffect((CompositeEffect) args[0].getObject(), true);
+                paintState.toValue(args[1].resolve());
                 return null;
             case -597710095: {
                 String effectName = args[0].getType() == 3
                         ? args[0].getString()
                         : ((CompositeEffect) args[0].getObject()).tag;
-                paintState.apply(effectName, args[1].asInt(), args[2].asInt(), true);
-                result.assign(paintState.fill(new Variant()));
+                paintState.renderResource(effectName, args[1].asInt(), args[2].asInt(), true);
+                result.assign(paintState.toValue(new Variant()));
                 return result;
             }
             case -591774235:
@@ -793,7 +793,7 @@ public final class ScriptHost {
                 ((SpriteBase) args[0].getObject()).setTracking(args[1].asBoolean());
                 return null;
             case -463879139:
-                result.assign(getFontRegistry().probeAt(args[0].getFloat(), args[1].getFloat()));
+                result.setBoolean(getFontRegistry().contains(args[0].getFloat(), args[1].getFloat()));
                 return result;
             case -455417496:
                 result.setString(args[0].getString().replace(args[1].getString(), args[2].getString()));
@@ -832,13 +832,13 @@ public final class ScriptHost {
                 result.setInt(Dialog2.count() - 1);
                 return result;
             case -327193223:
-                result.setInt(engine.getCurrentFrame());
+                result.setInt(engine.getId());
                 return result;
             case -318620366:
                 host.setScreenshotName(args[0].getString());
                 return null;
             case -317972871:
-                ((AnimatedModule) args[0].getObject()).drawFrame(
+                ((AnimatedModule) args[0].getObject()).setFrame(
                         args[1].asInt(),
                         args[2].asInt(),
                         args[3].asInt(),
@@ -846,11 +846,11 @@ public final class ScriptHost {
                 );
                 return null;
             case -299064051:
-                RenderContext.stroke(args[0].getFloat(), args[1].getFloat(), 0.0F, args[2].getFloat(), args[3].getFloat(),
+                RenderContext.drawQuad(args[0].getFloat(), args[1].getFloat(), 0.0F, args[2].getFloat(), args[3].getFloat(),
                         0.0F);
                 return null;
             case -299064049:
-                RenderContext.stroke(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(),
+                RenderContext.drawQuad(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat(),
                         args[4].getFloat(), args[5].getFloat());
                 return null;
             case -277064392:
@@ -913,10 +913,10 @@ public final class ScriptHost {
                 fillFrameList(1, (SpriteBase) args[0].getObject(), args[1].asInt(), args[2].asInt());
                 return result;
             case -41466732:
-                RenderContext.drawMap(args[0].asInt(), args[1].asInt(), 0, args[2].asBoolean(), 2);
+                RenderContext.setTextParams(args[0].asInt(), args[1].asInt(), 0, args[2].asBoolean(), 2);
                 return null;
             case -41466731:
-                RenderContext.drawMap(args[0].asInt(), args[1].asInt(), args[2].asInt(), args[3].asBoolean(), 3);
+                RenderContext.setTextParams(args[0].asInt(), args[1].asInt(), args[2].asInt(), args[3].asBoolean(), 3);
                 return null;
             case -40305075:
                 RenderContext.setColor4(args[0].getFloat(), 0.0F, 0.0F, 1.0F);
@@ -925,14 +925,14 @@ public final class ScriptHost {
                 RenderContext.setColor4(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
                 return null;
             case 1437106:
-                getFontRegistry().intersect(args[0].getFloat(), args[1].getFloat(), TouchInput.getX(),
+                getFontRegistry().castRay(args[0].getFloat(), args[1].getFloat(), TouchInput.getX(),
                         TouchInput.getY());
-                result.setInt(Terrain.collectHits(args[2].resolve()));
+                result.setInt(Terrain.fillVertices(args[2].resolve()));
                 return result;
             case 1437109:
-                getFontRegistry().intersectSegment(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(),
+                getFontRegistry().pathFromRay(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(),
                         args[3].getFloat(), args[4].asBoolean());
-                result.setInt(Terrain.collectHits(args[5].resolve()));
+                result.setInt(Terrain.fillVertices(args[5].resolve()));
                 return result;
             case 4208094:
                 RenderContext.drawLayer((RenderPass) args[0].getObject(), 0);
@@ -964,21 +964,21 @@ public final class ScriptHost {
                 RenderContext.markFrame();
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
                 sprite.onTransform(0.0F, 0.0F, 0.0F);
-                result.setString(sprite.getLabel());
+                result.setString(sprite.label);
                 return result;
             }
             case 81078050: {
                 RenderContext.markFrame();
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
                 sprite.onTransform(args[1].getFloat(), args[2].getFloat(), 0.0F);
-                result.setString(sprite.getLabel());
+                result.setString(sprite.label);
                 return result;
             }
             case 81078051: {
                 RenderContext.markFrame();
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
                 sprite.onTransform(args[1].getFloat(), args[2].getFloat(), args[3].getFloat());
-                result.setString(sprite.getLabel());
+                result.setString(sprite.label);
                 return result;
             }
             case 94848889:
@@ -1032,16 +1032,16 @@ public final class ScriptHost {
                 FontRenderer.configure(args[0].asInt(), args[1].getString(), args[2].asInt(), args[3].getFloat());
                 return null;
             case 212506436:
-                RenderContext.drawMap(args[0].asInt(), args[1].asInt(), 0, false, 0);
+                RenderContext.setTextParams(args[0].asInt(), args[1].asInt(), 0, false, 0);
                 return null;
             case 212506437:
-                RenderContext.drawMap(args[0].asInt(), args[1].asInt(), args[2].asInt(), false, 1);
+                RenderContext.setTextParams(args[0].asInt(), args[1].asInt(), args[2].asInt(), false, 1);
                 return null;
             case 233290482:
-                RenderContext.setBlendFunc(0);
+                RenderContext.updateSizeLimit(0);
                 return null;
             case 233290483:
-                RenderContext.setBlendFunc(args[0].asInt());
+                RenderContext.updateSizeLimit(args[0].asInt());
                 return null;
             case 260900758: {
                 TextArea textArea = (TextArea) args[0].getObject();
@@ -1120,19 +1120,19 @@ public final class ScriptHost {
                 // rounds instead.
                 int x = (int) (args[0].asInt() * Viewport.getScale() + Viewport.getOffsetX());
                 int y = (int) (args[1].asInt() * Viewport.getScale() + Viewport.getOffsetY());
-                getFontRegistry().setPoint(x, y);
-                result.setInt(Terrain.collectHits(args[2].resolve()));
+                getFontRegistry().pickPoint(x, y);
+                result.setInt(Terrain.fillVertices(args[2].resolve()));
                 return result;
             }
             case 435400012:
                 Terrain.probe((int) (args[0].asInt() * Viewport.getScale() + Viewport.getOffsetX()),
                         (int) (args[1].asInt() * Viewport.getScale() + Viewport.getOffsetY()), args[2].getFloat());
-                result.setInt(Terrain.collectHits(args[3].resolve()));
+                result.setInt(Terrain.fillVertices(args[3].resolve()));
                 return result;
             case 435400013:
                 getFontRegistry().slide(args[0].getFloat(), args[1].getFloat(), args[2].getFloat(),
                         args[3].getFloat());
-                result.setInt(Terrain.collectHits(args[4].resolve()));
+                result.setInt(Terrain.fillVertices(args[4].resolve()));
                 return result;
             case 484543176:
                 result.setBoolean(DataStore.load());
@@ -1160,7 +1160,7 @@ public final class ScriptHost {
                         args[4].asInt(), args[5].asInt());
                 return null;
             case 582929851:
-                RenderContext.setOrigin(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
+                RenderContext.setScale(args[0].getFloat(), args[1].getFloat(), args[2].getFloat());
                 return null;
             case 620836352:
                 try {
@@ -1229,21 +1229,21 @@ public final class ScriptHost {
                 return result;
             }
             case 972112772:
-                RenderContext.clearTextLayer();
+                RenderContext.clearCachedShader();
                 return null;
             case 972112773:
-                RenderContext.getTextLayer().load(args[0].getString());
+                RenderContext.getShader().setName(args[0].getString());
                 return null;
             case 972112774:
                 // Type 3 is treated as text; any other type is passed through as a value.
                 if (args[1].getType() == 3) {
-                    RenderContext.getTextLayer().setText(args[0].asInt(), args[1].getString());
+                    RenderContext.getShader().setTexture(args[0].asInt(), args[1].getString());
                 } else {
-                    RenderContext.getTextLayer().setValue(args[0].asInt(), args[1]);
+                    RenderContext.getShader().readValues(args[0].asInt(), args[1]);
                 }
                 return null;
             case 972112777:
-                RenderContext.getTextLayer().setBounds(args[0].asInt(), args[1].getFloat(), args[2].getFloat(),
+                RenderContext.getShader().setValues(args[0].asInt(), args[1].getFloat(), args[2].getFloat(),
                         args[3].getFloat(), args[4].getFloat());
                 return null;
             case 992586870: {
@@ -1254,19 +1254,19 @@ public final class ScriptHost {
                 return null;
             }
             case 1002926804:
-                paintState.apply((CompositeEffect) args[0].getObject(), false);
-                result.assign(paintState.fill(new Variant()));
+                paintState.renderEffect((CompositeEffect) args[0].getObject(), false);
+                result.assign(paintState.toValue(new Variant()));
                 return result;
             case 1002926805:
-                paintState.apply((CompositeEffect) args[0].getObject(), false);
-                paintState.fill(args[1].resolve());
+                paintState.renderEffect((CompositeEffect) args[0].getObject(), false);
+                paintState.toValue(args[1].resolve());
                 return null;
             case 1002926806: {
                 String effectName = args[0].getType() == 3
                         ? args[0].getString()
                         : ((CompositeEffect) args[0].getObject()).tag;
-                paintState.apply(effectName, args[1].asInt(), args[2].asInt(), false);
-                result.assign(paintState.fill(new Variant()));
+                paintState.renderResource(effectName, args[1].asInt(), args[2].asInt(), false);
+                result.assign(paintState.toValue(new Variant()));
                 return result;
             }
             case 1017640786:
@@ -1350,10 +1350,10 @@ public final class ScriptHost {
                 result.setInt((int) ((ImageRef) args[0].getObject()).loadImage().getTexCoordY(args[1].asInt()));
                 return result;
             case 1239390427:
-                result.setInt(engine.getFrameTotal());
+                result.setInt(engine.getVolume());
                 return result;
             case 1265734566:
-                RenderContext.beginBillboard();
+                RenderContext.endBillboard();
                 return null;
             case 1270916942: {
                 SpriteBase sprite = (SpriteBase) args[0].getObject();
@@ -1361,7 +1361,7 @@ public final class ScriptHost {
                 return result;
             }
             case 1272979824:
-                RenderContext.setMask(args[0].asBoolean(), args[1].asBoolean());
+                RenderContext.enterBillboard(args[0].asBoolean(), args[1].asBoolean());
                 return null;
             case 1276060119:
                 RenderContext.drawNamedText(null, args[0].getString());
@@ -1454,7 +1454,7 @@ public final class ScriptHost {
                 result.setInt((int) (FileStore.getFreeSpace() / 1048576L));
                 return result;
             case 1550934983:
-                RenderContext.setPointSize(args[0].asInt());
+                RenderContext.setQuality(args[0].asInt());
                 return null;
             case 1562633074:
                 MusicPlayer.setMusicVolume(args[0].asInt());
@@ -1489,17 +1489,17 @@ public final class ScriptHost {
                 return result;
             }
             case 1655149287:
-                if (RenderContext.isScreenSpace()) {
-                    matrix.set(RenderContext.getViewMatrix());
+                if (RenderContext.getDrawCamera().getFov() == 0.0F) {
+                    matrix.set(RenderContext.getCurrentMatrix());
                     float scaleX = 1.0F / Viewport.getScale();
                     float scaleY = 1.0F / Viewport.getScale();
                     matrix.scale(scaleX, scaleY, 1.0F);
                     // Offsets are subtracted before the 1/scale factor is applied, matching (raw -
                     // offset) / scale used for touch.
-                    matrix.m01 -= Viewport.getOffsetX();
-                    matrix.m11 -= Viewport.getOffsetY();
-                    matrix.m01 = scaleX * matrix.m01;
-                    matrix.m11 = scaleY * matrix.m11;
+                    matrix.m03 -= Viewport.getOffsetX();
+                    matrix.m13 -= Viewport.getOffsetY();
+                    matrix.m03 = scaleX * matrix.m03;
+                    matrix.m13 = scaleY * matrix.m13;
                 } else {
                     matrix.set(RenderContext.getWorldMatrix());
                 }
@@ -1528,7 +1528,7 @@ public final class ScriptHost {
                 return result;
             }
             case 1676194886:
-                RenderContext.setLineWidth(args[0].asInt());
+                RenderContext.setTimeBase(args[0].asInt());
                 return null;
             case 1681701536:
                 MusicPlayer.setEffectVolume(args[0].asInt());
@@ -1553,7 +1553,7 @@ public final class ScriptHost {
                 return result;
             }
             case 1836977352:
-                RenderContext.setParameter(args[0].getString(), args[1]);
+                RenderContext.drawWithPaint(args[0].getString(), args[1]);
                 return null;
             case 1852888134:
                 result.assign(ObjectPicker.getHitResults());
@@ -1582,7 +1582,7 @@ public final class ScriptHost {
             case 1928393311: {
                 int packed = args[0].asInt();
                 // Two values packed in one int: 203 gives 2 and 3. The second must stay below 100.
-                RenderContext.setAlignment(packed / 100, packed % 100);
+                RenderContext.setViewport(packed / 100, packed % 100);
                 return null;
             }
             case 1931033070:
@@ -1722,9 +1722,9 @@ public final class ScriptHost {
         float len = (float) Math.sqrt(m.m00 * m.m00 + m.m10 * m.m10 + m.m20 * m.m20) * intensity;
         RenderContext.drawRect(
                 Terrain.load(pendingName),
-                m.m01,
-                m.m11,
-                m.m21,
+                m.m03,
+                m.m13,
+                m.m23,
                 len
         );
     }

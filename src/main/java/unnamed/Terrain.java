@@ -591,6 +591,19 @@ public final class Terrain implements Block {
         }
     }
 
+    /**
+     * The point where the screen ray at (x, y) meets the horizontal plane at the given height,
+     * found without a mesh.
+     */
+    public static void probe(int x, int y, float height) {
+        ray.setupRay(RenderContext.getPendingMatrix(), RenderContext.getCurrentMatrix(), Viewport.getViewport(), x, y);
+        resultPoints.clear();
+        poolIndex = 0;
+        if (intersectHeightPlane(ray, height, hitPoint)) {
+            resultPoints.add(allocVertex().set(hitPoint.x, hitPoint.z));
+        }
+    }
+
     public void castRay(float startX, float startZ, float mouseX, float mouseY) {
         Matrix4 projMatrix = RenderContext.getPendingMatrix();
         Matrix4 viewMatrix = RenderContext.getCurrentMatrix();
