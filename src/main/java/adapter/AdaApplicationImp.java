@@ -615,11 +615,13 @@ public abstract class AdaApplicationImp extends Activity implements PlatformHost
     super.onDestroy();
     // Both loops are stopped and joined before audio and workers are shut down, and the process
     // then exits.
-    updateThread.stopThread();
-    renderThread.stopThread();
-    AdpcmPlayer.stopAll();
-    contextView.startGame();
-    TaskRunner.shutdown();
+    if (contextView != null) {
+      updateThread.stopThread();
+      renderThread.stopThread();
+      AdpcmPlayer.stopAll();
+      contextView.startGame();
+      TaskRunner.shutdown();
+    }
     System.exit(0);
   }
 
@@ -645,14 +647,17 @@ public abstract class AdaApplicationImp extends Activity implements PlatformHost
   @Override
   public void onPause() {
     super.onPause();
-    contextView.pauseGame();
+    // The game view is missing when storage was not mounted.
+    if (contextView != null)
+      contextView.pauseGame();
   }
 
   @Override
   public void onResume() {
     super.onResume();
     hideSystemUi();
-    contextView.resumeGame();
+    if (contextView != null)
+      contextView.resumeGame();
   }
 
   public void hideSystemUi() {

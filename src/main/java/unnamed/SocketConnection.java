@@ -114,7 +114,7 @@ public class SocketConnection {
             SocketClient socket = new SocketClientFactory().
                     setConnectionTimeout(timeoutMillis).
                     createSocket(baseUrl);
-            socket.getSocket().setSoTimeout(soTimeout);
+            socket.setSoTimeout(soTimeout);
 
             for (String segment : pathSegments) {
                 socket.addPathSegment(segment);

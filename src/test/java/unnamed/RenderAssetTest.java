@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.nio.ByteBuffer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Image and mesh files are parsed into cached objects, and their data reaches the GL upload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RenderFrameTest.ShadowGl.class)
+public class RenderAssetTest {
+
+    private static GLStateCache start() {
+        FileStore.initialize(RuntimeEnvironment.getApplication());
+        GameSettings.setIntSetting("OS", 1);
+        GameSettings.setIntSetting("TotalMemory", 65536);
+        GameSettings.setIntSetting("VideoMemory", 32768);
+        MemoryBudget.reset();
+        ImageMemory.init();
+        return new GLStateCache(64, 64);
+    }
+
+    /** Uploads mark the frame as rendering, as on the render thread; the frame ends here. */
+    @After
+    public void endFrame() {
+        RenderContext.endFrame();
+    }
+
+    @Test
+    public void imageFileGivesSlicesSizeAndPixels() throws Exception {
+        GLStateCache gl = start();
+        byte[] pixels = new byte[4 * 2 * 4];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (byte) i;
+        }
+        RenderFiles.image("tiles.png", 4, 2, pixels);
+
+        CachedImage image = CachedImage.load("tiles.png");
+        assertSame(image, CachedImage.load("tiles.png"));
+        assertEquals(4, image.getWidth());
+        assertEquals(2, image.getQuadCount());
+        float[] quad = new float[6];
+        image.getQuad(1, quad);
+        assertArrayEquals(new float[] {0.5f, 0, 1, 1, 2, 2}, quad, 0);
+        // 48 bytes of vertices per slice plus 4 bytes per RGBA pixel
+        assertEquals(2 * 48 + 32, image.size());
+
+        image.apply(gl);
+        ByteBuffer uploaded = ImageMemory.buffer;
+        assertEquals(32, uploaded.limit());
+        assertEquals(31, uploaded.get(31));
+    }
+
+    @Test
+    public void meshFileGivesPartsIndicesAndVertexData() throws Exception {
+        GLStateCache gl = start();
+        RenderFiles.mesh("part.me");
+
+        Mesh mesh = Mesh.getMesh("part.me");
+        assertArrayEquals(new short[] {0, 1, 2}, mesh.getIndices());
+        // floats: 3 per position, 2 per UV component, 3 per index triple, 4 bytes each
+        assertEquals((3 * 3 + 1 * 1 * 2 + 1 * 3) * 4, mesh.size());
+
+        mesh.apply(gl);
+        // the index block is the last one uploaded through the shared buffer
+        ByteBuffer uploaded = ImageMemory.buffer;
+        assertEquals(6, uploaded.limit());
+        assertEquals(2, uploaded.getShort(4));
+    }
+}
