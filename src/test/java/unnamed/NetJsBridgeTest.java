@@ -59,6 +59,37 @@ public class NetJsBridgeTest {
         StandInServer.start();
         TaskRunner.startWorkers();
         FileStore.initialize(RuntimeEnvironment.getApplication());
+        SessionHolder.setSession(null);
+    }
+
+    @Test
+    public void externalHandlerGetsTheCalls() {
+        final java.util.List<String> seen = new java.util.ArrayList<>();
+        SessionHolder.setSession(new ScriptBridge2() {
+            public Object invoke(String func, Object[] args) {
+                seen.add("invoke " + java.util.Arrays.toString(args));
+                return new String[] {"x", "y"};
+            }
+
+            public Object[] getResults() {
+                return new Object[] {"r"};
+            }
+
+            public int getStatus() {
+                return 4;
+            }
+
+            public void dispatch(String func, Object[] args) {
+                seen.add(func + " " + java.util.Arrays.toString(args));
+            }
+        });
+        assertEquals(4, call(-1626702538).asInt());
+        assertEquals("r", ((Variant) call(-542156326).getArray().get(0)).getString());
+        ObjectList list = new ObjectList();
+        list.add(new Variant("u"));
+        call(-65120089, "login", new Variant(list));
+        assertEquals(2, call(1, new Variant(list)).getArray().size());
+        assertEquals("[login [u], invoke [u]]", seen.toString());
     }
 
     @Test

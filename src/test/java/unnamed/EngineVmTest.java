@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineVmTest {
+    private static short op(int opcode, int operand) {
+        return EngineScripts.op(opcode, operand);
+    }
+
+    @Before
+    public void setUp() {
+        FileStore.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void runsArithmeticCallsAndBuiltIns() throws Exception {
+        // Twice_1(x) = x + x; Calc_2(a, b) = Twice_1(a * b) + sqrt_1(16); Kind_1(x) = TypeOf_1(x)
+        new EngineScripts()
+            .function("Twice_1", new String[0], new float[0],
+                op(22, 0), op(5, 0), op(5, 0), op(19, 11), op(14, 0))
+            .function("Calc_2", new String[] {"Twice_1", "sqrt_1"}, new float[] {16f},
+                op(22, 1), op(22, 0),
+                op(5, 0), op(5, 1), op(19, 13),          // a * b
+                op(2, 2), op(13, 0),                     // Twice_1, frame above a and b
+                op(27, 0), op(2, 2), op(13, 1), op(19, 11),  // + sqrt_1(16)
+                op(14, 0))
+            .function("Kind_1", new String[] {"TypeOf_1"}, new float[0],
+                op(22, 0), op(5, 0), op(2, 1), op(13, 0), op(14, 0))
+            .write("vm.cs");
+        Effect2 vm = Effect2.create(new ScriptHost(null, null), 0, 0, 0, "vm.cs", false);
+
+        assertEquals(34f, vm.call("Calc_2", new Variant[] {new Variant(3), new Variant(5)}).getFloat(), 0f);
+        assertEquals("string", vm.call("Kind_1", new Variant[] {new Variant("x")}).getString());
+    }
+}
