@@ -141,6 +141,8 @@ public class DefaultAppSettings implements SettingsStore2 {
 
     @Override
     public synchronized boolean isStored(long userId) {
-        return users.containsKey(userId);
+        // Settings are kept for the user and the last history page did not say it was the end
+        // (writeFlag keeps the page's more-pages flag).
+        return users.containsKey(userId) && !Boolean.FALSE.equals(read(userId, "flag"));
     }
 }

@@ -46,7 +46,7 @@ public class SessionManager2 implements EventListener {
         backupAnonymousId();
     }
 
-    public UserRecord getCurrentUser() {
+    public synchronized UserRecord getCurrentUser() {
         if (currentUser != null) {
             return currentUser;
         }

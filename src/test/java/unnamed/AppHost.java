@@ -15,10 +15,6 @@ import android.view.ViewGroup;
 
 import java.security.Permission;
 
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,39 +23,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowGLES20;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host the app runs in under Robolectric: its launcher activity, the external storage state,
  * a surface for the game view, and a GL/EGL device that answers (Robolectric's natives do nothing
  * and answer null). Shared by AppStart and the App tests.
  */
-final class AppHost {
+public final class AppHost {
     /** Robolectric's GLES20 answers null for the extension string that GLStateCache reads. */
     @Implements(GLES20.class)
     public static class Gl extends ShadowGLES20 {
         @Implementation
         protected static String glGetString(int name) {
             return "";
-        }
-    }
-
-    /** EGL of the stand-in device: a context and a window surface that exist. */
-    @Implements(className = "com.google.android.gles_jni.EGLImpl")
-    public static class Egl {
-        private static Object impl(String name) {
-            return ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(Egl.class.getClassLoader(),
-                "com.google.android.gles_jni." + name), ReflectionHelpers.ClassParameter.from(long.class, 1L));
-        }
-
-        @Implementation
-        protected EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share, int[] attribs) {
-            return (EGLContext) impl("EGLContextImpl");
-        }
-
-        @Implementation
-        protected EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs) {
-            return (EGLSurface) impl("EGLSurfaceImpl");
         }
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +134,8 @@ public class ChatConvStoreTest {
         assertTrue(issues.get(0).isClosed());
         assertEquals("older 1", issues.get(0).events.get(0).authorId);
         assertTrue(issues.get(0).events.get(0).isIncoming);
+        // the server's last page ends the history sync
+        assertFalse(services.getSettingsStore().isStored(user.getUserId()));
 
         // Merging the same conversation again updates it instead of adding a copy.
         Issue again = issue("old2", 2, text("s2", "older 2", 2), text("s3", "one more", 3));
