@@ -299,7 +299,7 @@ public final class SdkServer {
                 if (a == null)
                     a = find(type == 2021 ? "mobile" : "email", f.get("username"));
                 if (a == null)
-                    return result(404, "no such account", "");
+                    return List.of(504, "{\"code\":504,\"msg\":\"no such account\"}");
                 a.password = (String) f.get("password");
                 return result(200, "password changed", a.uid);
             }

@@ -451,7 +451,7 @@ public final class ScriptHost {
                 RenderContext.setBatching(false);
                 return null;
             case -1682924252:
-                result.setInt(host.getResourceFlags());
+                result.setInt(host.getResourceSize());
                 return result;
             case -1667149593:
                 result.setInt(TouchInput.acquireSlot());
@@ -1088,7 +1088,7 @@ public final class ScriptHost {
                 result.assign(DataStore.getValue(args[0].getString()));
                 return result;
             case 359690967:
-                result.setInt(host.getResourceSize());
+                result.setInt(host.getResourceFlags());
                 return result;
             case 376774597:
                 RenderContext.drawBox(

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.NetPeers;
 import standin.StandInServer;
 
-/** Script HTTP requests (HttpRequest3, as Viewport makes them) and the HTTP download state (DownloadManager). */
+/** The HTTP download state (DownloadManager); script requests are in NetScriptTest. */
 @RunWith(RobolectricTestRunner.class)
 public class NetHttpTest {
 
@@ -25,36 +23,6 @@ public class NetHttpTest {
 
     private static String url(String name) {
         return StandInServer.httpBase() + "/net/store/" + name;
-    }
-
-    private static void waitDone(HttpRequest3 request) throws Exception {
-        NetTcpTest.waitFor(() -> request.getState() >= -1);
-    }
-
-    @Test
-    public void requestPostsGetsAndFails() throws Exception {
-        HttpRequest3 post = new HttpRequest3(url("r1"));
-        post.submitBody("a=1", "payload".getBytes(StandardCharsets.UTF_8));
-        waitDone(post);
-        assertEquals(0, post.getState());
-        assertEquals("payload", new String(post.getResult(), StandardCharsets.UTF_8));
-        assertEquals(7, post.getTotal());
-        assertEquals(7, post.getProgress());
-
-        HttpRequest3 form = new HttpRequest3(url("r2"));
-        form.submit("x=2&y=3", true);
-        waitDone(form);
-        assertEquals("x=2&y=3", new String(form.getResult(), StandardCharsets.UTF_8));
-
-        HttpRequest3 get = new HttpRequest3(url("r1"));
-        get.submit("q=1", false);
-        waitDone(get);
-        assertEquals("payload", new String(get.getResult(), StandardCharsets.UTF_8));
-
-        HttpRequest3 missing = new HttpRequest3(url("missing1"));
-        missing.submit(null, false);
-        waitDone(missing);
-        assertEquals(-1, missing.getState());
     }
 
     @Test

@@ -15,16 +15,27 @@ import org.robolectric.RobolectricTestRunner;
 public class SdkCoreStoreTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void recordStoreKeepsRecordsInItsFile() {
+    /** RecordStore keeps its location in shared statics: like its callers, point it before each access. */
+    private void at() {
         RecordStore.baseDir = folder.getRoot().getPath();
         RecordStore.setStorage("data", "acc.bin");
+    }
+
+    @Test
+    public void recordStoreKeepsRecordsInItsFile() {
+        at();
         RecordStore.saveRecord("sql_sdk_account", "u1,p1");
+        at();
         RecordStore.saveRecord("sql_sdk_pre_login_type", "normal");
+        at();
         RecordStore.saveRecord("sql_sdk_account", "u2,p2");
+        at();
         RecordStore.deleteRecord("sql_sdk_pre_login_type");
+        at();
         assertEquals("u2,p2", RecordStore.getRecord("sql_sdk_account"));
+        at();
         assertNull(RecordStore.getRecord("sql_sdk_pre_login_type"));
+        at();
         assertEquals(1, RecordStore.getAllRecords().size());
     }
 

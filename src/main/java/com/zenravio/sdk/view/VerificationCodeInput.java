@@ -5,11 +5,12 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import unnamed.SimpleTextWatcher;
 
 /**
  * A row of one-digit boxes for an SMS code. Typing a digit moves to the next box; when every box
@@ -46,15 +47,7 @@ public class VerificationCodeInput extends LinearLayout {
             lp.setMargins(4, 0, 4, 0);
             addView(box, lp);
             boxes[i] = box;
-            box.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
+            box.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (s.length() == 0) {
