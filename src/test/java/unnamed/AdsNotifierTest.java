@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,6 +40,35 @@ public class AdsNotifierTest {
         // A listener in a dead process is logged, not thrown on.
         owner.listeners.contentListener = ad -> { throw new RemoteException("gone"); };
         new ContentAdNotifier(owner, new ContentAd()).run();
+
+        // a custom-template ad goes to the listener of its template
+        CustomTemplateAd templateAd = new CustomTemplateAd("t7");
+        owner.listeners.templateListeners.put("t7", got::set);
+        new CustomTemplateAdNotifier(owner, templateAd).run();
+        assertSame(templateAd, got.get());
+
+        // the loader's own listener gets the owner's ad data
+        class Loader extends AdOwner implements AdListener {
+            @Override public void onAdLoaded(Object adData) {
+                got.set(adData);
+            }
+        }
+        Loader loader = new Loader();
+        loader.adData = "loaded";
+        new SignalRunnable(loader).run();
+        assertEquals("loaded", got.get());
+    }
+
+    @Test
+    public void readyCallbackPostsItsTaskOnlyWhileTheTargetIsNotLoaded() {
+        AdTarget target = new AdTarget();
+        List<String> ran = new ArrayList<>();
+        target.loaded = true;
+        new ReadyCallback(new AdManager(), target, () -> ran.add("loaded")).onReady();
+        target.loaded = false;
+        new ReadyCallback(new AdManager(), target, () -> ran.add("waiting")).onReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("waiting"), ran);
     }
 
     @Test
