@@ -163,8 +163,7 @@ public class JsonConverter {
                 result = "null";
                 break;
             case 1: // bool
-                // Booleans are stored as ints; any non-zero value prints as true.
-                result = v.asInt() == 0 ? "false" : "true";
+                result = v.isTrue() ? "true" : "false";
                 break;
             case 2: // int
                 result = String.valueOf(v.asInt());

@@ -606,7 +606,7 @@ public final class ScriptHost {
                         args[4].asInt(), args[5].asInt(), args[6].asInt(), args[7].asInt(), args[8].asInt()));
                 return result;
             case -1134532119:
-                ((LinkedQueue) args[0].getObject()).add(new Variant(args[1]));
+                ((LinkedQueue) args[0].getObject()).addFirst(new Variant(args[1]));
                 // The queue keeps its own copy, and the value passed in is echoed as the result.
                 result.assign(args[1]);
                 return result;
@@ -1309,7 +1309,7 @@ public final class ScriptHost {
                 result.setString(JsonConverter.toJsonString(args[0], args[1].getString()));
                 return result;
             case 1097650307:
-                ((LinkedQueue) args[0].getObject()).addFirst(new Variant(args[1]));
+                ((LinkedQueue) args[0].getObject()).add(new Variant(args[1]));
                 result.assign(args[1]);
                 return result;
             case 1101712892:

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -125,6 +126,32 @@ public class AppLauncherTest {
         assertEquals(540, GameSettings.getIntSetting("ScreenH"));
         assertTrue(GameSettings.getStringSetting("ProductionTime") != null);
         assertEquals("start.cs", Dialog2.frameNameAt(0));
+        // config.cs's font size fits FontAtlas's glyph cell (the size and a 4-pixel border each
+        // side, in an int[4096] buffer with rows of at most 64)
+        int cell = (int) ReflectionHelpers.getStaticField(FontRenderer.class, "textureSize") + 8;
+        assertTrue(cell <= 64 && cell * cell <= 4096);
+    }
+
+    @Test
+    public void deviceQueriesAreAnsweredFromTheSdk() throws Exception {
+        start();
+        ScriptBridge2 sdk = (ScriptBridge2) app;
+        sdk.dispatch("DeviceInfo", new Object[] {"devid"});
+        String devid = (String) sdk.getResults()[0];
+        assertFalse(devid.isEmpty());
+        JsBridge extension = new JsBridge();
+        String[] names = {NetJsBridgeTest.named(491580797), NetJsBridgeTest.named(491580797), "getMAC_0",
+            "udid_0", "getFreeMemory_0"};
+        Variant[] answers = new Variant[names.length];
+        for (int i = 0; i < names.length; i++) {
+            answers[i] = new Variant();
+            assertTrue(names[i], extension.onEvent(null, names[i], new Variant[] {new Variant()}, answers[i]));
+        }
+        assertEquals(devid, answers[0].getString());
+        assertEquals(devid, answers[1].getString());
+        assertEquals(SdkPlatform.deviceInfo.get("mac"), answers[2].getString());
+        assertEquals("", answers[3].getString());
+        assertEquals(2, answers[4].getType());
     }
 
     @Test

@@ -22,6 +22,19 @@ final class EngineScripts {
         return (short) (((operand + 1024) << 5) | opcode);
     }
 
+    /** Name(a, b, c) { return builtin(a, b, c); } for a built-in taking argc arguments. */
+    static short[] forward(int argc) {
+        short[] code = new short[argc * 2 + 3];
+        for (int i = 0; i < argc; i++) {
+            code[i] = op(22, argc - 1 - i);
+            code[argc + i] = op(5, i);
+        }
+        code[argc * 2] = op(2, argc);
+        code[argc * 2 + 1] = op(13, 0);
+        code[argc * 2 + 2] = op(14, 0);
+        return code;
+    }
+
     private int string(String s) {
         if (!strings.contains(s)) {
             strings.add(s);

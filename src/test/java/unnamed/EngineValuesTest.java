@@ -17,7 +17,10 @@ public class EngineValuesTest {
         assertEquals(7, ((Variant) map.get(new Variant("rate"))).getType());
         assertEquals(9, ((Variant) map.get(new Variant("big"))).getType());
 
-        Variant again = JsonConverter.parse(JsonConverter.toJsonString(v));
+        String text = JsonConverter.toJsonString(v);
+        assertTrue(text.contains("\"on\":true"));
+        Variant again = JsonConverter.parse(text);
+        assertTrue(((Variant) again.getMap().get(new Variant("on"))).isTrue());
         assertEquals(map.size(), again.getMap().size());
         assertEquals("3000000000", JsonConverter.toJsonString(((Variant) again.getMap().get(new Variant("big")))));
         ObjectList items = ((Variant) again.getMap().get(new Variant("items"))).getArray();

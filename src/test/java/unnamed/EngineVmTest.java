@@ -39,4 +39,24 @@ public class EngineVmTest {
         assertEquals(34f, vm.call("Calc_2", new Variant[] {new Variant(3), new Variant(5)}).getFloat(), 0f);
         assertEquals("string", vm.call("Kind_1", new Variant[] {new Variant("x")}).getString());
     }
+
+    @Test
+    public void queueBuiltInsReachTheirEnds() throws Exception {
+        String[][] builtIns = {{"New_0", "createQueue_0"}, {"First_2", "appendFirst_2"},
+            {"Last_2", "appendLast_2"}, {"TakeFirst_1", "removeFirst_1"}, {"TakeLast_1", "removeLast_1"}};
+        EngineScripts script = new EngineScripts();
+        for (String[] b : builtIns) {
+            script.function(b[0], new String[] {b[1]}, new float[0],
+                EngineScripts.forward(b[0].charAt(b[0].length() - 1) - '0'));
+        }
+        script.write("queue.cs");
+        Effect2 vm = Effect2.create(new ScriptHost(null, null), 0, 0, 0, "queue.cs", false);
+
+        Variant queue = vm.call("New_0", null).copy();
+        vm.call("First_2", new Variant[] {queue, new Variant(1)});
+        vm.call("First_2", new Variant[] {queue, new Variant(2)});
+        vm.call("Last_2", new Variant[] {queue, new Variant(3)});
+        assertEquals(2, vm.call("TakeFirst_1", new Variant[] {queue}).asInt());
+        assertEquals(3, vm.call("TakeLast_1", new Variant[] {queue}).asInt());
+    }
 }

@@ -34,19 +34,6 @@ public class NetScriptTest {
         return NetJsBridgeTest.named((hash - tail.hashCode()) * -867038143) + tail;
     }
 
-    /** Name(a, b, c) { return builtin(a, b, c); } for a built-in taking argc arguments. */
-    private static short[] forward(int argc) {
-        short[] code = new short[argc * 2 + 3];
-        for (int i = 0; i < argc; i++) {
-            code[i] = op(22, argc - 1 - i);
-            code[argc + i] = op(5, i);
-        }
-        code[argc * 2] = op(2, argc);
-        code[argc * 2 + 1] = op(13, 0);
-        code[argc * 2 + 2] = op(14, 0);
-        return code;
-    }
-
     private Variant call(String name, Object... args) {
         Variant[] params = new Variant[args.length];
         for (int i = 0; i < args.length; i++) {
@@ -73,7 +60,7 @@ public class NetScriptTest {
             {"Connect_4", "startConnect_4"}, {"Receive_0", named(-868971760, 0)}, {"Stop_0", "stopConnect_0"},
             {"Sort_2", "quickSort_2"}};
         for (String[] b : builtIns) {
-            script.function(b[0], new String[] {b[1]}, new float[0], forward(b[0].charAt(b[0].length() - 1) - '0'));
+            script.function(b[0], new String[] {b[1]}, new float[0], EngineScripts.forward(b[0].charAt(b[0].length() - 1) - '0'));
         }
         // Send_1(x): sendData_2(42, [x, "abc", true]); Less_2(a, b): a < b
         script.function("Send_1", new String[] {"sendData_2", "abc"}, new float[0],

@@ -140,7 +140,7 @@ public class RenderFrameTest {
         Viewport viewport = new Viewport(host, host, host);
         // what config.cs does through setShaderTable_1 and the font set-up built-in
         ShaderManager.parseSources(7);
-        FontRenderer.configure(64, "digits.png", 32, 1.0F);
+        FontRenderer.configure(48, "digits.png", 32, 1.0F);
         return viewport;
     }
 

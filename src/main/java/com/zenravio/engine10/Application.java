@@ -2,6 +2,7 @@ package com.zenravio.engine10;
 
 import adapter.AdaApplicationImp;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 
 import java.util.Arrays;
@@ -159,8 +160,33 @@ public class Application
     // The script extension (JsBridge) reaches the SDK through these, as the session it is handed.
     @Override
     public Object invoke(String func, Object[] args) {
-        // Other names are answered by invokeMethod, which the engine asks next.
-        throw new UnsupportedOperationException(func);
+        // The device queries are answered here; other names are answered by invokeMethod, which
+        // the engine asks next.
+        switch (func.hashCode()) {
+            case -849777381: {
+                // Android has no udid.
+                return "";
+            }
+            case 472058909: {
+                // Android has no IDFA.
+                return "00000000-0000-0000-0000-000000000000";
+            }
+            case 491580797: {
+                return SdkPlatform.deviceInfo.get("devid");
+            }
+            case 1958493066: {
+                return SdkPlatform.deviceInfo.get("mac");
+            }
+            case 2104323444: {
+                // Free memory in MB.
+                ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+                ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memory);
+                return Integer.valueOf((int) (memory.availMem / 1024 / 1024));
+            }
+            default: {
+                throw new UnsupportedOperationException(func);
+            }
+        }
     }
 
     @Override
