@@ -275,6 +275,8 @@ public final class SdkServer {
             case 2014:
             case 2015: {
                 Account a = type == 2014 ? find("username", f.get("username")) : find("uid", f.get("unionid"));
+                if (a == null && type == 2014)
+                    a = find("mobile", f.get("username"));
                 if (a == null)
                     return error(type, 5);
                 if (!a.password.equals(f.get("password")))
@@ -374,7 +376,8 @@ public final class SdkServer {
         JSONArray tokens = new JSONArray();
         for (Account t : list) {
             t.token = md5(t.uid + System.nanoTime());
-            tokens.put(new JSONObject().put("uid", t.uid).put("token", t.token).put("status", t.status).put("pwd", t.password));
+            tokens.put(new JSONObject().put("uid", t.uid).put("token", t.token).put("status", t.status).put("pwd", t.password)
+                    .put("aliasName", t.username));
         }
         return List.of(200, new JSONObject().put("extra", extra).put("tokens", tokens).toString());
     }
@@ -510,10 +513,14 @@ public final class SdkServer {
                 String target = path.startsWith("email") ? f.get("mail") : f.get("mobile");
                 String sign = target + f.get("time") + f.get("gid") + f.get("coder") + f.get("pwd") + USER_CENTER_KEY;
                 Account a = find(path.startsWith("email") ? "email" : "mobile", target);
-                if (!md5(sign).equals(f.get("token")) || a == null || !f.get("coder").equals(codes.get(target)))
-                    return new JSONObject().put("ret", 401).put("msg", "verification failed");
+                if (!md5(sign).equals(f.get("token")))
+                    return new JSONObject().put("ret", 0).put("msg", "sign error");
+                if (a == null)
+                    return new JSONObject().put("ret", 2).put("msg", "no such account");
+                if (!f.get("coder").equals(codes.get(target)))
+                    return new JSONObject().put("ret", 5).put("msg", "wrong code");
                 a.password = f.get("pwd");
-                return new JSONObject().put("ret", 0).put("msg", "password changed");
+                return new JSONObject().put("ret", 200).put("msg", "password changed");
             }
             default:
                 return null;

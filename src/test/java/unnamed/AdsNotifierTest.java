@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsNotifierTest {
@@ -40,6 +41,9 @@ public class AdsNotifierTest {
         // A listener in a dead process is logged, not thrown on.
         owner.listeners.contentListener = ad -> { throw new RemoteException("gone"); };
         new ContentAdNotifier(owner, new ContentAd()).run();
+        ShadowLog.LogItem logged = ShadowLog.getLogsForTag("Ads").get(0);
+        assertEquals("Could not call OnContentAdLoadedListener.onContentAdLoaded().", logged.msg);
+        assertEquals("gone", logged.throwable.getMessage());
 
         // a custom-template ad goes to the listener of its template
         CustomTemplateAd templateAd = new CustomTemplateAd("t7");

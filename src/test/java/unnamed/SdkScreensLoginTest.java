@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -210,23 +211,62 @@ public class SdkScreensLoginTest {
     }
 
     @Test
-    public void severalAccountsOnOneNumberAreChosenFrom() throws Exception {
-        account("child001", "pw0001").mobile = "13900139002";
-        SdkServer.Account second = account("child002", "pw0002");
-        second.mobile = "13900139002";
+    public void severalAccountsOnOneNumberAreChosenFromByName() throws Exception {
+        String[] names = {"child001", "child002", "child003"};
+        SdkServer.Account third = null;
+        for (String name : names) {
+            third = account(name, "pw-" + name);
+            third.mobile = "13900139002";
+        }
         phoneLogin("13900139002");
-        assertEquals(2, loggedIn("isVerifyLogin").length());
+        assertEquals(3, loggedIn("isVerifyLogin").length());
         platform.dispatchAction("Result", new Object[]{1000, 1009, shadowOf(login).getResultIntent()});
         waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         Activity pick = Robolectric.buildActivity(ChildAccountActivity.class,
                 shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
         ListView rows = pick.findViewById(R.id.listview_child_account);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_child_account_uid).performClick();
+        for (int i = 0; i < names.length; i++) {
+            Button row = rows.getAdapter().getView(i, null, rows).findViewById(R.id.btn_child_account_uid);
+            assertEquals(names[i], row.getText().toString());
+        }
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.btn_child_account_uid).performClick();
         idle();
         assertEquals(1009, shadowOf(pick).getResultCode());
         JSONArray chosen = new JSONArray(shadowOf(pick).getResultIntent().getStringExtra("token"));
         assertEquals(1, chosen.length());
-        assertEquals(second.uid, chosen.getJSONObject(0).getString("uid"));
+        assertEquals(third.uid, chosen.getJSONObject(0).getString("uid"));
+        platform.dispatchAction("Result", new Object[]{1000, 1009, shadowOf(pick).getResultIntent()});
+        assertEquals(third.uid, SdkManager.getInstance().session.account.getString("uid"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByPhoneCodeThenLogsIn() throws Exception {
+        SdkServer.Account a = account("resetme1", "oldpw01");
+        a.mobile = "13700137005";
+        openLogin(true);
+        click(R.id.image_quick_qq_v3);
+        click(R.id.clickarea_l_restpwd);
+        shown(R.id.view_resetPwd);
+        type(R.id.editText_reset_phone, "13700137999");
+        type(R.id.editText_reset_code, "123456");
+        type(R.id.editText_reset_pwd, "newpw02");
+        click(R.id.button_reset_submit);
+        waitFor(() -> "该手机没有绑定账号".equals(ShadowToast.getTextOfLatestToast()));
+        type(R.id.editText_reset_phone, a.mobile);
+        click(R.id.clickarea_rest_code);
+        waitFor(() -> "code sent".equals(ShadowToast.getTextOfLatestToast()));
+        type(R.id.editText_reset_code, "000000");
+        click(R.id.button_reset_submit);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("oldpw01", a.password);
+        type(R.id.editText_reset_code, SdkServer.codes.get(a.mobile));
+        click(R.id.button_reset_submit);
+        waitFor(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
+        shown(R.id.view_login);
+        assertEquals(a.mobile, ((EditText) login.findViewById(R.id.editText_verlogin_name)).getText().toString());
+        assertEquals("newpw02", ((EditText) login.findViewById(R.id.editText_verlogin_pwd)).getText().toString());
+        click(R.id.button_l_enter);
+        assertEquals(a.uid, loggedIn("normal").getJSONObject(0).getString("uid"));
     }
 
     @Test
