@@ -1,7 +1,8 @@
 /*
  * Stand-in for the support chat API's conversation endpoints (not the real server), on the shared
  * HTTP server: POST /issues/{id}/messages/ and /preissues/{id}/messages/ keep the user's message
- * (a conversation the server has not seen is kept from its first message) and answer it as stored;
+ * (a conversation the server has not seen is kept from its first message, with its "meta") and
+ * answer it as stored;
  * POST /conversations/history/ answers the kept conversations older than the cursor, ten a page;
  * POST /faqs_suggestion_read/ keeps the read receipt; POST /attachments/{name} keeps a file that
  * GET /attachments/{name} serves. A request whose timestamp is more than a minute off the server
@@ -97,7 +98,7 @@ public final class SupportConversations {
                 if (issue == null) {
                     issue = new JSONObject().put(stage.equals("issue") ? "id" : "preissue_id", parts[2])
                             .put("title", form.get("body")).put("status", "UNKNOWN").put("stage", stage)
-                            .put("messages", new JSONArray());
+                            .put("meta", form.get("meta")).put("messages", new JSONArray());
                     issues.put(parts[2], issue);
                 }
                 String createdAt = now();

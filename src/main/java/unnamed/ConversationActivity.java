@@ -35,7 +35,8 @@ import java.util.UUID;
 /**
  * The support conversation screen: the timeline of the user's conversations with a reply bar, or
  * the contact form while there is none; the smart-intent picker opens over it as a bottom sheet.
- * Opened with show(context, services, core).
+ * Opened with show(context, services, core, meta); meta, when given, goes with the first message of
+ * the conversation the screen starts.
  */
 public class ConversationActivity extends Activity implements BookView, ListHost, TimelineListener,
         SmartIntentListener, ContactFormListener, ActionHandler, FlowHost {
@@ -52,10 +53,11 @@ public class ConversationActivity extends Activity implements BookView, ListHost
     private View intentSheet;
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new MessagesAdapter();
 
-    public static void show(Context context, ServiceProvider services, CoreManager core) {
+    public static void show(Context context, ServiceProvider services, CoreManager core, String meta) {
         ConversationActivity.services = services;
         ConversationActivity.core = core;
-        context.startActivity(new Intent(context, ConversationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        context.startActivity(new Intent(context, ConversationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("meta", meta));
     }
 
     @Override
@@ -117,8 +119,8 @@ public class ConversationActivity extends Activity implements BookView, ListHost
     }
 
     /**
-     * Checks the contact form; a valid form starts a conversation whose first message is the
-     * description.
+     * Checks the contact form; a valid form gives its name and e-mail to the current user, syncs the
+     * profile and starts a conversation whose first message is the description.
      */
     void startConversation() {
         String description = text((TextView) findViewById(R.id.hs__description));
@@ -146,6 +148,19 @@ public class ConversationActivity extends Activity implements BookView, ListHost
         if (descriptionError != null || nameError != null || emailError != null) {
             return;
         }
+        final SessionManager2 users = core.getNetworkMonitor();
+        if (!name.isEmpty()) {
+            users.setName(user, name);
+        }
+        if (!email.isEmpty()) {
+            users.setAlias(user, email);
+        }
+        core.executeParallel(new Task() {
+            @Override
+            public void run() {
+                users.syncName(user);
+            }
+        });
         String now = DateFormatter.DEFAULT.format(new Date());
         Issue issue = new Issue(description, ConversationStatus.UNKNOWN, now, DateFormatter.parse(now), null, null, null, true,
                 "issue", null);
@@ -159,7 +174,8 @@ public class ConversationActivity extends Activity implements BookView, ListHost
     }
 
     /**
-     * Adds a user message to the current conversation and sends it in the background.
+     * Adds a user message to the current conversation and sends it in the background; a
+     * conversation's first message carries the screen's meta.
      */
     void sendReply(String text) {
         if (list == null || text.trim().isEmpty()) {
@@ -169,6 +185,9 @@ public class ConversationActivity extends Activity implements BookView, ListHost
         String now = DateFormatter.DEFAULT.format(new Date());
         final TextMessage message = new TextMessage(text, now, DateFormatter.parse(now), user.getName());
         message.parentId = issue.remoteId;
+        if (issue.events.isEmpty()) {
+            message.meta = getIntent().getStringExtra("meta");
+        }
         message.attach(core, services);
         services.getIssueStore().saveEvent(message);
         message.addObserver(issue);

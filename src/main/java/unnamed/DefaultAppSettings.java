@@ -141,8 +141,8 @@ public class DefaultAppSettings implements SettingsStore2 {
 
     @Override
     public synchronized boolean isStored(long userId) {
-        // Settings are kept for the user and the last history page did not say it was the end
-        // (writeFlag keeps the page's more-pages flag).
-        return users.containsKey(userId) && !Boolean.FALSE.equals(read(userId, "flag"));
+        // History is left to fetch until a page said it was the end (writeFlag keeps the page's
+        // more-pages flag).
+        return !Boolean.FALSE.equals(read(userId, "flag"));
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import java.util.Collections;
 
 /**
  * Starts the support SDK the first time it is used (its services, its session and the app-start
@@ -24,15 +25,20 @@ public class HelpshiftHelper {
 
     public static void showConversation(Activity activity) {
         SessionManager session = start(activity);
-        ConversationActivity.show(activity, session.config, session.getContainer());
+        ConversationActivity.show(activity, session.config, session.getContainer(), null);
     }
 
     public static void showFaqs(Activity activity) {
         showFaqs(activity, null);
     }
 
+    /**
+     * The config's metadata goes to the screen as the "meta" of the conversation it starts.
+     */
     public static void showFaqs(Activity activity, HelpshiftConfig config) {
         SessionManager session = start(activity);
-        ConversationActivity.show(activity, session.config, session.getContainer());
+        String meta = config == null || config.getMetadata() == null ? null : session.config.getDataSerializer()
+                .joinMap(Collections.<String, Object>singletonMap("custom_meta", config.getMetadata().getData()));
+        ConversationActivity.show(activity, session.config, session.getContainer(), meta);
     }
 }

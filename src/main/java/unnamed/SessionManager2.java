@@ -350,6 +350,15 @@ public class SessionManager2 implements EventListener {
         }
     }
 
+    public synchronized void setAlias(UserRecord base, String alias) {
+        UserRecord user = new UserRecord.Builder(base)
+                .setAlias(alias)
+                .build();
+        if (userStore.removeTask(user)) {
+            notifyObservers(base, user);
+        }
+    }
+
     public synchronized void setSyncStatus(UserRecord base, SyncStatus syncStatus) {
         if (base.getSyncStatus() != syncStatus) {
             UserRecord user = new UserRecord.Builder(base)

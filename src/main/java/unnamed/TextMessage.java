@@ -7,6 +7,8 @@ import java.util.Map;
 public class TextMessage extends Message3 {
 
     private SendStatus sendStatus;
+    /** The conversation's metadata (JSON with custom_meta), posted as "meta" with its first message. */
+    String meta;
 
     public TextMessage(String conversationId, 
                        String messageId,
@@ -74,6 +76,9 @@ public class TextMessage extends Message3 {
             extraParams.put("body", authorId);
             extraParams.put("type", messageType());
             extraParams.put("refers", referenceId());
+            if (meta != null) {
+                extraParams.put("meta", meta);
+            }
 
             RequestSession entity =
                     new RequestSession(extraParams);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.google.gson.Gson;
+import com.sdk.agent.Agent_impl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
+import standin.SupportCore;
 import standin.SupportConversations;
 
 /** The support screen as the helpshift action opens it, and what its rows and forms start. */
@@ -58,6 +61,7 @@ public class ChatConvScreenTest {
         helper.setAccessible(true);
         helper.set(null, null);
         SupportConversations.issues.clear();
+        SupportCore.requireAuthToken = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         session = HelpshiftHelper.start(game);
     }
@@ -109,6 +113,38 @@ public class ChatConvScreenTest {
         await(() -> SupportConversations.issues.size() == 1);
         JSONArray posted = SupportConversations.issues.values().iterator().next().getJSONArray("messages");
         assertEquals("My purchase did not arrive", posted.getJSONObject(0).getString("body"));
+    }
+
+    private static void startFromForm(Activity screen, String name, String email) {
+        ((TextView) screen.findViewById(R.id.hs__username)).setText(name);
+        ((TextView) screen.findViewById(R.id.hs__email)).setText(email);
+        ((TextView) screen.findViewById(R.id.hs__description)).setText("My purchase did not arrive");
+        screen.findViewById(R.id.hs__start_conversation).performClick();
+    }
+
+    @Test
+    public void contactFormNameAndEmailReachTheUsersProfile() throws Exception {
+        startFromForm(openFromHelpshiftAction(), "Cy", "cy@example.net");
+        String uid = session.getContainer().getNetworkMonitor().getCurrentUser().getIdentifier();
+        await(() -> SupportCore.profiles.containsKey(uid));
+        assertEquals("Cy", SupportCore.profiles.get(uid).get("name"));
+        assertEquals("cy@example.net", SupportCore.profiles.get(uid).get("email"));
+    }
+
+    @Test
+    public void faqsActionMetadataGoesWithTheFirstMessage() throws Exception {
+        Agent_impl agent = new Agent_impl();
+        agent.appAttachBaseContext(game);
+        agent.doAction_cover("helpshift", new Object[]{"FAQs", "32", "Dawn", "777", "Cy", "5", "40", "3"});
+        Intent started = Shadows.shadowOf(game).getNextStartedActivity();
+        startFromForm(Robolectric.buildActivity(ConversationActivity.class, started).setup().get(), "", "");
+        await(() -> SupportConversations.issues.size() == 1);
+        JSONObject meta = new JSONObject(SupportConversations.issues.values().iterator().next().getString("meta"))
+                .getJSONObject("custom_meta");
+        assertEquals("32", meta.getString("serverid"));
+        assertEquals("777", meta.getString("roleid"));
+        assertEquals("40", meta.getString("level"));
+        assertEquals("3", meta.getString("vip"));
     }
 
     @Test

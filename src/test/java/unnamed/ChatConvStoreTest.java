@@ -123,7 +123,6 @@ public class ChatConvStoreTest {
                     .put("messages", new JSONArray().put(message)));
         }
         store.saveIssue(issue("new", 20, text("n1", "newest", 20)));
-        services.getSettingsStore().writeFlag(user.getUserId(), true);
 
         ConversationEntry entry = core.getRealtimeManager().currentEntry();
         entry.refresh();
