@@ -105,7 +105,8 @@ public class ChatConvScreenTest {
         assertEquals("Your description is too short", error(screen, R.id.hs__description_layout));
 
         ((TextView) screen.findViewById(R.id.hs__description)).setText("My purchase did not arrive");
-        ((TextView) screen.findViewById(R.id.hs__email)).setText("ann@example.com");
+        ((TextView) screen.findViewById(R.id.hs__username)).setText("Cy");
+        ((TextView) screen.findViewById(R.id.hs__email)).setText("cy@example.net");
         start.performClick();
         assertNull(error(screen, R.id.hs__description_layout));
         assertEquals("Your conversation has started", ShadowToast.getTextOfLatestToast());
@@ -113,18 +114,7 @@ public class ChatConvScreenTest {
         await(() -> SupportConversations.issues.size() == 1);
         JSONArray posted = SupportConversations.issues.values().iterator().next().getJSONArray("messages");
         assertEquals("My purchase did not arrive", posted.getJSONObject(0).getString("body"));
-    }
-
-    private static void startFromForm(Activity screen, String name, String email) {
-        ((TextView) screen.findViewById(R.id.hs__username)).setText(name);
-        ((TextView) screen.findViewById(R.id.hs__email)).setText(email);
-        ((TextView) screen.findViewById(R.id.hs__description)).setText("My purchase did not arrive");
-        screen.findViewById(R.id.hs__start_conversation).performClick();
-    }
-
-    @Test
-    public void contactFormNameAndEmailReachTheUsersProfile() throws Exception {
-        startFromForm(openFromHelpshiftAction(), "Cy", "cy@example.net");
+        // the form's name and e-mail reach the user's profile
         String uid = session.getContainer().getNetworkMonitor().getCurrentUser().getIdentifier();
         await(() -> SupportCore.profiles.containsKey(uid));
         assertEquals("Cy", SupportCore.profiles.get(uid).get("name"));
@@ -137,7 +127,9 @@ public class ChatConvScreenTest {
         agent.appAttachBaseContext(game);
         agent.doAction_cover("helpshift", new Object[]{"FAQs", "32", "Dawn", "777", "Cy", "5", "40", "3"});
         Intent started = Shadows.shadowOf(game).getNextStartedActivity();
-        startFromForm(Robolectric.buildActivity(ConversationActivity.class, started).setup().get(), "", "");
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
+        ((TextView) screen.findViewById(R.id.hs__description)).setText("My purchase did not arrive");
+        screen.findViewById(R.id.hs__start_conversation).performClick();
         await(() -> SupportConversations.issues.size() == 1);
         JSONObject meta = new JSONObject(SupportConversations.issues.values().iterator().next().getString("meta"))
                 .getJSONObject("custom_meta");
