@@ -6,7 +6,9 @@
  * POST /conversations/history/ answers the kept conversations older than the cursor, ten a page;
  * POST /faqs_suggestion_read/ keeps the read receipt; POST /attachments/{name} keeps a file that
  * GET /attachments/{name} serves. A request whose timestamp is more than a minute off the server
- * clock gets 422 with the server time in HS-UEpoch, as the client expects.
+ * clock gets 422 with the server time in HS-UEpoch, as the client expects. With maxMessageBody set
+ * (0, the default, is off), a message post whose body is longer than that many bytes gets 413 and
+ * is not kept, as a server refuses an entity that is too large.
  */
 package standin;
 
@@ -35,6 +37,7 @@ public final class SupportConversations {
     public static final Map<String, JSONObject> issues = new LinkedHashMap<>();
     public static final List<Map<String, String>> readReceipts = new ArrayList<>();
     public static final Map<String, byte[]> attachments = new HashMap<>();
+    public static volatile int maxMessageBody;
     private static int nextMessageId = 1;
 
     private SupportConversations() {
@@ -55,8 +58,12 @@ public final class SupportConversations {
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return form(StandInServer.readBody(exchange));
+    }
+
+    private static Map<String, String> form(byte[] body) throws IOException {
         Map<String, String> fields = new HashMap<>();
-        for (String pair : new String(StandInServer.readBody(exchange), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -83,9 +90,14 @@ public final class SupportConversations {
 
     private static void messages(HttpExchange exchange, String stage) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
-        Map<String, String> form = form(exchange);
+        byte[] body = StandInServer.readBody(exchange);
+        Map<String, String> form = form(body);
         if (!"POST".equals(exchange.getRequestMethod()) || parts.length < 4 || !"messages".equals(parts[3])) {
             json(exchange, 404, new JSONObject());
+            return;
+        }
+        if (maxMessageBody > 0 && body.length > maxMessageBody) {
+            json(exchange, 413, new JSONObject());
             return;
         }
         if (!timely(exchange, form)) {

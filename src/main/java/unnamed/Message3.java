@@ -207,7 +207,7 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
     Interceptor buildSendRequest(String issueEndpoint) {
         // Each wrapper decorates the one before it, so the outermost, pauseOnFailure, sees the
         // result first and the PostRequest runs innermost.
-        Interceptor request = new PostRequest(issueEndpoint, appContext, session);
+        Interceptor request = new EntityTooLargeInterceptor(new PostRequest(issueEndpoint, appContext, session), session);
 
         Interceptor statusTracker = new CacheInterceptor(
                 request,

@@ -121,8 +121,7 @@ public class ChatConvScreenTest {
         assertEquals("cy@example.net", SupportCore.profiles.get(uid).get("email"));
     }
 
-    @Test
-    public void faqsActionMetadataGoesWithTheFirstMessage() throws Exception {
+    private ConversationActivity startFromFaqsAction() {
         Agent_impl agent = new Agent_impl();
         agent.appAttachBaseContext(game);
         agent.doAction_cover("helpshift", new Object[]{"FAQs", "32", "Dawn", "777", "Cy", "5", "40", "3"});
@@ -130,13 +129,48 @@ public class ChatConvScreenTest {
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
         ((TextView) screen.findViewById(R.id.hs__description)).setText("My purchase did not arrive");
         screen.findViewById(R.id.hs__start_conversation).performClick();
+        return screen;
+    }
+
+    private static JSONObject storedMeta() throws Exception {
         await(() -> SupportConversations.issues.size() == 1);
-        JSONObject meta = new JSONObject(SupportConversations.issues.values().iterator().next().getString("meta"))
-                .getJSONObject("custom_meta");
+        return new JSONObject(SupportConversations.issues.values().iterator().next().getString("meta"));
+    }
+
+    @Test
+    public void faqsActionMetadataGoesWithTheFirstMessage() throws Exception {
+        startFromFaqsAction();
+        JSONObject meta = storedMeta().getJSONObject("custom_meta");
         assertEquals("32", meta.getString("serverid"));
         assertEquals("777", meta.getString("roleid"));
         assertEquals("40", meta.getString("level"));
         assertEquals("3", meta.getString("vip"));
+    }
+
+    @Test
+    public void tooLargeFirstMessageIsSentOnceMoreWithItsMetadataFolded() throws Exception {
+        // The first post is 568 bytes; folded (custom_meta's keys moved up into meta) it is 542.
+        try {
+            SupportConversations.maxMessageBody = 555;
+            startFromFaqsAction();
+            JSONObject meta = storedMeta();
+            assertFalse(meta.has("custom_meta"));
+            assertEquals("32", meta.getString("serverid"));
+            assertEquals("777", meta.getString("roleid"));
+            assertEquals("40", meta.getString("level"));
+            assertEquals("3", meta.getString("vip"));
+
+            // Refused again: nothing is kept and the screen says so.
+            start();
+            SupportConversations.maxMessageBody = 500;
+            ConversationActivity screen = startFromFaqsAction();
+            await(() -> screen.findViewById(R.id.snackbar_text) != null);
+            assertEquals(screen.getString(R.string.hs__network_error_msg),
+                    ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString());
+            assertTrue(SupportConversations.issues.isEmpty());
+        } finally {
+            SupportConversations.maxMessageBody = 0;
+        }
     }
 
     @Test
