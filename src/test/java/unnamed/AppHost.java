@@ -13,6 +13,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
 import java.security.Permission;
 
 
@@ -36,6 +38,18 @@ public final class AppHost {
         @Implementation
         protected static String glGetString(int name) {
             return "";
+        }
+
+        /** Bytes not zero in the texture pieces uploaded, as the glyph atlas uploads its cells. */
+        static volatile int litBytes;
+
+        @Implementation
+        protected static void glTexSubImage2D(int target, int level, int x, int y, int w, int h, int format, int type,
+                Buffer pixels) {
+            ByteBuffer b = (ByteBuffer) pixels;
+            for (int i = b.position(); i < b.limit(); i++) {
+                litBytes += b.get(i) != 0 ? 1 : 0;
+            }
         }
     }
 

@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -126,10 +125,27 @@ public class AppLauncherTest {
         assertEquals(540, GameSettings.getIntSetting("ScreenH"));
         assertTrue(GameSettings.getStringSetting("ProductionTime") != null);
         assertEquals("start.cs", Dialog2.frameNameAt(0));
-        // config.cs's font size fits FontAtlas's glyph cell (the size and a 4-pixel border each
-        // side, in an int[4096] buffer with rows of at most 64)
-        int cell = (int) ReflectionHelpers.getStaticField(FontRenderer.class, "textureSize") + 8;
-        assertTrue(cell <= 64 && cell * cell <= 4096);
+    }
+
+    @Test
+    public void sceneTextIsDrawnWithTheShippedFont() throws Exception {
+        // a first scene that makes font 0, then each frame shows layer 0 and draws "AB" on it at
+        // config.cs's font size (a jump's operand is not biased)
+        FileStore.initialize(RuntimeEnvironment.getApplication());
+        new EngineScripts().function("Main_0", new String[] {"createFont_6", NetScriptTest.named(-1927375779, 1), "AB",
+                "drawText_2", NetScriptTest.named(1252859529, 0)}, new float[0],
+            op(2, 0), op(2, 256), op(2, 256), op(2, 16), op(2, 1), op(2, 1), op(2, 0), op(13, 0), op(9, 0),
+            op(2, 0), op(2, 0), op(13, 1), op(9, 0),
+            op(4, 2), op(2, 1), op(2, 0), op(13, 3), op(9, 0),
+            op(2, 0), op(13, 4), op(9, 0), op(16, 9 - 1024)).write("start.cs");
+        try {
+            AppHost.Gl.litBytes = 0;
+            start();
+            // the glyphs' cells reached the atlas texture with pixels in them
+            assertTrue(AppHost.Gl.litBytes > 0);
+        } finally {
+            FileStore.deleteFile("patch/start.cs");
+        }
     }
 
     @Test

@@ -29,7 +29,7 @@ public class NetScriptTest {
     }
 
     /** A name ending in _argc with the given hash code, for the built-ins whose names are not known. */
-    private static String named(int hash, int argc) {
+    static String named(int hash, int argc) {
         String tail = "_" + argc;
         return NetJsBridgeTest.named((hash - tail.hashCode()) * -867038143) + tail;
     }
