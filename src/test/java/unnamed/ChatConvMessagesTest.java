@@ -41,6 +41,14 @@ public class ChatConvMessagesTest {
         }
     }
 
+    /** resetStores, and HelpshiftHelper starts its session anew. */
+    static void resetSession() throws Exception {
+        resetStores();
+        Field session = HelpshiftHelper.class.getDeclaredField("session");
+        session.setAccessible(true);
+        session.set(null, null);
+    }
+
     @Before
     public void start() throws Exception {
         resetStores();

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.sdk.agent.Agent_impl;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,10 +55,7 @@ public class ChatConvScreenTest {
 
     @Before
     public void start() throws Exception {
-        ChatConvMessagesTest.resetStores();
-        Field helper = HelpshiftHelper.class.getDeclaredField("session");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        ChatConvMessagesTest.resetSession();
         SupportConversations.issues.clear();
         SupportCore.requireAuthToken = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,12 +44,7 @@ public class ChatCoreSessionTest {
 
     @Before
     public void start() throws Exception {
-        for (Field field : new Field[]{LocalDatabase.class.getDeclaredField("instance"),
-                ConversationStorage.class.getDeclaredField("instance"),
-                HelpshiftHelper.class.getDeclaredField("session")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ChatConvMessagesTest.resetSession();
         SupportCore.requireAuthToken = false;
         SupportCore.profiles.clear();
         SupportCore.pushTokens.clear();

@@ -43,10 +43,7 @@ public class SdkScreensAccountTest {
     public void setUp() throws Exception {
         StandInServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        platform = new SdkPlatform(game, r -> { });
-        idle();
-        platform.dispatchAction("InitializeSocket", new Object[]{"127.0.0.1", "" + SdkServer.SOCKET_PORT, "1"});
-        waitFor(() -> platform.getStatus() != 1);
+        platform = SdkScreensLoginTest.connected(game);
         user = account("member" + SdkServer.accounts.size(), "oldpass1");
         loggedInAs(user.username, "normal");
     }

@@ -47,10 +47,16 @@ public class SdkScreensLoginTest {
     public void setUp() throws Exception {
         StandInServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        platform = new SdkPlatform(game, r -> { });
+        platform = connected(game);
+    }
+
+    /** The game's SDK platform, its socket connected to the stand-in server. */
+    static SdkPlatform connected(Activity game) throws Exception {
+        SdkPlatform platform = new SdkPlatform(game, r -> { });
         idle();
         platform.dispatchAction("InitializeSocket", new Object[]{"127.0.0.1", "" + SdkServer.SOCKET_PORT, "1"});
         waitFor(() -> platform.getStatus() != 1);
+        return platform;
     }
 
     @After
