@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
@@ -47,6 +49,7 @@ import standin.SupportConversations;
 public class ChatConvScreenTest {
     private Activity game;
     private SessionManager session;
+    private final List<ActivityController<ConversationActivity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
@@ -60,6 +63,22 @@ public class ChatConvScreenTest {
         SupportCore.requireAuthToken = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         session = HelpshiftHelper.start(game);
+    }
+
+    /**
+     * The screens are destroyed, so that a send still finishing in the background after a test
+     * lays out no view of theirs in the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<ConversationActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private ConversationActivity screen(Intent started) {
+        screens.add(Robolectric.buildActivity(ConversationActivity.class, started).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
@@ -77,7 +96,7 @@ public class ChatConvScreenTest {
     private ConversationActivity openFromHelpshiftAction() {
         HelpshiftHelper.showConversation(game);
         Intent started = Shadows.shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
+        return screen(started);
     }
 
     private static String error(Activity screen, int layout) {
@@ -122,7 +141,7 @@ public class ChatConvScreenTest {
         agent.appAttachBaseContext(game);
         agent.doAction_cover("helpshift", new Object[]{"FAQs", "32", "Dawn", "777", "Cy", "5", "40", "3"});
         Intent started = Shadows.shadowOf(game).getNextStartedActivity();
-        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
+        ConversationActivity screen = screen(started);
         ((TextView) screen.findViewById(R.id.hs__description)).setText("My purchase did not arrive");
         screen.findViewById(R.id.hs__start_conversation).performClick();
         return screen;
