@@ -290,7 +290,7 @@ public abstract class AdaApplicationImp extends Activity implements PlatformHost
           editText.setSingleLine(true);
           break;
         case INPUT_MULTI:
-          editText.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+          editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
           editText.setSingleLine(false);
           break;
         case INPUT_PASSWORD:
