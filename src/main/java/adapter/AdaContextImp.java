@@ -71,10 +71,10 @@ public class AdaContextImp extends SurfaceView implements ProtocolRequest, Surfa
 
     /**
      * Releases game graphics before tearing down EGL, because releasing needs the context still
-     * current. Does nothing while ready is true.
+     * current. Does nothing while ready is true or before EGL was set up.
      */
     private void destroySurface() {
-        if (!ready) {
+        if (!ready && eglHelper != null) {
             System.out.println("onSurfaceDestroyed");
             synchronized (gameLock) {
                 game.releaseGraphics(display);
