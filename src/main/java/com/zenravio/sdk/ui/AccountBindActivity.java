@@ -40,6 +40,7 @@ public class AccountBindActivity extends Activity {
     private String bindType = "phone";
     private int originalOrientation;
     private int currentOrientation;
+    private OrientationEventListener orientationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class AccountBindActivity extends Activity {
         }
         originalOrientation = getRequestedOrientation();
         currentOrientation = originalOrientation;
-        OrientationEventListener orientationListener = new OrientationEventListener(this, 3) {
+        orientationListener = new OrientationEventListener(this, 3) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // Only a screen that starts in fixed landscape follows the sensor, and only
@@ -89,9 +90,16 @@ public class AccountBindActivity extends Activity {
                 }
             }
         };
-        // The listener is never disabled in this class, so it keeps reporting for as long as it
-        // exists.
+        // The listener keeps reporting until the activity is destroyed.
         orientationListener.enable();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
     }
 
     public void loadParamsAndShowState() {
