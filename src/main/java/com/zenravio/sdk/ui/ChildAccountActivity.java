@@ -27,6 +27,7 @@ public class ChildAccountActivity extends Activity {
     public Object[] user;
     private int originalOrientation;
     private int currentOrientation;
+    private OrientationEventListener orientationListener;
 
 
     @Override
@@ -57,7 +58,7 @@ public class ChildAccountActivity extends Activity {
         currentOrientation = originalOrientation;
         // The landscape-flip logic is the same as in AccountBindActivity: it applies only when the
         // screen starts in fixed landscape and toggles between its two sides.
-        OrientationEventListener orientationListener = new OrientationEventListener(this, 3) {
+        orientationListener = new OrientationEventListener(this, 3) {
             public void onOrientationChanged(int orientation) {
                 if(originalOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     int temp = currentOrientation;
@@ -79,6 +80,14 @@ public class ChildAccountActivity extends Activity {
         orientationListener.enable();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
+    }
 
     public void loadExtras() {
         // Throws if the intent carries no extras. A missing "token" gives null, which is passed
