@@ -107,6 +107,7 @@ public class LoginActivity extends Activity{
 
 
     private boolean isInitialized;
+    private OrientationEventListener orientationListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,7 +131,7 @@ public class LoginActivity extends Activity{
 
         originalOrientation = getRequestedOrientation();
         currentOrientation = originalOrientation;
-        OrientationEventListener listener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
+        orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int rotation) {
                 if(originalOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -156,7 +157,7 @@ public class LoginActivity extends Activity{
                 }
             }
         };
-        listener.enable();
+        orientationListener.enable();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews();
@@ -406,7 +407,7 @@ public class LoginActivity extends Activity{
         //去掉以agent开头的帐号记录
         if(recordArray.length > 1) {
             int addCount = 0;
-            for(int i=0;i<recordArray.length;i+=2){
+            for(int i=0;i+1<recordArray.length;i+=2){
                 String username = recordArray[i];
                 String password = recordArray[i+1];
 
@@ -491,6 +492,9 @@ public class LoginActivity extends Activity{
     protected void onDestroy() {
 
         instance = null;
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         viewSwitcher.reset();
         Logger2.info(this.logTag, "loginActiivity destory");
         super.onDestroy();
