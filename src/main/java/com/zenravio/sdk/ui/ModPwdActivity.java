@@ -53,7 +53,7 @@ public class ModPwdActivity extends Activity {
         }
         originalOrientation=getRequestedOrientation();
         currentOrientation=originalOrientation;
-        OrientationEventListener orientationListener=new OrientationEventListener(this,SensorManager.SENSOR_DELAY_NORMAL){
+        orientationListener=new OrientationEventListener(this,SensorManager.SENSOR_DELAY_NORMAL){
 
             @Override
             public void onOrientationChanged(int orientation) {
@@ -79,6 +79,14 @@ public class ModPwdActivity extends Activity {
             }
         };
         orientationListener.enable();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(orientationListener!=null){
+            orientationListener.disable();
+        }
+        super.onDestroy();
     }
 
 
@@ -194,4 +202,5 @@ public class ModPwdActivity extends Activity {
 
     private int originalOrientation;
     private int currentOrientation=originalOrientation;
+    private OrientationEventListener orientationListener;
 }
