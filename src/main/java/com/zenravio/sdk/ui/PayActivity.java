@@ -67,7 +67,7 @@ public class PayActivity extends Activity {
         }
         originalOrientation=getRequestedOrientation();
         currentOrientation=originalOrientation;
-        OrientationEventListener orientationListener=new OrientationEventListener(this,SensorManager.SENSOR_DELAY_NORMAL){
+        orientationListener=new OrientationEventListener(this,SensorManager.SENSOR_DELAY_NORMAL){
 
             @Override
             public void onOrientationChanged(int orientation) {
@@ -268,6 +268,14 @@ public class PayActivity extends Activity {
         super.onPause();
         Logger2.debug("SdkInvoker","pay Pause");
     }
+
+    @Override
+    protected void onDestroy() {
+        if(orientationListener!=null){
+            orientationListener.disable();
+        }
+        super.onDestroy();
+    }
     String startTime=""+System.currentTimeMillis();
     private void finishDelayed(){
         Handler handler=new Handler(PayActivity.this.getMainLooper());
@@ -282,4 +290,5 @@ public class PayActivity extends Activity {
 
     private int originalOrientation;
     private int currentOrientation=originalOrientation;
+    private OrientationEventListener orientationListener;
 }
