@@ -58,7 +58,7 @@ public class RealNameAuthActivity extends Activity {
         }
         originalOrientation=getRequestedOrientation();
         currentOrientation=originalOrientation;
-        OrientationEventListener orientationListener=new OrientationEventListener(this,SensorManager.SENSOR_DELAY_NORMAL){
+        orientationListener=new OrientationEventListener(this,SensorManager.SENSOR_DELAY_NORMAL){
 
             @Override
             public void onOrientationChanged(int orientation) {
@@ -84,6 +84,14 @@ public class RealNameAuthActivity extends Activity {
             }
         };
         orientationListener.enable();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(orientationListener!=null){
+            orientationListener.disable();
+        }
+        super.onDestroy();
     }
     Object[] params;
 
@@ -257,4 +265,5 @@ public class RealNameAuthActivity extends Activity {
 
     private int originalOrientation;
     private int currentOrientation=originalOrientation;
+    private OrientationEventListener orientationListener;
 }
