@@ -95,10 +95,9 @@ public class NpcChildAccountView extends FrameLayout implements View.OnClickList
 				}
 			});
 			
-			// Concatenating with "" turns a missing alias into the text "null", so the uid
-			// fallback only runs when aliasName is present and empty.
-			String text = info.getValue("aliasName") + "";
-			if("".equalsIgnoreCase(text))
+			// A missing or empty alias falls back to the uid.
+			String text = info.getValue("aliasName");
+			if(text == null || "".equalsIgnoreCase(text))
 				text = info.getValue("uid") + "";
 			
 			btn.setText(text);
