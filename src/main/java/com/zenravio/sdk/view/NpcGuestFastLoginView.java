@@ -126,11 +126,15 @@ public class NpcGuestFastLoginView extends FrameLayout implements View.OnClickLi
                         boolean success = false;
                         if (result != null) {
                             String ret = result.get("ret");
-                            // A missing or non-numeric "ret" throws here on the background thread.
-                            int status = Integer.parseInt(ret);
-                            // message is always null when passed on.
-                            String message = null;
-                            success = activity.handleLoginResult(-1, status, message);
+                            // A missing or non-numeric "ret" leaves success false.
+                            try {
+                                int status = Integer.parseInt(ret);
+                                // message is always null when passed on.
+                                String message = null;
+                                success = activity.handleLoginResult(-1, status, message);
+                            } catch (NumberFormatException e) {
+                                Logger2.debug("SdkInvoker", "invalid ret: " + ret);
+                            }
                         } else {
                             // A null result is reported as an error and then falls through to the
                             // login view, since success stays false.
