@@ -239,7 +239,7 @@ public class NpcLoginView extends FrameLayout implements View.OnClickListener {
         Log.i("SdkInvoker", "pwdStateType:" + pwdEditText.getInputType());
         if (pwdHidden) {
             pwdHidden = false;
-            pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             pwdHidden = true;
             pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
