@@ -293,8 +293,8 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
     */
    private void doRegister(View view) {
       if (this.registerEnabled) {
-         String errorKey = UrlConfig.getResourceString(this.loginActivity, "sdk_tip_mReg_phone", "string");
-         if (!InputValidator.isPhoneNumber(this.phoneText)) {
+         String errorKey = UrlConfig.getResourceString(this.loginActivity, "email".equals(this.regType) ? "sdk_tip_mReg_email" : "sdk_tip_mReg_phone", "string");
+         if (!("email".equals(this.regType) ? InputValidator.isEmail(this.phoneText) : InputValidator.isPhoneNumber(this.phoneText))) {
             ToastUtils.showToastWithDuration(this.getContext(), errorKey, 0);
          } else {
             this.loginActivity.show_popwindow(view);
