@@ -474,6 +474,9 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
                                                 NpcPassportLoginView.this.activity
                                                         .showMessage
                                                                 ("密码错误");
+                                                NpcPassportLoginView.this
+                                                        .removeAccount
+                                                                (NpcPassportLoginView.this.selectedAccount);
                                             } else if (message
                                                     .contains
                                                             ("The " +
@@ -483,10 +486,10 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
                                                 NpcPassportLoginView.this.activity
                                                         .showMessage
                                                                 ("账号不存在");
+                                                NpcPassportLoginView.this
+                                                        .removeAccount
+                                                                (NpcPassportLoginView.this.selectedAccount);
                                             }
-                                            NpcPassportLoginView.this
-                                                    .removeAccount
-                                                            (NpcPassportLoginView.this.selectedAccount);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
