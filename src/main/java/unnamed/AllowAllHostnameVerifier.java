@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class AllowAllHostnameVerifier implements HostnameVerifier {
@@ -19,7 +20,7 @@ public class AllowAllHostnameVerifier implements HostnameVerifier {
     			|| hostname.equalsIgnoreCase("gate-us-v2.beta.example") 
     			||hostname.equalsIgnoreCase("app.adjust.com"))
         {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
         return false;
         
