@@ -132,6 +132,9 @@ public final class AnimatedModule extends SpriteBase {
     Skeleton skeleton = module.getTextureSet();
     if (skeleton == null) {
       module.draw(baseX, baseY, baseZ, layer, children);
+      if (bounds != null) {
+        ObjectPicker.reset();
+      }
     } else {
       int delta = computeDelta(toFrame);
       if (delta >= 0) {
