@@ -673,7 +673,7 @@ final class BitsliceTransform3 implements RoundFunction {
         state.U =  state.bM ^ state.U;
         state.S =  state.U ^ state.S;
         state.ba =  state.S ^ state.ba;
-        state.ba =  state.ba ^ state.aH;
+        state.aH =  state.ba ^ state.aH;
         state.S =  state.LY & state.y;
         state.S =  state.y ^ state.S;
         state.S =  state.S & state.fU;
@@ -980,7 +980,7 @@ final class BitsliceTransform3 implements RoundFunction {
         state.B = state.bB ^ state.B;
         state.bC = state.B ^ state.bC;
         state.ae = state.bC ^ state.ae;
-        state.ae =  state.ae ^ state.h;
+        state.h =  state.ae ^ state.h;
         state.aH =  state.h & ~state.aH;
         state.aH = state.an ^ state.aH;
         state.az = state.aH ^ state.az;
