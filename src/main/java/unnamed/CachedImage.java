@@ -406,6 +406,10 @@ public final class CachedImage implements ExtendedBlock, SortKeyed {
      */
     private void buildVertexBuffer(GLStateCache a) {
         if (this.quads != null && this.texCoords != null) {
+            int needed = (this.quads.length / 6) * 64;
+            if (scratchBuffer.capacity() < needed) {
+                scratchBuffer = ValueUtil.allocateBuffer(needed);
+            }
             ByteBuffer buffer = scratchBuffer;
             ((Buffer) buffer).clear();
             for (int i = 0; i < this.quads.length; i += 6) {
