@@ -37,7 +37,7 @@ public class CachingKeyValueStore implements KeyValueStore3 {
     }
 
     @Override
-    public boolean putAll(Map<String, Serializable> keyValues) {
+    public synchronized boolean putAll(Map<String, Serializable> keyValues) {
         // Stale entries go first; fresh values are cached only if the delegate reports success.
         removeFromCache(keyValues.keySet());
         boolean success = delegate.putAll(keyValues);
