@@ -122,6 +122,7 @@ public final class Camera
 	public void setFov(float fov)
 	{
 		this.fov = fov;
+		setSinHalfFov(fov * zoom);
 	}
 
 	public void setNearFar(float nearPlane, float farPlane)
@@ -170,6 +171,7 @@ public final class Camera
 		target.copyFrom(other.target);
 		up.copyFrom(other.up);
 		fov = other.fov;
+		roll = other.roll;
 		nearPlane = other.nearPlane;
 		farPlane = other.farPlane;
 	}
