@@ -975,9 +975,9 @@ implements Block
                     }
                     runCommands(map, layers[j].data, context);
                 }
+                releaseParts(i);
             }
         }
-        releaseParts(partIndex);
     }
 
     /**
