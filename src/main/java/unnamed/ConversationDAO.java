@@ -416,9 +416,12 @@ class ConversationDAO implements IssueStore, KeyValueStore2
             }
         }
         
-        // The insert result is not checked, so a failed insert gives a null value and the loop
-        // throws.
+        // A failed insert stops here, so no event ids are assigned and no events are updated.
         final StorageResult<List<Long>> insertEventResult = storage.insertEvents( newEventList );
+        if ( !insertEventResult.isSuccess() )
+        {
+            return;
+        }
         for ( int i = 0; i < newEventList.size(); i++ )
         {
             final long localId = insertEventResult.getValue().get( i );
