@@ -98,26 +98,32 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         new Thread() {
             @Override
             public void run() {
-                CrashLogger.logMessage("*******************************************");
-                final ReportParams params = DataCollector.collectData(context, reportType, 10, "", stackTrace, message);
-                int processType = ProcessInfo.getProcessType(context);
-                // Type 0 sends the report now; type 1 only stores it for a later upload.
-                switch (processType) {
-                    case 0:
-                        submitReport(params);
-                        break;
-                    case 1:
-                        try {
-                            // 把数据保存起来，等待将来上报
-                            DataCollector.report(context, params);
-                        } catch (Exception e) {
-                            CrashHandler.reportException(e);
-                        } finally {
-                            // Set in finally so the waiting caller is released even when storing
-                            // throws.
-                            reported = true;
-                        }
-                        break;
+                try {
+                    CrashLogger.logMessage("*******************************************");
+                    final ReportParams params = DataCollector.collectData(context, reportType, 10, "", stackTrace, message);
+                    int processType = ProcessInfo.getProcessType(context);
+                    // Type 0 sends the report now; type 1 only stores it for a later upload.
+                    switch (processType) {
+                        case 0:
+                            submitReport(params);
+                            break;
+                        case 1:
+                            try {
+                                // 把数据保存起来，等待将来上报
+                                DataCollector.report(context, params);
+                            } catch (Exception e) {
+                                CrashHandler.reportException(e);
+                            } finally {
+                                // Set in finally so the waiting caller is released even when storing
+                                // throws.
+                                reported = true;
+                            }
+                            break;
+                    }
+                } catch (Exception e) {
+                    CrashHandler.reportException(e);
+                } finally {
+                    reported = true;
                 }
                 super.run();
             }
