@@ -65,6 +65,7 @@ public class DownloadClient {
                              final DownloadCallback callback) {
         if (!DirectoryUtil.createDirectory(path)) {
             Log.i("SdkInvoker", url + path + "  文件路径创建失败");
+            callback.onError();
             return;
         }
         // 初始化下载文件名称,并检测文件是否存在
