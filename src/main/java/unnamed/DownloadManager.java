@@ -9,6 +9,7 @@ public class DownloadManager {
 	private static byte[] data = null;
 	private static int progress = 0;
 	private static int total = 0;
+	private static int generation = 0;
 
 	public static synchronized int getStatus() {
 		return status;
@@ -32,23 +33,33 @@ public class DownloadManager {
 		progress = 0;
 		total = 0;
 
+		final int gen = ++generation;
 		ByteSink listener = new ByteSink() {
 			@Override
 			public void write(byte[] bytes) {
-				data = bytes;
-				status = 0;
+				synchronized (DownloadManager.class) {
+					if (gen != generation) return;
+					data = bytes;
+					status = 0;
+				}
 			}
 
 			@Override
 			public void writeRange(int downloaded, int size) {
-				status = -2;
-				progress = downloaded;
-				total = size;
+				synchronized (DownloadManager.class) {
+					if (gen != generation) return;
+					status = -2;
+					progress = downloaded;
+					total = size;
+				}
 			}
 
 			@Override
 			public void flush() {
-				status = -1;
+				synchronized (DownloadManager.class) {
+					if (gen != generation) return;
+					status = -1;
+				}
 			}
 		};
 
