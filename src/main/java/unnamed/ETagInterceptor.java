@@ -33,7 +33,7 @@ public class ETagInterceptor implements Interceptor {
         ApiResponse response = next.execute(session);
         int statusCode = response.statusCode;
         if (statusCode >= 200 && statusCode < 300) {
-            // Name match is case-sensitive, so a header named "etag" is not found.
+            // Name match ignores case, so a header named "etag" is also found.
             String newEtag = findHeader(response.fields, "ETag");
             if (newEtag != null) {
                 cache.putPref(key, newEtag);
@@ -44,7 +44,7 @@ public class ETagInterceptor implements Interceptor {
 
     private String findHeader(List<NameValuePair> headers, String name) {
         for (NameValuePair header : headers) {
-            if (header.name != null && header.name.equals(name)) {
+            if (header.name != null && header.name.equalsIgnoreCase(name)) {
                 return header.value;
             }
         }
