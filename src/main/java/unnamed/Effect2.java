@@ -1344,6 +1344,7 @@ public final class Effect2 implements Debugger.Traceable {
 			} while (!finished);
 			callEff.funcStack.removeLast();
 		} catch (Exception ex) {
+			--Effect2.poolIndex;
 			final Effect2 prev = Effect2.currentEffect;
 			Effect2.currentEffect = callEff;
 			// Without a previous effect the error was raised during startup, so no script stack is
