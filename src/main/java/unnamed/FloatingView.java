@@ -23,11 +23,12 @@ public class FloatingView {
 
 
     public void dismiss() {
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         if (layout != null) {
             layout.removeAllViews();
             if (windowManager == null)
-                windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                windowManager = (WindowManager) (context != null ? context : layout.getContext()).getSystemService(Context.WINDOW_SERVICE);
             windowManager.removeView(layout);
             layout = null;
         }
