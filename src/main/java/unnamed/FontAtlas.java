@@ -553,7 +553,7 @@ public final class FontAtlas
 		// Single characters share the string cache under integer keys; a CacheKey never equals a
 		// String, so the two kinds of key cannot collide.
 		int[] crd = stringCache.get(lookupKey.reuse(ch));
-		return crd == null ? buildString(glState, String.valueOf(ch), new CacheKey(ch), false) : crd;
+		return crd == null ? buildString(glState, String.valueOf((char)ch), new CacheKey(ch), false) : crd;
 	 }
 
 	public int[] getString(GLStateCache glState, String str, boolean inverted)
