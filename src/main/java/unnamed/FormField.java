@@ -23,7 +23,7 @@ public class FormField {
 
     /**
      * All four fields take part; StringHelper.areEqual is used for the strings, which may be null.
-     * hashCode is not overridden alongside.
+     * hashCode is overridden alongside, over the same four fields.
      */
     @Override public boolean equals(Object o) {
         boolean equal = false;
@@ -38,5 +38,13 @@ public class FormField {
         }
 
         return equal;
+    }
+
+    @Override public int hashCode() {
+        int result = label != null ? label.hashCode() : 0;
+        result = 31 * result + (required ? 1 : 0);
+        result = 31 * result + (hint != null ? hint.hashCode() : 0);
+        result = 31 * result + (defaultValue != null ? defaultValue.hashCode() : 0);
+        return result;
     }
 }
