@@ -87,7 +87,7 @@ public class HttpPoster2 {
     private static HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-            return s.equalsIgnoreCase("login-us-h2.title-one.example") ||
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession) && (s.equalsIgnoreCase("login-us-h2.title-one.example") ||
                     s.equalsIgnoreCase("ca-us-h2.title-one.example") ||
                     s.equalsIgnoreCase("src-us-h2.title-one.example") ||
                     s.equalsIgnoreCase("pay-us-h2.title-one.example") ||
@@ -97,7 +97,7 @@ public class HttpPoster2 {
                             s.equalsIgnoreCase("na-cdn-v2.title-two.example") ||
                             s.equalsIgnoreCase("login-us-v2.title-two.example") ||
                             s.equalsIgnoreCase("gate-us-v2.title-two.example") ||
-                            s.equalsIgnoreCase("app.adjust.com");
+                            s.equalsIgnoreCase("app.adjust.com"));
         }
     };
 
