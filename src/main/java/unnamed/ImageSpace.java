@@ -352,6 +352,8 @@ public final class ImageSpace implements ExtendedBlock, SortKeyed
                 scratchIds[0] = colorTexture;
                 scratchIds[1] = depthAttachment;
                 gl.deleteTextures(2, scratchIds, 0);
+                scratchIds[0] = depthRenderbuffer;
+                gl.deleteRenderbuffers(1, scratchIds, 0);
             }
             framebuffer = 0;
             depthRenderbuffer = 0;
