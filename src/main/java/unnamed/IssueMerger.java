@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -150,8 +151,7 @@ public class IssueMerger {
         }
 
         // A copy is iterated so that removing items from finalIssues does not shift the indices
-        // being walked. Removal uses index j in finalIssues, which stays in step with edgeList
-        // only while nothing after j has been removed.
+        // being walked. Removal is by the issue itself.
         List<Issue> edgeList = new ArrayList<>(finalIssues);
 
         for (int i = edgeList.size() - 1; i >= 0; i--) {
@@ -162,17 +162,16 @@ public class IssueMerger {
                 for (int j = i - 1; j >= 0; j--) {
                     Issue t2 = edgeList.get(j);
 
-                    // t1.clientKey is dereferenced without a check, so it must be non-null for any
-                    // non-preissue draft that has a server key. Only the nearest earlier match is
+                    // Client keys may be null; two null keys match. Only the nearest earlier match is
                     // absorbed, because of the break.
-                    if (!StringUtils.isEmpty(t1.serverKey) && t1.serverKey.equals(t2.serverKey) && t1.clientKey.equals(t2.clientKey)) {
+                    if (!StringUtils.isEmpty(t1.serverKey) && t1.serverKey.equals(t2.serverKey) && Objects.equals(t1.clientKey, t2.clientKey)) {
                         //Same server and client key: take over the events of the earlier one
                         List<Message3> allEvents = t2.events;
 
                         t1.events.addAll(allEvents);
 
                         //Drop the merged issue from the new ones
-                        finalIssues.remove(j);
+                        finalIssues.remove(t2);
 
                         break;
                     }
@@ -187,7 +186,7 @@ public class IssueMerger {
 
     /**
      * Stamps lastModified on all issues, then saves the modified ones with their buckets and
-     * passes the new ones to removeIssues.
+     * passes the new ones to removeIssues, which inserts them.
      */
     void persistMerged(Set<Issue> modifiedIssues, Set<Issue> newIssues, Map<Long, ResultBuckets> bucketsMap) {
         for (Issue conv : modifiedIssues) {
