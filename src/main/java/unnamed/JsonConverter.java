@@ -181,8 +181,8 @@ public class JsonConverter {
                 result = ValueUtil.format(v, 0);
                 break;
             default:
-                // Other types print their toString in quotes, with no escaping applied.
-                result = "\"" + v.getObject().toString() + "\"";
+                // Other types print their toString as a quoted, escaped JSON string.
+                result = new JsonPrimitive(v.getObject().toString()).toString();
                 break;
         }
         return result;
@@ -211,8 +211,9 @@ public class JsonConverter {
                 // Field names are trimmed, so "a, b" selects a and b.
                 String keyName = keyNames[i].trim();
                 searchKey.setString(keyName);
+                Variant value = (Variant) map.get(searchKey);
                 sb.append("\"").append(keyName).append("\"").append(":")
-                        .append(toJsonString((Variant) map.get(searchKey)));
+                        .append(value != null ? toJsonString(value) : "null");
                 if (i < keyNames.length - 1) {
                     sb.append(",");
                 }
