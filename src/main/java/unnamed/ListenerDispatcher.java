@@ -26,7 +26,8 @@ public class ListenerDispatcher {
             this.executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    listener.onConnected();
+                    SessionListener current = listener;
+                    if (current != null) current.onConnected();
                 }
             });
         }
@@ -38,7 +39,8 @@ public class ListenerDispatcher {
             this.executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    listener.onDisconnected();
+                    SessionListener current = listener;
+                    if (current != null) current.onDisconnected();
                 }
             });
         }
@@ -50,7 +52,8 @@ public class ListenerDispatcher {
             this.executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    listener.onMessage(msg);
+                    SessionListener current = listener;
+                    if (current != null) current.onMessage(msg);
                 }
             });
         }
@@ -62,7 +65,8 @@ public class ListenerDispatcher {
             this.executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    listener.onStarted();
+                    SessionListener current = listener;
+                    if (current != null) current.onStarted();
                 }
             });
         }
@@ -74,7 +78,8 @@ public class ListenerDispatcher {
             this.executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    listener.onDisconnected(reason);
+                    SessionListener current = listener;
+                    if (current != null) current.onDisconnected(reason);
                 }
             });
         }
@@ -86,7 +91,8 @@ public class ListenerDispatcher {
             this.executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    listener.onError(type, msg);
+                    SessionListener current = listener;
+                    if (current != null) current.onError(type, msg);
                 }
             });
         }
@@ -98,7 +104,8 @@ public class ListenerDispatcher {
             this.executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    listener.onFileReceived(file);
+                    SessionListener current = listener;
+                    if (current != null) current.onFileReceived(file);
                 }
             });
         }
@@ -110,7 +117,8 @@ public class ListenerDispatcher {
             this.executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    listener.onError(type);
+                    SessionListener current = listener;
+                    if (current != null) current.onError(type);
                 }
             });
         }
@@ -136,7 +144,8 @@ public class ListenerDispatcher {
                 executor.executeOnMain(new Task() {
                     @Override
                     public void run() {
-                        listener.onAuthFailure(params, authError);
+                        SessionListener current = listener;
+                        if (current != null) current.onAuthFailure(params, authError);
                     }
                 });
             }
