@@ -20,7 +20,7 @@ public class Logger2 {
     }
 
     public static void error(String tag, String msg) {
-        if (logLevel >= 3)
+        if (logLevel <= 3)
             Log.e(tag, "" + msg);
     }
 
