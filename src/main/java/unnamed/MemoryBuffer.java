@@ -29,7 +29,7 @@ public final class MemoryBuffer {
         int freeSize = 0;
         // Only counts, removes nothing; stops early once usage minus the counted bytes would drop
         // below the low watermark, matching where freeBytes may stop.
-        for (int i = this.blocks.getSize() - 1; i >= 0; i--) {
+        for (int i = this.blocks.getSize() - 1; i > 0; i--) {
             Block block = (Block) this.blocks.get(i);
             if (block.isReclaimable()) {
                 freeSize += block.size();
