@@ -338,8 +338,9 @@ public final class Mesh implements ExtendedBlock, Effect
         // The vertex block follows dataOffset; each attribute is dequantized into the shared
         // ImageMemory buffer, flipped and uploaded before the buffer is cleared for the next one.
         RenderContext.markRendering();
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = new DataInputStream(new BufferedInputStream(FileStore.openStream(this.path)));
+            stream = new DataInputStream(new BufferedInputStream(FileStore.openStream(this.path)));
             stream.skipBytes(this.dataOffset);
             ByteBuffer byteData = ImageMemory.buffer;
             int posSize = stream.readInt();
@@ -437,6 +438,9 @@ public final class Mesh implements ExtendedBlock, Effect
         } catch (Exception e) {
             e.printStackTrace(System.out);
             throw new GameException("Don't load mesh " + this.path);
+        } finally {
+            if (stream != null)
+                try { stream.close(); } catch (Exception ignored) { }
         }
     }
 
@@ -526,13 +530,15 @@ public final class Mesh implements ExtendedBlock, Effect
                     uvBuffer,
                     boneBuffer,
                     indexBuffer,
+                    colorBuffer,
                     vao
             };
-            // The array holds 7 IDs; only the first 6 buffers are passed to deleteBuffers, and the
-            // VAO in slot 6 goes through the separate call.
-            gl.genNoop(1, buffers, 6);
-            gl.deleteBuffers(6, buffers, 0);
+            // The array holds 8 IDs; only the first 7 buffers are passed to deleteBuffers, and the
+            // VAO in slot 7 goes through the separate call.
+            gl.genNoop(1, buffers, 7);
+            gl.deleteBuffers(7, buffers, 0);
             vao = 0;
+            colorBuffer = 0;
             indexBuffer = 0;
             boneBuffer = 0;
             uvBuffer = 0;
