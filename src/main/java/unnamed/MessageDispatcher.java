@@ -125,13 +125,17 @@ public class MessageDispatcher implements Runnable {
 	public void run() {
 		try {
 			while (running) {
-				Message4 m = readMessage();
-				if(m != null){
-					MessageHandler h = handlers.get(m.getType());
-					if(h != null)
-						h.handle(m);
-					else
-						unknownHandler.handle(m);
+				try {
+					Message4 m = readMessage();
+					if(m != null){
+						MessageHandler h = handlers.get(m.getType());
+						if(h != null)
+							h.handle(m);
+						else
+							unknownHandler.handle(m);
+					}
+				} catch (Exception e) {
+					e.printStackTrace(System.out);
 				}
 				Thread.sleep(10);
 			}
