@@ -264,7 +264,7 @@ public abstract class MessageListBase implements StatusListener, ListHost.Callba
         loading.set(false);
 
         if (bookView != null) {
-            bookView.showProgress();
+            bookView.hideProgress();
         }
     }
 
