@@ -26,8 +26,8 @@ public final class ModuleFile implements Block {
 
 	static {
 		MemoryBudget.register(moduleCache);
-		// The shared scratch array holds 16 parts. A module with more parts would overflow it when
-		// a replace rule matches.
+		// The shared scratch array starts with 16 parts. It grows when a replace rule matches a
+		// module with more parts.
 		scratchParts = new SpriteDef[16];
 	}
 
@@ -87,6 +87,9 @@ public final class ModuleFile implements Block {
 				// Only the first rule whose key hash matches the file name applies. Names are
 				// compared by hash only, so colliding strings also match.
 				if (replaceRule.source != null && this.fileName.hashCode() == replaceRule.key.hashCode()) {
+					if (scratchParts.length < this.parts.length) {
+						scratchParts = new SpriteDef[this.parts.length];
+					}
 					for (int j = 0; j < this.parts.length; j++) {
 						scratchParts[j] = this.parts[j];
 						if (matchesFilter(scratchParts[j].name, replaceRule.sourceTags, replaceRule.targetTags)) {
