@@ -67,7 +67,7 @@ public final class MusicPlayer implements Block {
             }
 
             // Caught below and rethrown as GameException, so callers see one exception type.
-            throw new Error("Don't support rate" + id);
+            throw new Exception("Don't support rate" + id);
         } catch (Exception e) {
             throw new GameException("Don't load music outline " + id);
         }
@@ -242,7 +242,7 @@ public final class MusicPlayer implements Block {
 
     public static void playEffect(int id) {
         // Each effect id plays at most once until resetEffectCount; more than 16 distinct ids
-        // before a reset overflows the array.
+        // before a reset still play but are not tracked.
         for (int i = 0; i < effectCount; ++i) {
             if (activeEffectIds[i] == id) {
                 return;
@@ -251,7 +251,9 @@ public final class MusicPlayer implements Block {
 
         MusicPlayer effect = loadMusic(id, 2);
         if (effect != null) {
-            activeEffectIds[effectCount++] = id;
+            if (effectCount < activeEffectIds.length) {
+                activeEffectIds[effectCount++] = id;
+            }
             effect.play();
             effect.setVolume(muted ? 0.0F : (float)effectVolume);
         }
