@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 public final class ObjectPicker {
     public int type;
     public Vector3 position;
@@ -107,11 +109,22 @@ public final class ObjectPicker {
 
     public static void tryAdd(Object target) {
         if(activePicker != null && activeTarget == target && RenderContext.canDraw()) {
+            if(poolCount == entryPool.length) {
+                growPool();
+            }
             ObjectPicker.PickEntry entry = entryPool[poolCount++];
             entry.init(activePicker, activeResult);
             reset();
         }
 
+    }
+
+    private static void growPool() {
+        int oldLength = entryPool.length;
+        entryPool = Arrays.copyOf(entryPool, oldLength * 2);
+        for (int i = oldLength; i < entryPool.length; i++) {
+            entryPool[i] = new ObjectPicker.PickEntry();
+        }
     }
 
     public ObjectPicker(int type, float centerX, float centerY, float centerZ,
