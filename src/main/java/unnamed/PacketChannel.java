@@ -153,7 +153,7 @@ public final class PacketChannel
 	{
 		if (connection == null)
 		{
-			result.setString("");
+			result.reset();
 			return;
 		};
 		receiveFrame();
@@ -185,7 +185,7 @@ public final class PacketChannel
 	{
 		if (connection == null)
 		{
-			return true;
+			return false;
 		}
 		sendMessage(requestId, content);
 		byte[] txFrame = new byte[writer.getSize() + 8];
