@@ -825,7 +825,13 @@ public final class ParticleEmitter implements Block {
                 if (effect.burst) {
                     lifeScale = 0;
                 }
-                particles[i] = acquireParticle();
+                try {
+                    particles[i] = acquireParticle();
+                } catch (ScriptException e) {
+                    for (int j = 0; j < i; j++)
+                        recycleParticle(particles[j]);
+                    throw e;
+                }
                 particles[i].cycleLength = effect.stepLength * stepCount;
                 particles[i].startTime = (step - 1) * effect.stepLength + timeOffset;
                 particles[i].lifetime = effect.lifeMean - effect.lifeVariance + random.nextFloat() * 2f * effect.lifeVariance;
@@ -965,7 +971,7 @@ public final class ParticleEmitter implements Block {
                     usable = false;
                 }
             }
-            if (usable) {
+            if (usable && activeCount + 2 <= buf.length) {
                 // sampleScratch holds pairs of particle index and age. With 1024 floats, at most
                 // 512 particles can be drawn each frame.
                 buf[activeCount++] = i;
