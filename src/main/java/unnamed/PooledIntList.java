@@ -82,10 +82,20 @@ public final class PooledIntList {
 
     @Override
     public boolean equals(Object o) {
-        // Equality compares only size and the cached hash, so different contents with colliding
-        // hashes count as equal; a non-list argument throws ClassCastException.
+        // Equality compares size and the cached hash as a quick reject, then the contents.
+        if (!(o instanceof PooledIntList)) {
+            return false;
+        }
         PooledIntList list = (PooledIntList) o;
-        return size == list.size && hashCode() == list.hashCode();
+        if (size != list.size || hashCode() != list.hashCode()) {
+            return false;
+        }
+        for (int i = 0; i < size; i++) {
+            if (data[i] != list.data[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
