@@ -45,7 +45,7 @@ public class RecordStore {
     {
         Map<String, String> map = readMap();
         String value = null;
-        // Returns null both for a missing key and for a file that could not be read or decoded.
+        // Returns null both for a missing key and for a file that could not be decoded.
         if (map.containsKey(key)) {
             value = map.get(key);
         }
@@ -146,6 +146,7 @@ public class RecordStore {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -170,6 +171,7 @@ public class RecordStore {
                 fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
             Logger2.debug("SdkInvoker", "读取文件:" + result);
         }
