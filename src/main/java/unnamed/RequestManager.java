@@ -250,12 +250,13 @@ public class RequestManager {
 				for (Request ent : pendingRequests) {
 					if (!ent.isNoTimeout()) {
 						found.add(ent);
-						ent.getCallback()
-								.onReply(ent.getMessageType(), -20, null);
 					}
 				}
 				for (int i = 0; i < found.size(); i++) {
-					pendingRequests.remove(found.get(i));
+					Request req = found.get(i);
+					pendingRequests.remove(req);
+					req.getCallback()
+							.onReply(req.getMessageType(), -20, null);
 				}
 			}
 		}
