@@ -88,7 +88,7 @@ public final class ScriptHost {
     private String escapeRegex(String s) {
         // Backslash-escapes separator characters so split() treats the separator as literal text.
         // For example, "a.b" becomes "a\.b".
-        return s.replaceAll("([\\\\|\\(\\)\\{\\}\\,\\.\\+\\-\\$\\[\\]])", "\\\\$1");
+        return s.replaceAll("([\\\\|\\(\\)\\{\\}\\,\\.\\+\\-\\$\\[\\]\\*\\?\\^])", "\\\\$1");
     }
 
     private int extractBits(int mask, int shift, int value) {
