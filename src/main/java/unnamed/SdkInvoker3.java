@@ -455,7 +455,7 @@ public class SdkInvoker3 {
         String rolepk = (String) msgContent[6];
         int productid = Integer.parseInt((String) msgContent[7]);
         float money = Float.parseFloat((String) msgContent[8]);
-        int cent = (int) (money * 100.0f);
+        int cent = Math.round(money * 100.0f);
         String extension = (String) msgContent[9];
         String title = (String) msgContent[10];
         String content = (String) msgContent[11];
@@ -577,7 +577,7 @@ public class SdkInvoker3 {
         int p4 = Integer.parseInt((String) msgContent[3]);
         String p5 = (String) msgContent[4];
         float money = Float.parseFloat((String) msgContent[5]);
-        int cent = (int) (money * 100.0f);
+        int cent = Math.round(money * 100.0f);
         String p7 = (String) msgContent[6];
         int p8 = Integer.parseInt((String) msgContent[7]);
         int timestamp = (int) (System.currentTimeMillis() / 1000L);
