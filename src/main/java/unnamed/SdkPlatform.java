@@ -114,8 +114,8 @@ public class SdkPlatform {
                 npcImpl = new SdkInvoker2();
             } else {
                 // Otherwise the implementation is loaded by reflection from agentClassName, which
-                // must have a public no-argument constructor. If loading fails, the error is only
-                // logged and npcImpl stays null.
+                // must have a public no-argument constructor. If loading fails, the error is
+                // logged and SdkInvoker2 is used instead.
                 npcImpl = (BaseSdk) Class.forName(agentClassName).newInstance();
             }
 
@@ -123,6 +123,11 @@ public class SdkPlatform {
             npcImpl.appOnCreate(this);
         } catch (Exception e) {
             Log.e(TAG, "错误:" + e.getMessage());
+            if (npcImpl == null) {
+                npcImpl = new SdkInvoker2();
+                npcImpl.appAttachBaseContext(a);
+                npcImpl.appOnCreate(this);
+            }
         }
         //保存渠道号信息
         ChannelConfig.nativeAgent = baseChannelId;
