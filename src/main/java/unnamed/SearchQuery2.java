@@ -56,6 +56,11 @@ public class SearchQuery2 implements Serializable {
         return operator.equals(((SearchQuery2) o).operator) && Arrays.equals(tags, ((SearchQuery2) o).tags);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * operator.hashCode() + Arrays.hashCode(tags);
+    }
+
     public static class Operators {
         /**
          * Fixed set of accepted operators: "and", "or", "not".
