@@ -132,8 +132,8 @@ public class SessionManager implements CoreApi {
         runTask(new Task() {
             @Override
             public void run() {
-                // Guarded because the container may return a null reporter; startTracking has no
-                // such guard.
+                // Guarded because the container may return a null reporter; startTracking has the
+                // same guard.
                 if (syncManager != null) {
                     syncManager.flushPending(getSession().getCurrentUser());
                 }
@@ -151,7 +151,9 @@ public class SessionManager implements CoreApi {
         runTask(new Task() {
             @Override
             public void run() {
-                syncManager.trackAppStart(getSession().getCurrentUser());
+                if (syncManager != null) {
+                    syncManager.trackAppStart(getSession().getCurrentUser());
+                }
             }
         });
     }
