@@ -158,10 +158,10 @@ public class SessionManager2 implements EventListener {
 
     private void backupAnonymousId()
     {
-        // Runs at start so the active user's identifier survives as the anonymous id even if the
-        // key was lost.
+        // Runs at start so the active anonymous user's identifier survives as the anonymous id even
+        // if the key was lost.
         UserRecord user = findActiveUser();
-        if (user != null) {
+        if (user != null && user.isAnonymous()) {
             keyValueStore.putString(BACKUP_ANONYMOUS_USER_ID, user.getIdentifier());
         }
     }
