@@ -117,8 +117,8 @@ public final class Shapes {
     ModelRenderer renderer = ShaderManager.getGraphics();
     ((Buffer) buffer).position(offset);
     int valueCount = buffer.getInt();
-    // Limit assumes eight bytes per value, while writePoints writes four.
-    int sizeLimit = offset + 4 + valueCount * 8;
+    // Limit assumes four bytes per value, as writePoints writes.
+    int sizeLimit = offset + 4 + valueCount * 4;
     ((Buffer) buffer).limit(sizeLimit);
     state.byteData = buffer;
     state.dataSize = dataSize;
