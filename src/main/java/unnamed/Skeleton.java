@@ -375,10 +375,10 @@ public final class Skeleton implements Block {
             result = SpriteBase.emptyList;
         } else {
             final int moduleLength = module.endFrame - module.startFrame;
-            // Unlike sampleModule, this wraps whether or not the module loops, and a zero-length
-            // module divides by zero.
+            // Unlike sampleModule, this wraps whether or not the module loops; a zero-length
+            // module is not wrapped.
             final int modTime = (int) (time * 0.010001F);
-            result = SpriteBase.buildListForKeyStride(curveData, modTime % moduleLength, 7);
+            result = SpriteBase.buildListForKeyStride(curveData, moduleLength > 0 ? modTime % moduleLength : modTime, 7);
         }
         return result;
     }
@@ -622,15 +622,14 @@ public final class Skeleton implements Block {
         }
 
         private void samplePosition(float time) {
-            int index = findKeyIndex(posKeys, 4, time);
+            int index = posKeys.length == 4 ? 0 : findKeyIndex(posKeys, 4, time);
             if (index >= 0) {
                 scratchA[0] = posKeys[index + 1];
                 scratchA[1] = posKeys[index + 2];
                 scratchA[2] = posKeys[index + 3];
             } else {
                 // The negated offset points at the first key after the time; it is clamped to the
-                // last key so a time past the end extrapolates from the final pair. Both this and
-                // the next line need at least two keys, otherwise the index goes negative.
+                // last key so a time past the end extrapolates from the final pair.
                 index = Math.min(posKeys.length - 4, -index);
                 final int a = index - 4;
                 final int b = index;
@@ -642,7 +641,7 @@ public final class Skeleton implements Block {
         }
 
         private void sampleScale(float time) {
-            int index = findKeyIndex(scaleKeys, 4, time);
+            int index = scaleKeys.length == 4 ? 0 : findKeyIndex(scaleKeys, 4, time);
             if (index >= 0) {
                 scratchA[0] = scaleKeys[index + 1];
                 scratchA[1] = scaleKeys[index + 2];
@@ -657,7 +656,7 @@ public final class Skeleton implements Block {
         }
 
         private void sampleRotation(float time) {
-            int index = findKeyIndex(rotKeys, 5, time);
+            int index = rotKeys.length == 5 ? 0 : findKeyIndex(rotKeys, 5, time);
             if (index >= 0) {
                 tmpQuat.set(rotKeys[index + 1], rotKeys[index + 2], rotKeys[index + 3], rotKeys[index + 4]);
             } else {
