@@ -24,7 +24,7 @@ public class StringPair implements Serializable
 		this.second = second;
 	}
 
-	// equals is overridden without hashCode, so equal pairs may still hash differently in
+	// equals is overridden together with hashCode, so equal pairs hash alike in
 	// hash-based collections.
 	@Override
 	public boolean equals(final Object o)
@@ -35,5 +35,11 @@ public class StringPair implements Serializable
 		StringPair p = (StringPair) o;
 		return (first == null ? p.first == null : first.equals(p.first))
 				&& (second == null ? p.second == null : second.equals(p.second));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * (first == null ? 0 : first.hashCode()) + (second == null ? 0 : second.hashCode());
 	}
 }
