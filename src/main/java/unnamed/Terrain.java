@@ -448,7 +448,7 @@ public final class Terrain implements Block {
                             if (neighborIdx >= 0 && neighborIdx != startIdx) {
                                 startTri = triangles[neighborIdx];
                                 intersectEdge = startTri.intersectEdge(testX, testZ, hitPoint);
-                                if (startTri.neighbors[intersectEdge] < 0) {
+                                if (intersectEdge >= 0 && startTri.neighbors[intersectEdge] < 0) {
                                     foundNeighbor = true;
                                     break;
                                 }
