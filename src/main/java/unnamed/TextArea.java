@@ -514,7 +514,7 @@ public final class TextArea {
 
                         // No break point and the text alone fills the width: break at the
                         // overflowing character.
-                        if (truncatedLength == 0 && maxWidth + adv >= endX) {
+                        if (truncatedLength == 0 && maxWidth + adv >= endX - beginX) {
                             truncatedLength = -2;
                         }
 
