@@ -38,7 +38,7 @@ public class TicketUtils {
      * Accepted, rejected or archived conversations are closed; all others are open.
      */
     public static boolean isOpenStatus(ConversationStatus status) {
-        return status != ConversationStatus.RESOLUTION_ACCEPTED && status != ConversationStatus.RESOLUTION_REJECTED
+        return status != ConversationStatus.RESOLUTION_ACCEPTED
                 && status != ConversationStatus.REJECTED && status != ConversationStatus.ARCHIVED;
     }
 
