@@ -3,13 +3,16 @@ package unnamed;
 import android.util.Pair;
 import android.util.SparseArray;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serializable, but its counts are an android SparseArray; children are kept in a list scanned
- * linearly.
+ * Serializable; its counts, an android SparseArray, are written by writeObject; children are kept
+ * in a list scanned linearly.
  */
 public class TrieNode implements Serializable
 {
@@ -17,7 +20,7 @@ public class TrieNode implements Serializable
 	public boolean endOfWord;
 
 	private List<TrieNode> children;
-	private SparseArray<Pair<Integer, Integer>> counts;
+	private transient SparseArray<Pair<Integer, Integer>> counts;
 
 	public TrieNode(char ch)
 	{
@@ -109,5 +112,37 @@ public class TrieNode implements Serializable
 	{
 		// getChildren returns null after this, so iterating it throws.
 		children = null;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		out.defaultWriteObject();
+		int size = counts == null ? -1 : counts.size();
+		out.writeInt(size);
+		for (int idx = 0; idx < size; idx++)
+		{
+			out.writeInt(counts.keyAt(idx));
+			out.writeInt(counts.valueAt(idx).first);
+			out.writeInt(counts.valueAt(idx).second);
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		int size = in.readInt();
+		if (size < 0)
+		{
+			counts = null;
+			return;
+		}
+		counts = new SparseArray<Pair<Integer, Integer>>(size);
+		for (int idx = 0; idx < size; idx++)
+		{
+			int key = in.readInt();
+			int first = in.readInt();
+			int second = in.readInt();
+			counts.put(key, new Pair<Integer, Integer>(first, second));
+		}
 	}
 }
