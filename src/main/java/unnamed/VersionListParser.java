@@ -129,6 +129,11 @@ public class VersionListParser {
 						int s;
 						for (q = 0; q < assetNamesCount; ++q) {
 							assetName = readXorString(dataInputStream, p);
+							if (q > 0) {
+								resourceNameList.append(",");
+							}
+
+							resourceNameList.append("\"").append(assetName).append("\"");
 							if (dependencyAssetNames.length() > 0) {
 								dependencyAssetNames.append(",");
 							}
