@@ -41,6 +41,11 @@ public class ViewStack {
 
 
     public void hideAllViews() {
+        synchronized (viewStack) {
+            for (View stackView : viewStack) {
+                stackView.setVisibility(View.GONE);
+            }
+        }
         for (View hiddenView : hiddenViews) {
             hiddenView.setVisibility(View.GONE);
         }
