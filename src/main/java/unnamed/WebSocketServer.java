@@ -74,7 +74,7 @@ public class WebSocketServer implements Runnable{
 					}
 					_url += "&rmiport="+this.port ;
 				}else{
-					_url += "?rmiport="+this.port ;
+					_url += (_url.lastIndexOf("?") == -1 ? "?" : "&") + "rmiport="+this.port ;
 				}
 				JsonConverter2.openUrl(_url);
 			}
