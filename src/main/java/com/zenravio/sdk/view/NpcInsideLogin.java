@@ -158,9 +158,7 @@ public class NpcInsideLogin extends FrameLayout implements View.OnClickListener 
         Log.i("SdkInvoker", "pwdStateType:" + pwdEdit.getInputType());
         if (pwdHidden) {
             pwdHidden = false;
-            // Without TYPE_CLASS_TEXT the variation has no class, which shows the text in plain
-            // form; OR-ing the class back in masks it again.
-            pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             pwdHidden = true;
             pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -270,10 +270,10 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
       } else if (this.userRegClickArea.getId() == view.getId()) {
          this.pageNavigator.showView(this.loginActivity.getUserNameRegisterView());
       } else if (this.passwordClickArea.getId() == view.getId()) {
-         // 128 shows the password, 129 masks it
+         // 145 shows the password, 129 masks it
          if (this.passwordHidden) {
             this.passwordHidden = false;
-            this.passwordInput.setInputType(128);
+            this.passwordInput.setInputType(145);
          } else {
             this.passwordHidden = true;
             this.passwordInput.setInputType(129);

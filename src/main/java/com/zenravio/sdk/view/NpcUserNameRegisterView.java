@@ -201,7 +201,7 @@ public class NpcUserNameRegisterView extends FrameLayout implements View.OnClick
         if(visibility){
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }else{
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         if(pwd.length() > 0){
             if(visibility == true){
