@@ -126,9 +126,7 @@ public class NpcLoginView extends FrameLayout implements View.OnClickListener {
         if (arg != null && arg.length > 1) {
             accountRecords = new ArrayList<>();
             // the record array holds account / password pairs
-            for (int i = 0; i < arg.length; i += 2) {
-                // With an odd length such as 3, arg[i + 1] runs past the end on the last pair and
-                // throws.
+            for (int i = 0; i + 1 < arg.length; i += 2) {
                 accountRecords.add(new AccountRecord(arg[i], arg[i + 1]));
             }
             // Only the first pair prefills the fields. Its icons are set here because a watcher
