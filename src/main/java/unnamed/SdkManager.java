@@ -739,7 +739,7 @@ public class SdkManager {
             title = "用户中心";
         }
         String paramStr = getInstance().buildUserCenterParams();
-        url += "?" + paramStr;
+        url += (url.lastIndexOf("?") == -1 ? "?" : "&") + paramStr;
         FloatWebActivity.launch(context, title, url);
     }
 
