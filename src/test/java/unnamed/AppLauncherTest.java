@@ -182,6 +182,14 @@ public class AppLauncherTest {
     }
 
     @Test
+    public void closingBeforeTheGameViewHasASurfaceEndsTheGame() throws Exception {
+        controller = AppHost.launch(true);
+        AppHost.destroy(controller);
+        controller = null;
+        assertTrue(sdkActions().contains("Destroy"));
+    }
+
+    @Test
     public void backAsksBeforeExitingUnlessTheSdkChecks() throws Exception {
         start();
         // InitializeConfig from the SDK turns AppWillCheckExit on: BACK goes to the SDK

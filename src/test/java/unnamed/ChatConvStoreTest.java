@@ -113,6 +113,21 @@ public class ChatConvStoreTest {
     }
 
     @Test
+    public void conversationWhoseResolutionWasRejectedStaysOnTheFirstPage() {
+        Issue reopened = issue("1", 5, text("a1", "still broken", 5));
+        reopened.resolution = ConversationStatus.RESOLUTION_REJECTED;
+        Issue accepted = issue("2", 9, text("b1", "thanks", 9));
+        accepted.resolution = ConversationStatus.RESOLUTION_ACCEPTED;
+        store.saveIssue(reopened);
+        store.saveIssue(accepted);
+
+        List<Issue> page = new CachedConversationSource(user, store).fetchIssues(null, null, 10);
+        assertEquals(2, page.size());
+        assertEquals("1", page.get(0).clientKey);
+        assertFalse(page.get(0).isClosed());
+    }
+
+    @Test
     public void historyPagesAreFetchedAndMergedIntoTheStore() throws Exception {
         // The server keeps two older conversations; the device has only the newest one.
         for (int i = 1; i <= 2; i++) {
@@ -145,6 +160,48 @@ public class ChatConvStoreTest {
         Issue merged = entry.getIssues().get(1);
         assertEquals(ConversationStatus.REJECTED, merged.resolution);
         assertEquals(2, merged.events.size());
+    }
+
+    @Test
+    public void historyPageWithOtherStatusSpellingsIsStored() throws Exception {
+        String[] statuses = {"resolution_accepted", "WAITING_FOR_AGENT"};
+        for (int i = 1; i <= 2; i++) {
+            JSONObject message = new JSONObject().put("id", "s" + i).put("body", "older " + i).put("origin", "admin")
+                    .put("author", "Agent").put("created_at", at(i));
+            SupportConversations.issues.put("old" + i, new JSONObject().put("id", "old" + i).put("title", "Old")
+                    .put("status", statuses[i - 1]).put("stage", "issue").put("updated_at", at(i))
+                    .put("messages", new JSONArray().put(message)));
+        }
+        store.saveIssue(issue("new", 20, text("n1", "newest", 20)));
+
+        ConversationEntry entry = core.getRealtimeManager().currentEntry();
+        entry.refresh();
+        List<Issue> issues = entry.getIssues();
+        assertEquals(3, issues.size());
+        assertEquals(ConversationStatus.RESOLUTION_ACCEPTED, issues.get(0).resolution);
+        assertEquals(ConversationStatus.UNKNOWN, issues.get(1).resolution);
+    }
+
+    @Test
+    public void newDraftsWithEqualKeysAreMergedIntoOne() {
+        // The b pair lies between the two drafts of the a pair; the c pair has no client keys.
+        Issue a1 = issue("a", 1, text("a1", "a one", 1));
+        Issue b1 = issue("b", 2, text("b1", "b one", 2));
+        Issue b2 = issue("b", 3, text("b2", "b two", 3));
+        Issue a2 = issue("a", 4, text("a2", "a two", 4));
+        Issue c1 = issue(null, 5, text("c1", "c one", 5));
+        Issue c2 = issue(null, 6, text("c2", "c two", 6));
+        a1.serverKey = a2.serverKey = "pa";
+        b1.serverKey = b2.serverKey = "pb";
+        c1.serverKey = c2.serverKey = "pc";
+        new IssueMerger(services, core, user, new ConversationWriter(services, core))
+                .mergeIssues(new ArrayList<>(Arrays.asList(a1, b1, b2, a2, c1, c2)));
+
+        List<Issue> stored = store.watchIssues(user.getUserId()).getValue();
+        assertEquals(3, stored.size());
+        for (Issue merged : stored) {
+            assertEquals(2, store.watchEvents(merged.remoteId).getValue().size());
+        }
     }
 
     @Test

@@ -98,4 +98,23 @@ public class ChatCoreInterceptorTest {
         assertSame(ApiErrorCode.ENTITY_TOO_LARGE_RETRIES_EXHAUSTED,
                 errorOf(new EntityTooLargeInterceptor(tooLarge, config)));
     }
+
+    @Test
+    public void etagFromALowerCaseHeaderIsStored() {
+        final Map<String, String> prefs = new HashMap<>();
+        final PreferenceStore cache = (PreferenceStore) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PreferenceStore.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("putPref")) {
+                        prefs.put((String) args[0], (String) args[1]);
+                    }
+                    return method.getName().equals("getPref") ? prefs.get(args[0]) : null;
+                });
+        ServiceProvider config = (ServiceProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ServiceProvider.class}, (proxy, method, args) ->
+                        method.getName().equals("getDownloadQueue") ? cache : null);
+        Interceptor server = session -> new ApiResponse(200, "",
+                Collections.singletonList(new NameValuePair("etag", "\"v2\"")));
+        new ETagInterceptor(server, config, "/faqs/").execute(new RequestSession(new HashMap<String, String>()));
+        assertEquals("\"v2\"", prefs.get("/faqs/"));
+    }
 }

@@ -131,6 +131,15 @@ public class ChatCoreSessionTest {
     }
 
     @Test
+    public void anonymousIdBackupSurvivesARestartAfterLogin() throws Exception {
+        String anonymousId = session.getSession().getCurrentUser().getIdentifier();
+        login("player-12", null);
+        ChatConvMessagesTest.resetSession();
+        session = HelpshiftHelper.start(app);
+        assertEquals(anonymousId, session.config.getPreferenceStore().getString("anonymous_user_id_backup_key"));
+    }
+
+    @Test
     public void startupChainCompletesAndSetsTheFlags() throws Exception {
         SyncStateController state = session.newSyncState(null);
         assertFalse(state.getBusyFlag().getValue());

@@ -48,5 +48,18 @@ public class EngineValuesTest {
         Variant copy = list.copy();
         ((Variant) copy.getArray().get(0)).append2(new Variant(1));
         assertEquals(0, ((Variant) list.getArray().get(0)).getArray().size());
+
+        // [1, 0] and [0, 31] share the 31-multiplier hash but are different keys
+        ObjectHashMap byIds = new ObjectHashMap(2);
+        byIds.put(new PooledIntList(2).push(1).push(0), new Variant("a"));
+        assertNull(byIds.get(new PooledIntList(2).push(0).push(31)));
+    }
+
+    @Test
+    public void jsonTextOfQuotedStringsAndMissingFieldsParsesBack() {
+        Variant v = JsonConverter.parse("{\"say\":\"he said \\\"hi\\\"\\n\"}");
+        Variant again = JsonConverter.parse(JsonConverter.toJsonString(v));
+        assertEquals("he said \"hi\"\n", ((Variant) again.getMap().get(new Variant("say"))).getString());
+        assertEquals("{\"say\":\"he said \\\"hi\\\"\\n\",\"gone\":null}", JsonConverter.toJsonString(v, "say, gone"));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +59,58 @@ public class EngineVmTest {
         vm.call("Last_2", new Variant[] {queue, new Variant(3)});
         assertEquals(2, vm.call("TakeFirst_1", new Variant[] {queue}).asInt());
         assertEquals(3, vm.call("TakeLast_1", new Variant[] {queue}).asInt());
+    }
+
+    @Test
+    public void playSeTakesMoreThanSixteenEffectsInOneFrame() throws Exception {
+        MusicPlayer.init();
+        new EngineScripts()
+            .function("Se_1", new String[] {"playSE_1"}, new float[0], EngineScripts.forward(1))
+            .write("se.cs");
+        Effect2 vm = Effect2.create(new ScriptHost(null, new Dialog2(null, false, true)), 0, 0, 0, "se.cs", false);
+        // rate 22050, four ADPCM bytes and four trailing bytes
+        byte[] sound = {0, 0, 0x56, 0x22, 100, 0, 0x70, 0, 0, 0, 0, 0};
+        for (int id = 1; id <= 17; id++) {
+            FileStore.writeFile("patch/" + ValueUtil.formatName(id, ".we"), sound);
+            // the seventeenth distinct effect before the frame's reset must not throw
+            vm.call("Se_1", new Variant[] {new Variant(id)});
+        }
+        MusicPlayer.resetEffectCount();
+    }
+
+    @Test
+    public void longWordInAColumnOffTheLeftEdgeBreaksAtTheColumnWidth() {
+        FontRenderer.configure(48, "font.png", 48, 1.0F);
+        FontRenderer.init(0, 512, 512, 64, 0F, 0F);
+        int em = (int) Math.ceil(FontRenderer.getInstance(0).getGlyphAdvance('m'));
+        ObjectList edges = new ObjectList();
+        edges.add(new Variant(0));
+        edges.add(new Variant(6 * em));
+        edges.add(new Variant(15 * em));
+        // column 2 spans 6 to 15 em: ten m's overflow its width but not its right edge
+        TextArea area = new TextArea("$T01mmmmmmmmmm", new Variant(edges), 50, 0, 48, 0);
+        assertEquals(2, area.getLineCount());
+    }
+
+    @Test
+    public void callsAfterFailedCallsStillRun() throws Exception {
+        // Bad_0 calls a built-in that does not exist; Twice_1(x) = x + x
+        new EngineScripts()
+            .function("Bad_0", new String[] {"noSuchBuiltIn_0"}, new float[0], EngineScripts.forward(0))
+            .function("Twice_1", new String[0], new float[0],
+                op(22, 0), op(5, 0), op(5, 0), op(19, 11), op(14, 0))
+            .write("fails.cs");
+        Effect2 vm = Effect2.create(new ScriptHost(null, null), 0, 0, 0, "fails.cs", false);
+
+        for (int i = 0; i < 8; i++) {
+            try {
+                vm.call("Bad_0", null);
+                fail("expected the script error");
+            } catch (RuntimeException expected) {
+                // a GameException, or a NullPointerException from the stack trace of a call made
+                // from outside a script after an earlier frame ran
+            }
+        }
+        assertEquals(6f, vm.call("Twice_1", new Variant[] {new Variant(3)}).getFloat(), 0f);
     }
 }

@@ -77,4 +77,15 @@ public class NetDownloadTest {
         waitEvents(missing, 1);
         assertEquals("error", missing.events.get(0));
     }
+
+    @Test
+    public void folderThatCannotBeMadeFails() throws Exception {
+        File dir = Files.createTempDirectory("patch").toFile();
+        File taken = new File(dir, "res");
+        assertTrue(taken.createNewFile()); // a file where the patch folder should go
+        Recorder recorder = new Recorder();
+        new DownloadClient(StandInServer.httpBase() + "/")
+                .downloadFile("net/store/p1.zip", taken.getPath() + "/a", recorder);
+        assertEquals("[error]", recorder.events.toString());
+    }
 }

@@ -215,6 +215,7 @@ public class NetJsBridgeTest {
         Variant parsed = call(85111063, "versions.bin");
         Variant first = (Variant) parsed.getMapValue(new Variant("ResourceNameList")).getArray().get(0);
         assertEquals("ui", first.getMapValue(new Variant("name")).getString());
+        assertEquals("ui/main", ((Variant) first.getMapValue(new Variant("assetNames")).getArray().get(0)).getString());
         assertEquals("ui/font", ((Variant) parsed.getMapValue(new Variant("dependencyAssetNames"))
                 .getMapValue(new Variant("ui/main")).getArray().get(0)).getString());
 

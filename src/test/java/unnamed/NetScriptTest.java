@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ public class NetScriptTest {
             {"Upload_2", "httpUpload_2"}, {"State_0", "getHttpState_0"}, {"Total_0", named(359690967, 0)},
             {"Body_0", named(-967483636, 0)}, {"Close_0", named(-210896415, 0)},
             {"Connect_4", "startConnect_4"}, {"Receive_0", named(-868971760, 0)}, {"Stop_0", "stopConnect_0"},
-            {"Sort_2", "quickSort_2"}};
+            {"Sort_2", "quickSort_2"}, {"Split_2", "split_2"}};
         for (String[] b : builtIns) {
             script.function(b[0], new String[] {b[1]}, new float[0], EngineScripts.forward(b[0].charAt(b[0].length() - 1) - '0'));
         }
@@ -116,8 +117,10 @@ public class NetScriptTest {
         assertTrue(((Variant) got.get(4)).isTrue());
         call("Stop_0");
 
+        // a failed connect: nothing is sent and the read is null (closed), not "" (no frame yet)
         call("Connect_4", StandInServer.HOST, 1, 1, 1);
-        assertEquals("", call("Receive_0").getString());
+        assertFalse(call("Send_1", 7).isTrue());
+        assertEquals(0, call("Receive_0").getType());
     }
 
     @Test
@@ -132,5 +135,14 @@ public class NetScriptTest {
             order.append(((Variant) list.get(i)).asInt());
         }
         assertEquals("1235789", order.toString());
+    }
+
+    @Test
+    public void splitOnAsteriskQuestionMarkAndCaret() {
+        for (String sep : new String[] {"*", "?", "^"}) {
+            ObjectList parts = call("Split_2", "a" + sep + "b" + sep + "c", sep).getArray();
+            assertEquals(sep, 3, parts.size());
+            assertEquals("c", ((Variant) parts.get(2)).getString());
+        }
     }
 }

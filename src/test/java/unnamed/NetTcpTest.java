@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -68,6 +69,42 @@ public class NetTcpTest {
             dispatcher.stop();
         }
         assertTrue(states.contains(ConnectionListener2.ConnectState.CONNECT_CLOSED));
+    }
+
+    @Test
+    public void aHandlerThatThrowsLeavesLaterMessagesDispatched() throws Exception {
+        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        final List<ConnectionListener2.ConnectState> states = new CopyOnWriteArrayList<>();
+        MessageHandler handler = new MessageHandler() {
+            public boolean handle(Message4 m) {
+                String text = new String(m.getContent(), StandardCharsets.UTF_8);
+                if (text.equals("bad")) {
+                    throw new IllegalStateException(text);
+                }
+                received.add(text);
+                return true;
+            }
+
+            public int[] getMessageTypes() {
+                return new int[] {7};
+            }
+        };
+        MessageDispatcher dispatcher = new MessageDispatcher(
+                new ConnectConfig(StandInServer.HOST, NetPeers.PACKET_PORT, 2000, 150, 100),
+                Collections.singletonList(handler), states::add);
+        dispatcher.start();
+        try {
+            waitFor(() -> states.contains(ConnectionListener2.ConnectState.CONNECT_CONNECTED));
+            for (String text : new String[] {"bad", "good"}) {
+                byte[] payload = text.getBytes(StandardCharsets.UTF_8);
+                byte[] body = new byte[4 + payload.length]; // [int rawLen = 0][payload]
+                System.arraycopy(payload, 0, body, 4, payload.length);
+                assertTrue(dispatcher.send(new Message4(7, body)));
+            }
+            assertEquals("good", received.poll(5, TimeUnit.SECONDS));
+        } finally {
+            dispatcher.stop();
+        }
     }
 
     interface Condition {

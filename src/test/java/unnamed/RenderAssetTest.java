@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +77,87 @@ public class RenderAssetTest {
         ByteBuffer uploaded = ImageMemory.buffer;
         assertEquals(6, uploaded.limit());
         assertEquals(2, uploaded.getShort(4));
+    }
+
+    @Test
+    public void imageWithMoreSlicesThanTheScratchBufferHoldsIsUploaded() throws Exception {
+        GLStateCache gl = start();
+        // 300 slices take 300 * 64 bytes of vertices, more than the 16 KB shared buffer
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[17]);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeBoolean(true);
+        out.writeBoolean(true);
+        out.writeShort(300);
+        out.writeShort(0);
+        out.writeShort(0);
+        for (int i = 0; i < 300 * 6; i++) {
+            out.writeFloat(1);
+        }
+        out.writeInt(1);
+        out.writeInt(1);
+        out.writeInt(4);
+        GZIPOutputStream gzip = new GZIPOutputStream(out);
+        gzip.write(new byte[4]);
+        gzip.finish();
+        RenderFiles.write("strip.png", bytes.toByteArray());
+
+        CachedImage image = CachedImage.load("strip.png");
+        assertEquals(300, image.getQuadCount());
+        image.apply(gl);
+        assertEquals(4, ImageMemory.buffer.limit());
+    }
+
+    @Test
+    public void compositeCollectsTheImagesOfEveryPart() throws Exception {
+        start();
+        RenderFiles.image("a.png", 4, 2, new byte[32]);
+        RenderFiles.image("b.png", 4, 2, new byte[32]);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // empty name, shape and sprite tables, then the two image names
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(2);
+        out.writeUTF("a.png");
+        out.writeUTF("b.png");
+        out.writeShort(2);
+        for (int part = 0; part < 2; part++) {
+            for (int table = 0; table < 10; table++) {
+                out.writeShort(0);
+            }
+            // one layer of one command: kind 4 loads the image numbered by the part
+            out.writeShort(1);
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            out.writeByte(0);
+            out.writeShort(1);
+            out.writeBoolean(true);
+            out.writeShort(0);
+            out.writeShort(1);
+            for (int i = 0; i < 18; i++) {
+                out.writeFloat(i == 1 ? 4 : i == 2 ? part : 0);
+            }
+            for (int table = 0; table < 4; table++) {
+                out.writeShort(0);
+            }
+            out.writeShort(1);
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeBoolean(false);
+            out.writeShort(0);
+        }
+        RenderFiles.write("pair.co", bytes.toByteArray());
+
+        // -1 collects for all parts
+        ObjectHashMap map = new ObjectHashMap();
+        Composite.load("pair.co").runPartCommands(map, -1, null);
+        assertSame(CachedImage.load("a.png"), map.get("a.png"));
+        assertSame(CachedImage.load("b.png"), map.get("b.png"));
     }
 }

@@ -78,4 +78,16 @@ public class RenderMathTest {
         ray.setupRay(proj, new Matrix4(), new int[] {0, 0, 100, 100}, 25, 25);
         assertVec(-25, 25, -1, ray.origin);
     }
+
+    @Test
+    public void copiedCameraKeepsItsRoll() {
+        Camera camera = new Camera();
+        camera.setPositionAndTarget(0, 0, 10, 0, 0, 0);
+        camera.setRoll(30);
+        // what a pass does with its camera, then what the script reads back
+        Camera copy = new Camera();
+        copy.copyFrom(camera);
+        Variant value = copy.toValue(new Variant());
+        assertEquals(30, value.arrayElementAt(9).getFloat(), EPS);
+    }
 }

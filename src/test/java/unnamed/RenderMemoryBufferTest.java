@@ -73,4 +73,25 @@ public class RenderMemoryBufferTest {
         }
         assertFalse(a.released);
     }
+
+    @Test(timeout = 10000)
+    public void theBudgetDoesNotCountTheNewestBlockAsReclaimable() {
+        MemoryBuffer buffer = new MemoryBuffer(0, 1 << 20);
+        MemoryBudget.register(buffer);
+        Chunk newest = new Chunk(100000);
+        buffer.addBlock(newest);
+        int saved = MemoryBudget.getRemaining();
+        MemoryBudget.addRemaining(1000 - saved);
+        try {
+            // only the newest block could be freed, and freeBytes never frees it
+            MemoryBudget.allocate(5000);
+            fail("expected the overflow to be reported");
+        } catch (GameException expected) {
+            assertTrue(expected.getMessage().contains("System memory overflow"));
+        } finally {
+            newest.reclaimable = false;
+            MemoryBudget.addRemaining(saved - MemoryBudget.getRemaining());
+        }
+        assertFalse(newest.released);
+    }
 }

@@ -216,6 +216,35 @@ public class SdkCorePlatformTest {
         assertEquals(1, SdkServer.orders.get(orderId).get("paytype"));
     }
 
+    @Test
+    public void ordersCarryThePriceInWholeCents() throws Exception {
+        connect();
+        assertEquals(2, run("GeneratePreOrder", "1", "release", "20", "2", "u1", "3", "role1", "7", "4.99", "ext", "Gems", "200 gems"));
+        assertEquals(499, new JSONObject((String) platform.getResult()[0]).getInt("money"));
+        assertEquals(2, run("GenerateThirdOrder", "1", "release", "20", "2", "TP499", "4.99", "extra", "1"));
+        assertEquals(499, SdkServer.orders.get("TP499").get("money"));
+    }
+
+    @Test
+    public void aRequestSentAgainOnCancelIsAnswered() throws Exception {
+        connect();
+        final RequestManager requests = RequestManager.peekInstance();
+        final Object[] params = {"1", "20", "2", "device-7"};
+        final CountDownLatch done = new CountDownLatch(1);
+        requests.send(2010, params, new ReplyCallback() {
+            @Override
+            public void onReply(int type, int code, Object data) {
+                if (code == -20) {
+                    requests.send(2010, params, this);
+                } else if (code == 200) {
+                    done.countDown();
+                }
+            }
+        });
+        requests.cancel();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
     private Intent started(String action, Object... args) {
         platform.dispatchAction(action, args);
         idle();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.zenravio.sdk.ui.ChildAccountActivity;
@@ -192,6 +193,14 @@ public class SdkScreensLoginTest {
         assertTrue(saved, saved.contains("keep0001") && !saved.contains("gone0001"));
     }
 
+    @Test
+    public void aSavedRecordEndingInANameWithoutPasswordStillOpensTheScreen() throws Exception {
+        SdkManager.getInstance().putStoredValue("sql_sdk_account", "odd00001,oddpw1,nopw0001,");
+        openLogin(false);
+        TextView name = shown(R.id.view_passport_login).findViewById(R.id.text_vlogin_account);
+        assertEquals("odd00001", name.getText().toString());
+    }
+
     /** The phone icon, the number, then the SMS code the stand-in keeps for that number. */
     private void phoneLogin(String number) throws Exception {
         openLogin(true);
@@ -243,6 +252,25 @@ public class SdkScreensLoginTest {
         assertEquals(third.uid, chosen.getJSONObject(0).getString("uid"));
         platform.dispatchAction("Result", new Object[]{1000, 1009, shadowOf(pick).getResultIntent()});
         assertEquals(third.uid, SdkManager.getInstance().session.account.getString("uid"));
+    }
+
+    @Test
+    public void aChildAccountWithoutAnAliasIsShownByItsUid() throws Exception {
+        Intent result = new Intent()
+                .putExtra("token", "[{\"uid\":\"7101\",\"token\":\"t1\",\"status\":1},"
+                        + "{\"uid\":\"7102\",\"token\":\"t2\",\"status\":1,\"aliasName\":\"named002\"}]")
+                .putExtra("extra", "{}")
+                .putExtra("user", new Object[]{false, "13900139003", "x", "isVerifyLogin"});
+        platform.dispatchAction("Result", new Object[]{1000, 1009, result});
+        waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Activity pick = Robolectric.buildActivity(ChildAccountActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
+        ListView rows = pick.findViewById(R.id.listview_child_account);
+        String[] shownNames = {"7101", "named002"};
+        for (int i = 0; i < shownNames.length; i++) {
+            Button row = rows.getAdapter().getView(i, null, rows).findViewById(R.id.btn_child_account_uid);
+            assertEquals(shownNames[i], row.getText().toString());
+        }
     }
 
     @Test
