@@ -18,18 +18,18 @@ public class AcceptedAppReviewMessage extends SendableMessage {
         return copyTyped();
     }
 
-    public AcceptedAppReviewMessage(String messageId,
-                                    String author,
-                                    long createdAt,
-                                    String body,
+    public AcceptedAppReviewMessage(String body,
+                                    String isoTimestamp,
+                                    long createdMillis,
+                                    String authorName,
                                     String referId,
                                     int status) {
 
         super(
-                messageId,
-                author,
-                createdAt,
-                body, false,
+                body,
+                isoTimestamp,
+                createdMillis,
+                authorName, false,
                 MessageType.ACCEPTED_APP_REVIEW,
                 status);
 
@@ -70,7 +70,7 @@ public class AcceptedAppReviewMessage extends SendableMessage {
         // Send accepted_app_review message over the API
         Map params = AuthParams2.buildAuthParamsFromIdentity(identity);
 
-        params.put("body", authorId);
+        params.put("body", body);
         params.put("type", "ar");
 
         params.put("refers", referId);
@@ -81,7 +81,7 @@ public class AcceptedAppReviewMessage extends SendableMessage {
             AcceptedAppReviewMessage message = session.getParser().parseAcceptedAppReview(response.body);
             copyFrom(message);
 
-            body = message.body;
+            serverId = message.serverId;
 
             session.getIssueStore().saveEvent(this);
         } catch (ApiException exception) {

@@ -34,9 +34,9 @@ public class AdminAttachment extends AttachmentMessage {
     }
 
     public AdminAttachment(
+            String serverId,
             String body,
-            String messageId,
-            String authorId,
+            String isoTimestamp,
             long created,
             String authorName,
             int fileSize,
@@ -45,8 +45,8 @@ public class AdminAttachment extends AttachmentMessage {
             String downloadUrl,
             boolean expires) {
 
-        super(messageId,
-                authorId,
+        super(body,
+                isoTimestamp,
                 created,
                 authorName,
                 fileSize,
@@ -57,7 +57,7 @@ public class AdminAttachment extends AttachmentMessage {
                 expires,
                 MessageType.ADMIN_ATTACHMENT);
 
-        this.body = body;
+        this.serverId = serverId;
 
         updateState();
     }

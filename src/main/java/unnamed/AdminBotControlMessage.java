@@ -24,17 +24,17 @@ public class AdminBotControlMessage extends AdminTextMessage {
         return copyTyped();
     }
 
-    public AdminBotControlMessage(String body,
-                                  String messageId,
-                                  String authorId,
+    public AdminBotControlMessage(String serverId,
+                                  String body,
+                                  String isoTimestamp,
                                   long created,
                                   String authorName,
                                   String command,
                                   String argument) {
 
-        super(body,
-                messageId,
-                authorId,
+        super(serverId,
+                body,
+                isoTimestamp,
                 created,
                 authorName,
                 MessageType.ADMIN_BOT_CONTROL);

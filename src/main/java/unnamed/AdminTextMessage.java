@@ -2,17 +2,17 @@ package unnamed;
 
 /**
  * Admin text shown in a conversation; both public constructors mark it with the flag true and put
- * the text into body after the parent is built.
+ * the server id into serverId after the parent is built.
  */
 public class AdminTextMessage extends Message3 {
-    public AdminTextMessage(String str, String str2, String str3, long j, String str4) {
-        super(str2, str3, j, str4, true, MessageType.ADMIN_TEXT);
-        this.body = str;
+    public AdminTextMessage(String serverId, String body, String isoTimestamp, long createdMillis, String authorName) {
+        super(body, isoTimestamp, createdMillis, authorName, true, MessageType.ADMIN_TEXT);
+        this.serverId = serverId;
     }
 
-    public AdminTextMessage(String str, String str2, String str3, long j, String str4, MessageType messageType) {
-        super(str2, str3, j, str4, true, messageType);
-        this.body = str;
+    public AdminTextMessage(String serverId, String body, String isoTimestamp, long createdMillis, String authorName, MessageType messageType) {
+        super(body, isoTimestamp, createdMillis, authorName, true, messageType);
+        this.serverId = serverId;
     }
 
     /**

@@ -6,19 +6,19 @@ public class CardMessage extends AdminTextMessage {
     public String imageUrl;
     public String link;
 
-    public CardMessage(String conversationId,
-                       String messageId,
-                       String text,
-                       long timestamp,
-                       String authorId,
+    public CardMessage(String serverId,
+                       String body,
+                       String isoTimestamp,
+                       long createdMillis,
+                       String authorName,
                        String subtitle,
                        String imageUrl,
                        String link) {
-        super(conversationId,
-                messageId,
-                text,
-                timestamp,
-                authorId,
+        super(serverId,
+                body,
+                isoTimestamp,
+                createdMillis,
+                authorName,
                 MessageType.UNSUPPORTED_ADMIN_MESSAGE_WITH_INPUT);
         this.subtitle = subtitle;
         this.imageUrl = imageUrl;

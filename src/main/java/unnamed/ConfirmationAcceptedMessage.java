@@ -26,7 +26,7 @@ public class ConfirmationAcceptedMessage extends SendableMessage {
 
     /**
      * Needs a non-empty subtitle, used as issue id; on success the server reply replaces fields,
-     * body and author type.
+     * server id and author type.
      */
     @Override
     public void send(UserRecord userRecord, TextProvider textProvider) {
@@ -34,14 +34,14 @@ public class ConfirmationAcceptedMessage extends SendableMessage {
             throw new UnsupportedOperationException("ConfirmationAcceptedMessageDM send called with conversation in pre issue mode.");
         }
         Map buildAuthParamsFromIdentity = AuthParams2.buildAuthParamsFromIdentity(userRecord);
-        buildAuthParamsFromIdentity.put("body", this.authorId);
+        buildAuthParamsFromIdentity.put("body", this.body);
         buildAuthParamsFromIdentity.put("type", "ca");
         buildAuthParamsFromIdentity.put("refers", "");
         try {
             ApiResponse sendRequest = sendRequest(issueEndpoint(textProvider), buildAuthParamsFromIdentity);
             ConfirmationAcceptedMessage accepted = this.session.getParser().parseConfirmationAccepted(sendRequest.body);
             copyFrom(accepted);
-            this.body = accepted.body;
+            this.serverId = accepted.serverId;
             this.authorType = accepted.authorType;
             this.session.getIssueStore().saveEvent(this);
         } catch (ApiException e) {

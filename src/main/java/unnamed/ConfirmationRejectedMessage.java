@@ -34,14 +34,14 @@ public class ConfirmationRejectedMessage extends SendableMessage {
             throw new UnsupportedOperationException("ConfirmationRejectedMessageDM send called with conversation in pre issue mode.");
         }
         Map buildAuthParamsFromIdentity = AuthParams2.buildAuthParamsFromIdentity(userRecord);
-        buildAuthParamsFromIdentity.put("body", this.authorId);
+        buildAuthParamsFromIdentity.put("body", this.body);
         buildAuthParamsFromIdentity.put("type", "ncr");
         buildAuthParamsFromIdentity.put("refers", "");
         try {
             ApiResponse sendRequest = sendRequest(issueEndpoint(textProvider), buildAuthParamsFromIdentity);
             ConfirmationRejectedMessage rejected = this.session.getParser().parseConfirmationRejected(sendRequest.body);
             copyFrom(rejected);
-            this.body = rejected.body;
+            this.serverId = rejected.serverId;
             this.authorType = rejected.authorType;
             notifyChanged();
             this.session.getIssueStore().saveEvent(this);

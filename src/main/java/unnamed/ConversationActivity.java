@@ -557,9 +557,9 @@ public class ConversationActivity extends Activity implements BookView, ListHost
                     }
                 });
             } else if (message instanceof SystemMessage) {
-                view.setText(message.authorId);
+                view.setText(message.body);
             } else {
-                view.setText(message.authorId + "\n" + message.formatSubtitle());
+                view.setText(message.body + "\n" + message.formatSubtitle());
             }
         }
 

@@ -112,14 +112,14 @@ class ConversationDAO implements IssueStore, KeyValueStore2
     }
     
     /**
-     * issueId acts as the local id and body as the lookup key: neither set inserts, key only finds
+     * issueId acts as the local id and serverId as the lookup key: neither set inserts, key only finds
      * by key, id set finds by id.
      */
     @Override
     public synchronized void saveEvent( final Message3 event )
     {
         final Long messageId = event.issueId;
-        final String originator = event.body;
+        final String originator = event.serverId;
         
         if ( messageId == null && originator == null )
         {
@@ -190,7 +190,7 @@ class ConversationDAO implements IssueStore, KeyValueStore2
         for ( final Message3 event : items )
         {
             final Long messageLocalId = event.issueId;
-            final String originator = event.body;
+            final String originator = event.serverId;
             
             if ( messageLocalId == null && originator == null )
             {

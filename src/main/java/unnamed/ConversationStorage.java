@@ -203,7 +203,7 @@ public class ConversationStorage extends SQLiteOpenHelper {
     private ContentValues eventValues(Message3 event) {
         ContentValues values = new ContentValues();
         values.put("issue_id", event.parentId);
-        values.put("server_key", event.body);
+        values.put("server_key", event.serverId);
         values.put("created_at", event.getCreatedMillis());
         values.put("type", event.messageType.name());
         values.put("cls", event.getClass().getName());

@@ -620,14 +620,14 @@ public class ConversationTimeline {
     }
 
     /**
-     * Merging requires the second item to have a non-empty authorId, both items in the same local
+     * Merging requires the second item to have a non-empty body, both items in the same local
      * minute, and both regular or both incoming. Regular pairs also need both sent; incoming pairs
      * need equal agent names, where null matches null.
      */
     private boolean canMerge(Message3 item1, Message3 item2) {
         boolean canMerge = false;
 
-        if (item1 != null && item2 != null && !StringUtils.isEmpty(item2.authorId) && (isRegularItem(item1) && isRegularItem(item2) || isSticky(item1) && isSticky(item2))) {
+        if (item1 != null && item2 != null && !StringUtils.isEmpty(item2.body) && (isRegularItem(item1) && isRegularItem(item2) || isSticky(item1) && isSticky(item2))) {
             if (!differsByMinute(item1.getCreatedMillis(), item2.getCreatedMillis())) {
                 if (isRegularItem(item1)) {
                     canMerge = isSent(item1) && isSent(item2);

@@ -105,7 +105,7 @@ public class ConversationWriter {
     public void mergeEvents(Issue stored, boolean live, List<Message3> messages, ResultBuckets buckets) {
         IssueStore store = provider.getIssueStore();
         for (Message3 message : messages) {
-            Message3 existing = StringUtils.isEmpty(message.body) ? null : store.findEventByKey(message.body);
+            Message3 existing = StringUtils.isEmpty(message.serverId) ? null : store.findEventByKey(message.serverId);
             if (existing != null && stored.remoteId != null && stored.remoteId.equals(existing.parentId)) {
                 existing.copyFrom(message);
                 buckets.activeItems.add(existing);

@@ -124,9 +124,9 @@ public class FaqListMessage extends AdminTextMessage {
             } else {
                 buildAuthParamsFromIdentity.put("issue_id", textProvider.getSubtitle());
             }
-            buildAuthParamsFromIdentity.put("message_id", this.body);
+            buildAuthParamsFromIdentity.put("message_id", this.serverId);
             buildAuthParamsFromIdentity.put("faq_publish_id", this.publishId);
-            Interceptor interceptor = new StatusCodeInterceptor(new NonRetriableInterceptor(new TimestampRetryHandler(new CacheInterceptor(new PostRequest("/faqs_suggestion_read/", this.appContext, this.session), this.session, createCallback(), "/faqs_suggestion_read/", this.body), this.session)));
+            Interceptor interceptor = new StatusCodeInterceptor(new NonRetriableInterceptor(new TimestampRetryHandler(new CacheInterceptor(new PostRequest("/faqs_suggestion_read/", this.appContext, this.session), this.session, createCallback(), "/faqs_suggestion_read/", this.serverId), this.session)));
             try {
                 interceptor.execute(new RequestSession(buildAuthParamsFromIdentity));
                 markAsRead();

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * FAQ list with pill-style options; tracks read FAQ ids in preferences keyed by body.
+ * FAQ list with pill-style options; tracks read FAQ ids in preferences keyed by server id.
  */
 public class FaqListWithOptionMessage extends FaqListMessage {
     private ArrayList<String> readFaqIds;
@@ -53,7 +53,7 @@ public class FaqListWithOptionMessage extends FaqListMessage {
         // At most ten read FAQ ids are stored per message.
         if (this.readFaqIds.size() < 10) {
             this.readFaqIds.add(str);
-            this.session.getPreferenceStore().putObject("read_faq_" + this.body, this.readFaqIds);
+            this.session.getPreferenceStore().putObject("read_faq_" + this.serverId, this.readFaqIds);
         }
         super.markFaqRead(textProvider, userRecord, str, str2);
     }
@@ -64,7 +64,7 @@ public class FaqListWithOptionMessage extends FaqListMessage {
     private void loadReadFaqIds() {
         if (this.readFaqIds == null) {
             this.readFaqIds = new ArrayList();
-            Object stored = this.session.getPreferenceStore().getObject("read_faq_" + this.body);
+            Object stored = this.session.getPreferenceStore().getObject("read_faq_" + this.serverId);
             if (stored instanceof ArrayList) {
                 this.readFaqIds = (ArrayList) stored;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Locale;
@@ -15,8 +16,11 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
     public final MessageType messageType;
 
     private final ReadState readState;
+    // The stored events keep the names under which these two fields were first written.
+    @SerializedName("body")
+    public String serverId;
+    @SerializedName("authorId")
     public String body;
-    public String authorId;
     public String authorType;
     public String authorName;
     public Long parentId;
@@ -37,9 +41,9 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
      * The read state always starts unread and unseen. attach must be called before any formatting
      * or sending, because those paths use appContext and session.
      */
-    Message3(String authorId, String isoTimestamp, long createdMillis, String authorName, boolean isIncoming,
+    Message3(String body, String isoTimestamp, long createdMillis, String authorName, boolean isIncoming,
              MessageType messageType) {
-        this.authorId = authorId;
+        this.body = body;
         this.isoTimestamp = isoTimestamp;
         this.createdMillis = createdMillis;
         this.authorName = authorName;
@@ -58,8 +62,8 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
         this.isIncoming = source.isIncoming;
         this.messageType = source.messageType;
         this.readState = source.readState.copy();
+        this.serverId = source.serverId;
         this.body = source.body;
-        this.authorId = source.authorId;
         this.authorType = source.authorType;
         this.authorName = source.authorName;
         this.parentId = source.parentId;
@@ -175,15 +179,15 @@ public abstract class Message3 extends Observable implements Copyable<Message3> 
      * Copies the fields of an update to an existing message.
      */
     public void copyFrom(Message3 other) {
-        // Author and timestamps are always overwritten. The body is only filled in when empty
-        // here, and the resolution is only replaced by a non-empty one.
-        this.authorId = other.authorId;
+        // Text, author name and timestamps are always overwritten. The server id is only filled in
+        // when empty here, and the resolution is only replaced by a non-empty one.
+        this.body = other.body;
         this.isoTimestamp = other.getIsoTimestamp();
         this.createdMillis = other.getCreatedMillis();
         this.authorName = other.authorName;
 
-        if (StringUtils.isEmpty(this.body)) {
-            this.body = other.body;
+        if (StringUtils.isEmpty(this.serverId)) {
+            this.serverId = other.serverId;
         }
 
         if (!StringUtils.isEmpty(other.resolution)) {

@@ -39,7 +39,7 @@ public class MessageUpdater implements ConversationChangeListener {
         for (Message3 message : issueEvents) {
             Message3 known = null;
             for (Message3 current : shown.events) {
-                if (!StringUtils.isEmpty(message.body) && message.body.equals(current.body)) {
+                if (!StringUtils.isEmpty(message.serverId) && message.serverId.equals(current.serverId)) {
                     known = current;
                 }
             }

@@ -30,18 +30,18 @@ public class OptionInputMessage extends TextMessage {
     }
 
     public OptionInputMessage(FaqListWithOptionMessage other) {
-        // Only author, timestamps, body, options and parentId carry over. Other fields keep their
+        // Only text, author name, timestamps, server id, options and parentId carry over. Other fields keep their
         // defaults.
-        super(other.authorId, other.getIsoTimestamp(), other.getCreatedMillis(), other.authorName, MessageType.OPTION_INPUT);
-        this.body = other.body;
+        super(other.body, other.getIsoTimestamp(), other.getCreatedMillis(), other.authorName, MessageType.OPTION_INPUT);
+        this.serverId = other.serverId;
         this.options = other.optionField;
         this.sourceMessageType = other.messageType;
         this.parentId = other.parentId;
     }
 
     public OptionInputMessage(AdminTextWithOptionMessage other) {
-        super(other.authorId, other.getIsoTimestamp(), other.getCreatedMillis(), other.authorName, MessageType.OPTION_INPUT);
-        this.body = other.body;
+        super(other.body, other.getIsoTimestamp(), other.getCreatedMillis(), other.authorName, MessageType.OPTION_INPUT);
+        this.serverId = other.serverId;
         this.options = other.dualField;
         this.sourceMessageType = other.messageType;
         this.parentId = other.parentId;

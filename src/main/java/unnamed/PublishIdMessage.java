@@ -11,8 +11,8 @@ public class PublishIdMessage extends SystemMessage {
     /**
      * The author id is passed through as given.
      */
-    public PublishIdMessage(String authorId, String isoTimestamp, long createdMillis, boolean isPublic) {
-        super(authorId, isoTimestamp, createdMillis, MessageType.SYSTEM_PUBLISH_ID);
+    public PublishIdMessage(String body, String isoTimestamp, long createdMillis, boolean isPublic) {
+        super(body, isoTimestamp, createdMillis, MessageType.SYSTEM_PUBLISH_ID);
         this.isPublic = isPublic;
     }
 

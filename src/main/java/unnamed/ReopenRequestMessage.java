@@ -4,10 +4,10 @@ public class ReopenRequestMessage extends Message3 {
 
     private boolean reopened;
 
-    public ReopenRequestMessage(String body, String authorId, String isoTimestamp, long createdMillis, String authorName) {
+    public ReopenRequestMessage(String serverId, String body, String isoTimestamp, long createdMillis, String authorName) {
         // Always incoming.
-        super(authorId, isoTimestamp, createdMillis, authorName, true, MessageType.REQUEST_FOR_REOPEN);
-        this.body = body;
+        super(body, isoTimestamp, createdMillis, authorName, true, MessageType.REQUEST_FOR_REOPEN);
+        this.serverId = serverId;
     }
 
     /**

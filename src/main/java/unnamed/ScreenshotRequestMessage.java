@@ -21,12 +21,12 @@ public class ScreenshotRequestMessage extends Message3 {
      */
     private Boolean screenshotAllowed;
 
-    public ScreenshotRequestMessage(String body, String authorId, String isoTimestamp, long createdMillis,
+    public ScreenshotRequestMessage(String serverId, String body, String isoTimestamp, long createdMillis,
                                     String authorName, boolean screenshotTaken) {
         // Always incoming, and it starts out as requested.
-        super(authorId, isoTimestamp, createdMillis, authorName, true, MessageType.REQUESTED_SCREENSHOT);
+        super(body, isoTimestamp, createdMillis, authorName, true, MessageType.REQUESTED_SCREENSHOT);
 
-        this.body = body;
+        this.serverId = serverId;
         this.screenshotTaken = screenshotTaken;
         this.screenshotRequested = true;
     }

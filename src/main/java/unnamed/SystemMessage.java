@@ -5,8 +5,8 @@ package unnamed;
  */
 public class SystemMessage extends Message3 {
 
-    SystemMessage(String authorId, String isoTimestamp, long createdMillis, MessageType messageType) {
-        super(authorId, isoTimestamp, createdMillis, "mobile", false, messageType);
+    SystemMessage(String body, String isoTimestamp, long createdMillis, MessageType messageType) {
+        super(body, isoTimestamp, createdMillis, "mobile", false, messageType);
     }
 
     /**

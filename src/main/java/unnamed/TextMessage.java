@@ -13,11 +13,11 @@ public class TextMessage extends Message3 {
     public TextMessage(String conversationId, 
                        String messageId,
                        long timestamp,
-                       String authorId) {
+                       String body) {
         super(conversationId,
                 messageId,
                 timestamp,
-                authorId,
+                body,
                 /* authorIsUser = */ false,
                 MessageType.USER_TEXT);
     }
@@ -25,12 +25,12 @@ public class TextMessage extends Message3 {
     public TextMessage(String conversationId,
                        String messageId,
                        long timestamp,
-                       String authorId,
+                       String body,
                        MessageType type) {
         super(conversationId,
                 messageId,
                 timestamp,
-                authorId,
+                body,
                 /* authorIsUser = */ false,
                 type);
     }
@@ -73,7 +73,7 @@ public class TextMessage extends Message3 {
         try {
             Map<String, String> extraParams = extraParams();
             extraParams.putAll(AuthParams2.buildAuthParamsFromIdentity(user));
-            extraParams.put("body", authorId);
+            extraParams.put("body", body);
             extraParams.put("type", messageType());
             extraParams.put("refers", referenceId());
             if (meta != null) {
@@ -89,8 +89,8 @@ public class TextMessage extends Message3 {
             TextMessage updated = submit(resp);
             sendStatus = SendStatus.SENT;
             copyFrom(updated);
-            body = updated.body;
-            // The request queue is updated after the server body is copied in, so the queued entry
+            serverId = updated.serverId;
+            // The request queue is updated after the server id is copied in, so the queued entry
             // reflects the sent state.
             session.getIssueStore().saveEvent(this);
             authorType = updated.authorType;
@@ -111,7 +111,7 @@ public class TextMessage extends Message3 {
                     EventType.MESSAGE_ADDED,
                     eventProps);
 
-            appContext.getDispatcher().notifyMessage(this.authorId);
+            appContext.getDispatcher().notifyMessage(this.body);
         } catch (ApiException e) {
             if (e.errorType == ApiErrorCode.INVALID_AUTH_TOKEN ||
                     e.errorType == ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
@@ -139,21 +139,21 @@ public class TextMessage extends Message3 {
     }
 
     /**
-     * A message that already has a body from the server keeps its status; only an empty body falls
-     * back to retryable.
+     * A message that already has a server id keeps its status; only one without falls back to
+     * retryable.
      */
     private void markRetryable() {
-        if (StringHelper.isEmpty(this.body)) {
+        if (StringHelper.isEmpty(this.serverId)) {
             setSendStatus(SendStatus.UNSENT_RETRYABLE);
         }
     }
 
     /**
-     * A non-empty body means the server accepted it, so it becomes SENT regardless of the flag; an
+     * A server id means the server accepted it, so it becomes SENT regardless of the flag; an
      * in-flight send is left untouched.
      */
     public void markFailed(boolean retryable) {
-        if (StringHelper.isEmpty(this.body)) {
+        if (StringHelper.isEmpty(this.serverId)) {
             if (sendStatus != SendStatus.SENDING) {
                 if (retryable) {
                     setSendStatus(SendStatus.UNSENT_RETRYABLE);

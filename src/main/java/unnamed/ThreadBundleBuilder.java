@@ -28,7 +28,7 @@ public class ThreadBundleBuilder extends BundleBuilder {
             issue.lastModified = user.getUserId();
             ConversationMessages changes = new ConversationMessages();
             for (Message3 message : issue.events) {
-                Message3 stored = StringUtils.isEmpty(message.body) ? null : store.findEventByKey(message.body);
+                Message3 stored = StringUtils.isEmpty(message.serverId) ? null : store.findEventByKey(message.serverId);
                 if (stored != null) {
                     changes.messages.add(stored);
                     changes.updates.add(message);

@@ -96,8 +96,8 @@ public class ChatConvMessagesTest {
         assertEquals("My game crashes", posted.getString("body"));
         assertEquals("txt", posted.getString("type"));
         // The server id comes back in body and the stored message is found by it.
-        assertEquals(posted.getString("id"), reply.body);
-        assertEquals("My game crashes", services.getIssueStore().findEventByKey(reply.body).authorId);
+        assertEquals(posted.getString("id"), reply.serverId);
+        assertEquals("My game crashes", services.getIssueStore().findEventByKey(reply.serverId).body);
         // A sent message is not posted again.
         reply.send(user, issue);
         assertEquals(1, SupportConversations.issues.get("42").getJSONArray("messages").length());
@@ -113,7 +113,7 @@ public class ChatConvMessagesTest {
         ConfirmationAcceptedMessage accepted = attached(new ConfirmationAcceptedMessage("Yes", "", 1L, "Ann", 0), issue);
         accepted.send(user, issue);
         assertEquals("ca", lastMessage("43").getString("type"));
-        assertEquals(lastMessage("43").getString("id"), accepted.body);
+        assertEquals(lastMessage("43").getString("id"), accepted.serverId);
 
         attached(new ConfirmationRejectedMessage("No", "", 1L, "Ann", 0), issue).send(user, issue);
         assertEquals("ncr", lastMessage("43").getString("type"));
@@ -122,7 +122,7 @@ public class ChatConvMessagesTest {
         review.send(user, issue);
         assertEquals("ar", lastMessage("43").getString("type"));
         assertEquals("r9", lastMessage("43").getString("refers"));
-        assertNotNull(services.getIssueStore().findEventByKey(review.body));
+        assertNotNull(services.getIssueStore().findEventByKey(review.serverId));
 
         try {
             Issue preissue = storedIssue(null, "p8");

@@ -199,7 +199,7 @@ public class ChatConvScreenTest {
         issue.lastModified = user.getUserId();
         TextMessage question = new TextMessage("Where is my gem pack?", "2024-05-01T10:00:00.000Z",
                 DateFormatter.parse("2024-05-01T10:00:00.000Z"), "Ann");
-        question.body = "q1";
+        question.serverId = "q1";
         // The arguments after the size are file name, download url and type.
         AdminAttachment log = new AdminAttachment("a1", "Please check this", "2024-05-02T10:00:00.000Z",
                 DateFormatter.parse("2024-05-02T10:00:00.000Z"), "Sam", 9, "log.txt",

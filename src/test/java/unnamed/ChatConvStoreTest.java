@@ -56,7 +56,7 @@ public class ChatConvStoreTest {
 
     private static TextMessage text(String serverId, String text, int day) {
         TextMessage message = new TextMessage(text, at(day), DateFormatter.parse(at(day)), "Ann");
-        message.body = serverId;
+        message.serverId = serverId;
         return message;
     }
 
@@ -79,14 +79,14 @@ public class ChatConvStoreTest {
         assertEquals(issue.remoteId, stored.get(0).remoteId);
         assertEquals("1", stored.get(0).clientKey);
         List<Message3> events = store.watchEvents(issue.remoteId).getValue();
-        assertEquals("first", events.get(0).authorId);
+        assertEquals("first", events.get(0).body);
         assertEquals(issue.remoteId, events.get(1).parentId);
         // A message with a known server id is updated, not added again.
         TextMessage edited = text("m1", "first, edited", 1);
         edited.parentId = issue.remoteId;
         assertTrue(store.appendEvents(Collections.<Message3>singletonList(edited)));
         assertEquals(2, (int) store.countEventsById(Collections.singletonList(issue.remoteId)).get(issue.remoteId));
-        assertEquals("first, edited", store.findEventByKey("m1").authorId);
+        assertEquals("first, edited", store.findEventByKey("m1").body);
         assertEquals(store.findEventByKey("m2").issueId, store.getLatestEventId(issue.remoteId));
 
         MessageDao records = services.getSessionStore();
@@ -109,7 +109,7 @@ public class ChatConvStoreTest {
         assertEquals(2, page.get(1).events.size());
         // The older conversation keeps only its newest message.
         assertEquals(1, page.get(0).events.size());
-        assertEquals("old 2", page.get(0).events.get(0).authorId);
+        assertEquals("old 2", page.get(0).events.get(0).body);
     }
 
     @Test
@@ -146,7 +146,7 @@ public class ChatConvStoreTest {
         assertEquals("old1", issues.get(0).clientKey);
         assertEquals(ConversationStatus.RESOLUTION_ACCEPTED, issues.get(0).resolution);
         assertTrue(issues.get(0).isClosed());
-        assertEquals("older 1", issues.get(0).events.get(0).authorId);
+        assertEquals("older 1", issues.get(0).events.get(0).body);
         assertTrue(issues.get(0).events.get(0).isIncoming);
         // the server's last page ends the history sync
         assertFalse(services.getSettingsStore().isStored(user.getUserId()));
@@ -232,10 +232,10 @@ public class ChatConvStoreTest {
 
         assertEquals(2, store.watchIssues(user.getUserId()).getValue().size());
         assertEquals(2, store.watchEvents(open.remoteId).getValue().size());
-        assertEquals("new conversation", store.findEventByKey("q1").authorId);
+        assertEquals("new conversation", store.findEventByKey("q1").body);
         // The open conversation shows the new message and its new status.
         assertEquals(2, open.events.size());
-        assertEquals("we are on it", open.events.get(1).authorId);
+        assertEquals("we are on it", open.events.get(1).body);
         assertSame(ConversationStatus.RESOLUTION_REQUESTED, statuses.get(0));
     }
 }
