@@ -329,7 +329,7 @@ class ConversationDAO implements IssueStore, KeyValueStore2
      * written.
      */
     @Override
-    public boolean removeIssues( final List<Issue> issues )
+    public boolean insertIssues( final List<Issue> issues )
     {
         if ( issues.size() == 0 )
         {

@@ -186,7 +186,7 @@ public class IssueMerger {
 
     /**
      * Stamps lastModified on all issues, then saves the modified ones with their buckets and
-     * passes the new ones to removeIssues, which inserts them.
+     * inserts the new ones.
      */
     void persistMerged(Set<Issue> modifiedIssues, Set<Issue> newIssues, Map<Long, ResultBuckets> bucketsMap) {
         for (Issue conv : modifiedIssues) {
@@ -201,6 +201,6 @@ public class IssueMerger {
         List<Issue> edgeDB = new ArrayList<>(newIssues);
 
         session.getIssueStore().saveIssues(finalIssues, bucketsMap);
-        session.getIssueStore().removeIssues(edgeDB);
+        session.getIssueStore().insertIssues(edgeDB);
     }
 }

@@ -22,7 +22,7 @@ public interface IssueStore {
 
     String getKeyFor(long issueId);
 
-    boolean removeIssues(List<Issue> drafts);
+    boolean insertIssues(List<Issue> drafts);
 
     void saveIssue(Issue issue);
 
