@@ -201,8 +201,8 @@ public final class Camera
 		this.roll = roll;
 		scratchMatrix.setIdentity();
 		scratchVec.copyFrom(target).subtract(position);
-		scratchMatrix.setRotation((float) Math.toDegrees(Math.atan2(scratchVec.z, scratchVec.x)) + 90, 0, 1, 0);
-		scratchMatrix.setRotation(roll, 0, 0, 1);
+		scratchMatrix.rotate((float) Math.toDegrees(Math.atan2(scratchVec.z, scratchVec.x)) + 90, 0, 1, 0);
+		scratchMatrix.rotate(roll, 0, 0, 1);
 		up.set(0, 1, 0);
 		scratchMatrix.transformPoint(up);
 		up.normalize();

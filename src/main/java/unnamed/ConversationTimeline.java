@@ -361,9 +361,8 @@ public class ConversationTimeline {
             executor.executeOnMain(new Task() {
                 @Override
                 public void run() {
-                    // This is the last item of the current list, despite its name.
-                    Message3 firstItem = getItemAt(ConversationTimeline.this.items.size() - 1);
-                    if (firstItem != null && firstItem.getCreatedMillis() > list.get(0).getCreatedMillis()) {
+                    Message3 lastItem = getItemAt(ConversationTimeline.this.items.size() - 1);
+                    if (lastItem != null && lastItem.getCreatedMillis() > list.get(0).getCreatedMillis()) {
                         prependItems(list);
                     } else {
                         insertItemsAtEnd(list);

@@ -500,7 +500,7 @@ public final class GLStateCache {
 	}
 	
 	public void setModelRotation(float angle, float x, float y, float z) {
-		modelMatrix.setRotation(angle, x, y, z);
+		modelMatrix.rotate(angle, x, y, z);
 		dirty = false;
 	}
 

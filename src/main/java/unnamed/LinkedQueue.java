@@ -50,7 +50,7 @@ public class LinkedQueue
     public void add(Object obj)
     {
         // Inserting after the last element appends at the end.
-        insertBefore(obj, header);
+        insertAfter(obj, header);
     }
 
 
@@ -78,9 +78,9 @@ public class LinkedQueue
      * @param n The node that becomes the previous node of the new element
      * @return The new inserted queue node
      */
-    protected Node insertBefore(Object e, Node n)
+    protected Node insertAfter(Object e, Node n)
     {
-        // The new node goes between n and n.next. Despite the name, it lands after n.
+        // The new node goes between n and n.next.
         Node result = new Node(e, n, n.next);
         result.next.previous = result;
         result.previous.next = result;
@@ -143,7 +143,7 @@ public class LinkedQueue
     public void addFirst(Object e)
     {
         // Inserting after the header makes the element the new first.
-        insertBefore(e, header.previous);
+        insertAfter(e, header.previous);
     }
 
 

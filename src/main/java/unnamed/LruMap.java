@@ -19,9 +19,9 @@ public final class LruMap extends LinkedQueue {
     }
 
     @Override
-    protected Node insertBefore(Object element, Node p) {
+    protected Node insertAfter(Object element, Node p) {
 
-        final Node node = super.insertBefore(element, p);
+        final Node node = super.insertAfter(element, p);
         index.put(element, node);
 
         return node;

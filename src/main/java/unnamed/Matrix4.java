@@ -335,10 +335,9 @@ public final class Matrix4
 
 
     /**
-     * Despite its name, this composes a rotation onto the current matrix instead of replacing it.
-     * The angle is given in degrees.
+     * Composes a rotation onto the current matrix. The angle is given in degrees.
      */
-    public void setRotation(float angle, float x, float y, float z)
+    public void rotate(float angle, float x, float y, float z)
     {
         ensureTemp();
         temp.setAxisAngle(angle, x, y, z);
@@ -509,9 +508,9 @@ public final class Matrix4
 
 
     /**
-     * Despite the name, this overwrites this matrix from q and leaves q unchanged.
+     * Overwrites this matrix from q and leaves q unchanged.
      */
-    public void storeInto(Quaternion q)
+    public void set(Quaternion q)
     {
         q.toMatrix(this);
     }

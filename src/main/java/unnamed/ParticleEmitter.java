@@ -598,8 +598,8 @@ public final class ParticleEmitter implements Block {
         keyHolder = new IntHolder(0);
         matRotZ = new Matrix4();
         matRotX = new Matrix4();
-        matRotZ.setRotation(-90.0f, 0.0f, 0.0f, 1.0f);
-        matRotX.setRotation(90.0f, 1.0f, 0.0f, 0.0f);
+        matRotZ.rotate(-90.0f, 0.0f, 0.0f, 1.0f);
+        matRotX.rotate(90.0f, 1.0f, 0.0f, 0.0f);
         particleBuffer = new MemoryBuffer(1024 * 1024, 1024 * 1024 * 2);
         trailBuffer = new MemoryBuffer(1024 * 256, 1024 * 512);
         MemoryBudget.register(particleBuffer);

@@ -239,7 +239,7 @@ public final class RenderContext {
    }
 
    public static void setColor4(float x, float y, float z, float w) {
-      currentLayer.combinedMatrix.setRotation(x, y, z, w);
+      currentLayer.combinedMatrix.rotate(x, y, z, w);
    }
 
    public static void setViewport(int layer, int frame) {

@@ -352,15 +352,15 @@ public final class Skeleton implements Block {
         for (int i = boneStack.size() - 1; i >= 0; i--) {
             ((Bone) boneStack.get(i)).update(frame);
         }
-        // Index 0 of the stack is the leaf bone, despite the name root.
-        Bone root = (Bone) boneStack.get(0);
+        // Index 0 of the stack is the leaf bone.
+        Bone leaf = (Bone) boneStack.get(0);
         if (lastArgs[3] != lastArgs[2]) {
             tmpTransform2.set(savedTransform);
             tmpTransform2.invert();
             tmpTransform2.multiply(RenderContext.getCurrentMatrix());
         }
         resultTransform.set(tmpTransform);
-        resultTransform.multiply(root.worldTransform);
+        resultTransform.multiply(leaf.worldTransform);
         resultTransform.multiply(tmpTransform2);
         RenderContext.getLayerMatrix().multiplyInto(resultTransform, resultTransform);
         lastArgs[3] = lastArgs[2];
@@ -676,7 +676,7 @@ public final class Skeleton implements Block {
             }
             if (rotKeys.length > 0) {
                 sampleRotation(time);
-                worldTransform.storeInto(tmpQuat);
+                worldTransform.set(tmpQuat);
             }
             if (scaleKeys.length > 0) {
                 sampleScale(time);
@@ -715,7 +715,7 @@ public final class Skeleton implements Block {
                 tmpQuat2.copyFrom(tmpQuat);
                 sampleRotation(time2);
                 tmpQuat.lerp(tmpQuat2, blend);
-                worldTransform.storeInto(tmpQuat);
+                worldTransform.set(tmpQuat);
             }
             if (scaleKeys.length > 0) {
                 sampleScale(time);

@@ -132,15 +132,14 @@ public class SmartIntentPanel implements ItemView, SmartIntentsListAdapter.cG {
         int shadowColor = ContextCompat.getColor(this.context, R.color.hs__color_40000000);
         DrawableTinter.setGradientShadow(this.collapsedShadow, shadowColor, 0, GradientDrawable.Orientation.BOTTOM_TOP);
         DrawableTinter.setGradientShadow(this.expandedShadow, shadowColor, 0, GradientDrawable.Orientation.TOP_BOTTOM);
-        // The value is a peek height from peekHeightFor, despite the name. For example, 3 intents
-        // give 112 + 3 * 64 = 304dp, limited to half the screen height.
-        int screenWidth = peekHeightFor(action.intents.size());
+        // For example, 3 intents give 112 + 3 * 64 = 304dp, limited to half the screen height.
+        int peekHeight = peekHeightFor(action.intents.size());
         SmartIntentBottomSheetBehavior behavior = getBehavior();
-        behavior.setPeekHeight(screenWidth);
+        behavior.setPeekHeight(peekHeight);
         behavior.setBottomSheetCallback(createSheetCallback());
         // The host receives the inflated view and its peek height before the list is filled and
         // listeners are attached.
-        this.listener.onSheetReady(view, screenWidth);
+        this.listener.onSheetReady(view, peekHeight);
         showIntentsList(action);
         addEditListeners();
         // currentState is set last. Until then, hasState() is false and the send, input and error
