@@ -113,16 +113,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                 DataCollector.report(context, params);
                             } catch (Exception e) {
                                 CrashHandler.reportException(e);
-                            } finally {
-                                // Set in finally so the waiting caller is released even when storing
-                                // throws.
-                                reported = true;
                             }
                             break;
                     }
                 } catch (Exception e) {
                     CrashHandler.reportException(e);
                 } finally {
+                    // Set in finally so the waiting caller is released whatever happens above.
                     reported = true;
                 }
                 super.run();

@@ -30,8 +30,8 @@ public class OptionInputMessage extends TextMessage {
     }
 
     public OptionInputMessage(FaqListWithOptionMessage other) {
-        // Only text, author name, timestamps, server id, options and parentId carry over. Other fields keep their
-        // defaults.
+        // Only text, author name, timestamps, server id, options and parentId carry over. Other
+        // fields keep their defaults.
         super(other.body, other.getIsoTimestamp(), other.getCreatedMillis(), other.authorName, MessageType.OPTION_INPUT);
         this.serverId = other.serverId;
         this.options = other.optionField;

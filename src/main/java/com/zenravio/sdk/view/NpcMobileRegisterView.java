@@ -293,8 +293,8 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
     */
    private void doRegister(View view) {
       if (this.registerEnabled) {
-         String errorKey = UrlConfig.getResourceString(this.loginActivity, "email".equals(this.regType) ? "sdk_tip_mReg_email" : "sdk_tip_mReg_phone", "string");
-         if (!("email".equals(this.regType) ? InputValidator.isEmail(this.phoneText) : InputValidator.isPhoneNumber(this.phoneText))) {
+         String errorKey = this.phoneTextError();
+         if (errorKey != null) {
             ToastUtils.showToastWithDuration(this.getContext(), errorKey, 0);
          } else {
             this.loginActivity.show_popwindow(view);
@@ -366,25 +366,25 @@ public class NpcMobileRegisterView extends FrameLayout implements View.OnClickLi
    private void onCodeAreaClick(final View view) {
       Log.i("SdkInvoker", "click area clickArea_code");
       if (this.countdownSeconds <= 0) {
-         String errorKey;
-         boolean validation;
-         // The field is validated as an email or as a phone number according to reg_type. The same
-         // text is sent in either case.
-         if ("email".equals(this.regType)) {
-            errorKey = UrlConfig.getResourceString(this.loginActivity, "sdk_tip_mReg_email", "string");
-            validation = InputValidator.isEmail(this.phoneText);
-         } else {
-            errorKey = UrlConfig.getResourceString(this.loginActivity, "sdk_tip_mReg_phone", "string");
-            validation = InputValidator.isPhoneNumber(this.phoneText);
-         }
-
-         if (validation) {
+         String errorKey = this.phoneTextError();
+         if (errorKey == null) {
             this.sendCodeRequest(view, this.phoneText);
          } else {
             ToastUtils.showToastWithDuration(this.getContext(), errorKey, 0);
          }
       }
 
+   }
+
+   /**
+    * The field is validated as an email or as a phone number according to reg_type; the same text
+    * is sent in either case. Returns the message to show, or null when the text is valid.
+    */
+   private String phoneTextError() {
+      if ("email".equals(this.regType)) {
+         return InputValidator.isEmail(this.phoneText) ? null : UrlConfig.getResourceString(this.loginActivity, "sdk_tip_mReg_email", "string");
+      }
+      return InputValidator.isPhoneNumber(this.phoneText) ? null : UrlConfig.getResourceString(this.loginActivity, "sdk_tip_mReg_phone", "string");
    }
 
    /**
