@@ -127,17 +127,22 @@ public class ChatConvStoreTest {
         assertFalse(page.get(0).isClosed());
     }
 
-    @Test
-    public void historyPagesAreFetchedAndMergedIntoTheStore() throws Exception {
-        // The server keeps two older conversations; the device has only the newest one.
-        for (int i = 1; i <= 2; i++) {
+    /** Conversations old1, old2... with the given statuses on the server, and "new" on the device. */
+    private void olderOnServerNewestHere(String... statuses) throws Exception {
+        for (int i = 1; i <= statuses.length; i++) {
             JSONObject message = new JSONObject().put("id", "s" + i).put("body", "older " + i).put("origin", "admin")
                     .put("author", "Agent").put("created_at", at(i));
             SupportConversations.issues.put("old" + i, new JSONObject().put("id", "old" + i).put("title", "Old")
-                    .put("status", "RESOLUTION_ACCEPTED").put("stage", "issue").put("updated_at", at(i))
+                    .put("status", statuses[i - 1]).put("stage", "issue").put("updated_at", at(i))
                     .put("messages", new JSONArray().put(message)));
         }
         store.saveIssue(issue("new", 20, text("n1", "newest", 20)));
+    }
+
+    @Test
+    public void historyPagesAreFetchedAndMergedIntoTheStore() throws Exception {
+        // The server keeps two older conversations; the device has only the newest one.
+        olderOnServerNewestHere("RESOLUTION_ACCEPTED", "RESOLUTION_ACCEPTED");
 
         ConversationEntry entry = core.getRealtimeManager().currentEntry();
         entry.refresh();
@@ -164,15 +169,7 @@ public class ChatConvStoreTest {
 
     @Test
     public void historyPageWithOtherStatusSpellingsIsStored() throws Exception {
-        String[] statuses = {"resolution_accepted", "WAITING_FOR_AGENT"};
-        for (int i = 1; i <= 2; i++) {
-            JSONObject message = new JSONObject().put("id", "s" + i).put("body", "older " + i).put("origin", "admin")
-                    .put("author", "Agent").put("created_at", at(i));
-            SupportConversations.issues.put("old" + i, new JSONObject().put("id", "old" + i).put("title", "Old")
-                    .put("status", statuses[i - 1]).put("stage", "issue").put("updated_at", at(i))
-                    .put("messages", new JSONArray().put(message)));
-        }
-        store.saveIssue(issue("new", 20, text("n1", "newest", 20)));
+        olderOnServerNewestHere("resolution_accepted", "WAITING_FOR_AGENT");
 
         ConversationEntry entry = core.getRealtimeManager().currentEntry();
         entry.refresh();

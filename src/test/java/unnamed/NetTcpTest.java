@@ -43,14 +43,10 @@ public class NetTcpTest {
                 return new int[] {7};
             }
         };
-        MessageDispatcher dispatcher = new MessageDispatcher(
-                new ConnectConfig(StandInServer.HOST, NetPeers.PACKET_PORT, 2000, 150, 100),
-                Collections.singletonList(handler), states::add);
-        dispatcher.start();
+        MessageDispatcher dispatcher = started(handler, states);
         try {
             byte[] hello = "hello".getBytes(StandardCharsets.UTF_8);
-            byte[] body = new byte[4 + hello.length]; // [int rawLen = 0][payload]
-            System.arraycopy(hello, 0, body, 4, hello.length);
+            byte[] body = framed("hello");
             waitFor(() -> states.contains(ConnectionListener2.ConnectState.CONNECT_CONNECTED));
             assertTrue(dispatcher.send(new Message4(7, body)));
             Message4 echo = received.poll(5, TimeUnit.SECONDS);
@@ -89,22 +85,32 @@ public class NetTcpTest {
                 return new int[] {7};
             }
         };
-        MessageDispatcher dispatcher = new MessageDispatcher(
-                new ConnectConfig(StandInServer.HOST, NetPeers.PACKET_PORT, 2000, 150, 100),
-                Collections.singletonList(handler), states::add);
-        dispatcher.start();
+        MessageDispatcher dispatcher = started(handler, states);
         try {
             waitFor(() -> states.contains(ConnectionListener2.ConnectState.CONNECT_CONNECTED));
             for (String text : new String[] {"bad", "good"}) {
-                byte[] payload = text.getBytes(StandardCharsets.UTF_8);
-                byte[] body = new byte[4 + payload.length]; // [int rawLen = 0][payload]
-                System.arraycopy(payload, 0, body, 4, payload.length);
-                assertTrue(dispatcher.send(new Message4(7, body)));
+                assertTrue(dispatcher.send(new Message4(7, framed(text))));
             }
             assertEquals("good", received.poll(5, TimeUnit.SECONDS));
         } finally {
             dispatcher.stop();
         }
+    }
+
+    private static MessageDispatcher started(MessageHandler handler, List<ConnectionListener2.ConnectState> states) {
+        MessageDispatcher dispatcher = new MessageDispatcher(
+                new ConnectConfig(StandInServer.HOST, NetPeers.PACKET_PORT, 2000, 150, 100),
+                Collections.singletonList(handler), states::add);
+        dispatcher.start();
+        return dispatcher;
+    }
+
+    /** [int rawLen = 0][payload] */
+    private static byte[] framed(String text) {
+        byte[] payload = text.getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[4 + payload.length];
+        System.arraycopy(payload, 0, body, 4, payload.length);
+        return body;
     }
 
     interface Condition {
