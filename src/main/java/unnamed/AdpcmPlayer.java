@@ -52,6 +52,8 @@ public final class AdpcmPlayer {
      * @param player the {@link AdpcmPlayer} instance to release.
      */
     public static void release(AdpcmPlayer player) {
+        // Unpaused first, so the threads holding a paused player let it go.
+        player.paused = false;
         player.detach();
         players.remove(player.getId());
     }
@@ -266,7 +268,9 @@ public final class AdpcmPlayer {
             if (decoder != null) {
                 needsReset = true;
             }
-
+            synchronized (this) {
+                notify();
+            }
         }
 
         public AdpcmPlayer getPlayer() {
@@ -286,7 +290,10 @@ public final class AdpcmPlayer {
                 } else {
                     try {
                         synchronized (this) {
-                            wait();
+                            // Checked again under the lock, so a play or stop in between is not missed.
+                            if (running && (decoder == null || paused)) {
+                                wait();
+                            }
                         }
                     } catch (Exception e) {
                         // ignored

@@ -1,9 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class EngineAdpcmTest {
     private static int sample(byte[] pcm, int i) {
         return (short) ((pcm[i * 2] & 0xff) | (pcm[i * 2 + 1] << 8));
@@ -23,5 +27,26 @@ public class EngineAdpcmTest {
         assertEquals(32, sample(pcm, 3));
         // past the end without looping: silence
         assertEquals(0, sample(pcm, 4));
+    }
+
+    private static boolean held(AdpcmPlayer player) {
+        for (AdpcmPlayer.PlayThread thread : AdpcmPlayer.threads) {
+            if (thread.getPlayer() == player) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void releasingAPausedPlayerFreesItsThread() throws Exception {
+        AdpcmPlayer player = AdpcmPlayer.create(22050, new byte[4096], true);
+        player.resume();
+        player.pause();
+        AdpcmPlayer.release(player);
+        for (int i = 0; i < 250 && held(player); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(held(player));
     }
 }
