@@ -229,7 +229,7 @@ public class BottomSheetWrapper {
             if (window == null) throw new IllegalArgumentException("Bottomsheet layout window can not be null");
             View scrim = null;
             if (dimBackground) {
-                scrim = new View(anchorView.getContext());
+                scrim = new View(window.getContext());
                 window.addContentView(scrim, window.getAttributes());
             }
 

@@ -103,6 +103,11 @@ public class NetMiscTest {
         assertTrue(behavior.isHideable());
         sheet.dismiss();
         assertFalse(sheet.getContentView().isAttachedToWindow());
+
+        BottomSheetWrapper dimmed = new BottomSheetWrapper.Builder(activity.getWindow())
+                .setLayoutRes(R.layout.hs__msg_agent_typing).setDimBackground(true).build();
+        dimmed.show();
+        assertTrue(dimmed.getContentView().isAttachedToWindow());
     }
 
     @Test
