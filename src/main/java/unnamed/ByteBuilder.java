@@ -94,7 +94,7 @@ class ByteBuilder {
   }
 
   public void keepLast(int newLength) {
-    if (buffer.capacity() <= newLength) {
+    if (length <= newLength) {
       return;
     }
     int cachedLength = length;
