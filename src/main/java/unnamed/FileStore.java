@@ -154,7 +154,7 @@ public final class FileStore
   public static void ensureDir(String path)
   {
     File file = new File(baseDir + path);
-    if (!file.isFile()) {
+    if (!file.isDirectory()) {
       deleteRecursive(file);
       file.mkdirs();
     }
@@ -252,12 +252,12 @@ public final class FileStore
     return (name.endsWith(".csv")) || (name.endsWith("")) || (name.endsWith("")) || (name.endsWith("")) || (name.endsWith(""));
   }
 
-  // Reads the whole stream into the shared buffer.
+  // Reads the stream into the shared buffer, as far as the buffer holds.
   private static InputStream readIntoBuffer(InputStream in) throws IOException {
     int len = 0;
     while (true) {
       int i = in.read(buffer, len, buffer.length - len);
-      if (i < 0)
+      if (i <= 0)
         break;
       len += i;
     }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,43 @@ public class EngineStorageTest {
         assertEquals("7,7", text(FileStore.openStream("agent")));
         assertTrue(FileStore.exists2("agent", false));
         assertFalse(FileStore.exists2("no-such-file", true));
+    }
+
+    @Test
+    public void makingAFolderKeepsAnExistingOneAndReplacesAFile() {
+        FileStore.writeFile("saves/slot1", "7".getBytes());
+        FileStore.ensureDir("saves");
+        assertTrue(FileStore.fileExists("saves/slot1"));
+        FileStore.writeFile("plain", "7".getBytes());
+        FileStore.ensureDir("plain");
+        assertTrue(new File(FileStore.getBaseDir() + "plain").isDirectory());
+    }
+
+    @Test
+    public void packedEntryThatFillsTheBufferIsRead() throws Exception {
+        byte[] big = new byte[2 * 1024 * 1024];
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+            gz.write(big);
+        }
+        // one entry: name hash, offset, length, then the data
+        ByteArrayOutputStream pack = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(pack);
+        out.writeInt(1);
+        out.writeInt("big.csv".hashCode());
+        out.writeInt(0);
+        out.writeInt(zipped.size());
+        out.write(zipped.toByteArray());
+        FileStore.writeFile("out/1001/update.out", pack.toByteArray());
+        FileStore.writeFile("version.json", "{\"1001\":[\"update.out\"]}".getBytes());
+        FileStore.initialize(RuntimeEnvironment.getApplication());
+        FileStore.deleteFile("version.json");
+
+        FutureTask<InputStream> open = new FutureTask<>(() -> FileStore.openStream("big.csv"));
+        Thread reader = new Thread(open);
+        reader.setDaemon(true);
+        reader.start();
+        assertEquals(big.length, open.get(10, TimeUnit.SECONDS).available());
     }
 
     @Test
