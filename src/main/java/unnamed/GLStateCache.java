@@ -170,8 +170,8 @@ public final class GLStateCache {
 		}
 		if (blendState[2] > 0) {
 			switch (blendState[3]) {
-			// Mode 1 is alpha blending, 2 additive, 3 subtractive; the alpha factors differ per
-			// mode.
+			// Mode 1 is alpha blending, 2 additive, 3 subtractive (destination less source); the
+			// alpha factors differ per mode.
 			case 1:
 				glBlendFuncSeparate(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA, GL_ONE, GL_ONE);
 				glBlendEquation(GL_FUNC_ADD);
@@ -182,7 +182,7 @@ public final class GLStateCache {
 				break;
 			case 3:
 				glBlendFuncSeparate(GL_SRC_ALPHA, GL_ONE, GL_ONE, GL_ONE_MINUS_DST_COLOR);
-				glBlendEquation(GL_FUNC_SUBTRACT);
+				glBlendEquationSeparate(GL_FUNC_REVERSE_SUBTRACT, GL_FUNC_SUBTRACT);
 				break;
 			}
 		}
@@ -490,6 +490,7 @@ public final class GLStateCache {
 	public void setOrtho(float near, float far) {
 		projMatrix.setOrtho(0, viewportWidth, viewportHeight, 0, near, far, true);
 		viewMatrix.setIdentity();
+		tmpMatrix1.setIdentity();
 		modelMatrix.set(viewMatrix);
 		dirty = false;
 	}
