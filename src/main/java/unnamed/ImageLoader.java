@@ -138,7 +138,8 @@ public final class ImageLoader {
                                               imageView,
                                               callback,
                                               memoryCache,
-                                              handler);
+                                              handler,
+                                              requests);
 
           // Registered before starting so a cancel issued right after can find it.
           requests.put(imageView, request);

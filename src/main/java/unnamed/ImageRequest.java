@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.ImageView;
 import java.lang.ref.WeakReference;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
@@ -18,11 +19,12 @@ class ImageRequest {
     private final LoadCallback callback;
     private final BitmapCache cache;
     private final Handler handler;
+    private final Map<ImageView, ImageRequest> requests;
     private volatile boolean cancelled;
     private Future<?> future;
 
     ImageRequest(ImageSource source, int width, boolean hardwareAccelerated, ImageView imageView, LoadCallback callback,
-                 BitmapCache cache, Handler handler) {
+                 BitmapCache cache, Handler handler, Map<ImageView, ImageRequest> requests) {
         this.source = source;
         this.width = width;
         this.hardwareAccelerated = hardwareAccelerated;
@@ -30,6 +32,7 @@ class ImageRequest {
         this.callback = callback;
         this.cache = cache;
         this.handler = handler;
+        this.requests = requests;
     }
 
     void start(ExecutorService executor) {
@@ -44,6 +47,13 @@ class ImageRequest {
                         }
                         if (!cancelled) {
                             handler.post(new BitmapSetter(bitmap, new WeakReference<>(imageView), new WeakReference<>(callback)));
+                            // After the setter has run, the loader's pending list lets go of this request.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    requests.values().remove(ImageRequest.this);
+                                }
+                            });
                         }
                     }
                 });
