@@ -24,7 +24,7 @@ public interface LifecycleListener {
         }
 
         public final CapabilitiesBundle setCapability(int capabilityFlag) {
-            capabilities = 1;
+            capabilities |= capabilityFlag;
             return this;
         }
     }
