@@ -269,11 +269,11 @@ public abstract class MessageListBase implements StatusListener, ListHost.Callba
     }
 
     /**
-     * Starting a sync clears loading, which allows requestSync to be called again.
+     * Starting a sync marks loading, so requestSync starts no second sync until this one ends.
      */
     @Override
     public void onStart() {
-        loading.set(false);
+        loading.set(true);
 
         if (bookView != null) {
             bookView.clearResults();
