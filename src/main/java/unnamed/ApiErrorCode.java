@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Typed errors of the support API; statusCode carries the HTTP status that raised it.
+ * Typed errors of the support API; the ApiException carries the HTTP status that raised it.
  */
 public enum ApiErrorCode implements FilterOption
 {
@@ -16,6 +16,4 @@ public enum ApiErrorCode implements FilterOption
     ENTITY_TOO_LARGE_RETRIES_EXHAUSTED,
     UNSUPPORTED_ENCODING_EXCEPTION,
     TIMESTAMP_CORRECTION_RETRIES_EXHAUSTED;
-
-    public int statusCode;
 }

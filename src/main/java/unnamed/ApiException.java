@@ -5,13 +5,16 @@ public class ApiException extends RuntimeException
     public final Exception cause;
     public final FilterOption errorType;
     public final String message;
+    // The HTTP status that raised this error; each error keeps its own.
+    int statusCode;
     
-    private ApiException( final Exception cause, final FilterOption error, final String message )
+    private ApiException( final Exception cause, final FilterOption error, final String message, final int statusCode )
     {
         super( message, cause );
         this.cause = cause;
         this.errorType = error;
         this.message = message;
+        this.statusCode = statusCode;
     }
     
     public static ApiException wrap( final Exception cause )
@@ -34,6 +37,7 @@ public class ApiException extends RuntimeException
         final FilterOption error;
         final Exception unwrappedCause;
         String message = msg;
+        int statusCode = 0;
         if ( cause instanceof ApiException )
         {
             ApiException e = ( ApiException )cause;
@@ -42,6 +46,7 @@ public class ApiException extends RuntimeException
             if ( noConfig == null )
             {
                 error = e.errorType; // carry forward old error type
+                statusCode = e.statusCode;
             }
             else
             {
@@ -74,7 +79,7 @@ public class ApiException extends RuntimeException
             // message already OK; use this one
         }
         
-        return new ApiException( unwrappedCause, error, message );
+        return new ApiException( unwrappedCause, error, message, statusCode );
     }
     
     /*
@@ -84,7 +89,7 @@ public class ApiException extends RuntimeException
     {
         if ( this.errorType instanceof ApiErrorCode )
         {
-            return ( ( ApiErrorCode )this.errorType ).statusCode;
+            return this.statusCode;
         }
         return 0;
     }

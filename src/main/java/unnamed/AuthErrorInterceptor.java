@@ -18,15 +18,13 @@ public class AuthErrorInterceptor implements Interceptor {
                 && !StringUtils.isBlank(response.body)) {
             // Body text is compared case-insensitively and must match exactly.
             if ("missing user auth token".equalsIgnoreCase(response.body)) {
-                ApiErrorCode errorCode = ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED;
-                // Sets the status on the shared enum constant, so the value remains for every
-                // later user of that constant.
-                errorCode.statusCode = HttpCodes.UNAVAILABLE_FOR_NO_REASON;
-                throw ApiException.wrapWithType(null, errorCode);
+                ApiException error = ApiException.wrapWithType(null, ApiErrorCode.AUTH_TOKEN_NOT_PROVIDED);
+                error.statusCode = HttpCodes.UNAVAILABLE_FOR_NO_REASON;
+                throw error;
             } else if ("invalid user auth token".equalsIgnoreCase(response.body)) {
-                ApiErrorCode errorCode = ApiErrorCode.INVALID_AUTH_TOKEN;
-                errorCode.statusCode = HttpCodes.UNAVAILABLE_BY_POLICY;
-                throw ApiException.wrapWithType(null, errorCode);
+                ApiException error = ApiException.wrapWithType(null, ApiErrorCode.INVALID_AUTH_TOKEN);
+                error.statusCode = HttpCodes.UNAVAILABLE_BY_POLICY;
+                throw error;
             }
         }
         return response;

@@ -15,10 +15,9 @@ public class NonRetriableInterceptor implements Interceptor {
         ApiResponse response = this.next.execute(session);
         int statusCode = response.statusCode;
         if (isNonRetriable(statusCode)) {
-            ApiErrorCode errorCode = ApiErrorCode.NON_RETRIABLE;
-            // Overwrites the status on the shared enum constant, so it persists after this call.
-            errorCode.statusCode = statusCode;
-            throw ApiException.wrapWithType(null, errorCode);
+            ApiException error = ApiException.wrapWithType(null, ApiErrorCode.NON_RETRIABLE);
+            error.statusCode = statusCode;
+            throw error;
         }
         return response;
     }

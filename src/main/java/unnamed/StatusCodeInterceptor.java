@@ -15,9 +15,9 @@ public class StatusCodeInterceptor implements Interceptor {
         ApiResponse response = this.next.execute(session);
         int statusCode = response.statusCode;
         if (statusCode < 200 || statusCode >= 300) {
-            ApiErrorCode errorCode = ApiErrorCode.UNHANDLED_STATUS_CODE;
-            errorCode.statusCode = response.statusCode;
-            throw ApiException.wrapWithType(null, errorCode);
+            ApiException error = ApiException.wrapWithType(null, ApiErrorCode.UNHANDLED_STATUS_CODE);
+            error.statusCode = response.statusCode;
+            throw error;
         }
         return response;
     }

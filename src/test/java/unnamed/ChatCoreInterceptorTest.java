@@ -66,6 +66,20 @@ public class ChatCoreInterceptorTest {
             assertEquals(500, e.getErrorCode());
         }
         assertEquals(201, new StatusCodeInterceptor(answering(201, "")).execute(null).statusCode);
+
+        // a later error of the same type leaves an earlier one its own status
+        ApiException[] errors = new ApiException[2];
+        for (int i = 0; i < errors.length; i++) {
+            try {
+                new StatusCodeInterceptor(answering(502 + i, "")).execute(null);
+                fail();
+            } catch (ApiException e) {
+                errors[i] = e;
+            }
+        }
+        assertEquals(502, errors[0].getErrorCode());
+        assertEquals(503, errors[1].getErrorCode());
+        assertEquals(502, ApiException.wrap(errors[0]).getErrorCode());
     }
 
     @Test
