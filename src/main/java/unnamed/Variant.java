@@ -635,10 +635,6 @@ public final class Variant {
     }
 
     public void setRefer(Variant value) {
-        if (this.type != 6) {
-            this.type = 6;
-            this.intValue = 0;
-        }
         // Follow the reference chain to its final target.
         Variant target = value;
         // Chains are collapsed so a reference always points at a non-reference; a chain back to
@@ -648,6 +644,10 @@ public final class Variant {
         }
         if (target == this) {
             throw new GameException("Self refer error");
+        }
+        if (this.type != 6) {
+            this.type = 6;
+            this.intValue = 0;
         }
         this.payload = target;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -53,6 +54,21 @@ public class EngineValuesTest {
         ObjectHashMap byIds = new ObjectHashMap(2);
         byIds.put(new PooledIntList(2).push(1).push(0), new Variant("a"));
         assertNull(byIds.get(new PooledIntList(2).push(0).push(31)));
+    }
+
+    @Test
+    public void referringToItselfFailsAndKeepsTheValue() {
+        Variant v = new Variant("x");
+        Variant ref = new Variant();
+        ref.setRefer(v);
+        for (Variant target : new Variant[] {v, ref}) {
+            try {
+                v.setRefer(target);
+                fail();
+            } catch (GameException e) {
+                assertEquals("x", v.getString());
+            }
+        }
     }
 
     @Test
