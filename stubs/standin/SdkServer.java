@@ -348,7 +348,7 @@ public final class SdkServer {
             case 5001: {
                 String target = (String) f.get("target");
                 if (!f.get("code").equals(codes.get(target)))
-                    return result(401, "wrong code", "");
+                    return result(401, "wrong code", null);
                 String ticket = md5(target + nextId++);
                 tickets.put(ticket, target);
                 return result(200, "ok", ticket);

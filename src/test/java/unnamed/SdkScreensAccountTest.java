@@ -118,6 +118,9 @@ public class SdkScreensAccountTest {
         type(short1, R.id.editText_mod_pwd, "abc");
         click(short1, R.id.button_mod_submit);
         assertEquals("密码长度不能小于6位", ShadowToast.getTextOfLatestToast());
+        type(short1, R.id.editText_mod_pwd, "newpass2");
+        click(short1, R.id.button_mod_submit);
+        waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
 
         ModPwdActivity byPhone = changePassword("phone", "13600136004", "newpass2");
         waitFor(byPhone::isFinishing);

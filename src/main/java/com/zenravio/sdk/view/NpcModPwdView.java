@@ -408,11 +408,11 @@ public class NpcModPwdView extends FrameLayout
           try {
             JSONObject localJSONObject = new JSONObject((String)result);
             int code = localJSONObject.getInt("code");
-            final String attach = localJSONObject.getString("attach");
-            // Any other code shows the server's "msg". A missing "attach" or "code" throws, lands
-            // in the catch, and shows nothing.
+            // Any other code shows the server's "msg". A missing "code", or a missing "attach" on
+            // code 200, throws, lands in the catch, and shows nothing.
             if (code == 200)
             {
+              final String attach = localJSONObject.getString("attach");
               submitEmailReset(paramView, attach);
             }
             else
@@ -523,9 +523,9 @@ public class NpcModPwdView extends FrameLayout
           {
             JSONObject localJSONObject = new JSONObject((String)paramAnonymousObject);
             int code = localJSONObject.getInt("code");
-            final String attach = localJSONObject.getString("attach");
             if (code == 200)
             {
+              final String attach = localJSONObject.getString("attach");
               submitPhoneReset(paramView, attach);
             }
             else

@@ -242,9 +242,6 @@ public class NpcVerficationLoginView extends FrameLayout implements View.OnClick
                             try {
                                 JSONObject responseJson = new JSONObject((String) reply);
                                 int resposeCode = responseJson.getInt("code");
-                                // "attach" is read before the code is checked, so a reply lacking
-                                // it throws even on an error code, and no tip is shown.
-                                String account = responseJson.getString("attach");
                                 if( resposeCode != 200){
                                     String replyStr = null;
                                     replyStr += "";
@@ -253,6 +250,7 @@ public class NpcVerficationLoginView extends FrameLayout implements View.OnClick
                                 }else{
                                     // A server code of 200 starts the second step with the attach
                                     // value as the account. Any other code shows the server's msg.
+                                    String account = responseJson.getString("attach");
                                     loginByPhone(parent , NpcVerficationLoginView.this.phoneNumber , NpcVerficationLoginView.this.password , account);
                                 }
                             } catch (Exception e) {
