@@ -68,11 +68,11 @@ public class SyncStateController
             scheduleReset();
         } else {
             switch (status) {
-                // NON_STARTED and FAILED set both idle and busy and leave stopped unchanged.
+                // NON_STARTED and FAILED set idle, clear busy and leave stopped unchanged.
                 case NON_STARTED:
                 case FAILED:
                     idleFlag.setValue(true);
-                    busyFlag.setValue(true);
+                    busyFlag.setValue(false);
                     break;
                 case IN_PROGRESS:
                     busyFlag.setValue(true);

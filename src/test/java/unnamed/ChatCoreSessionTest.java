@@ -143,6 +143,9 @@ public class ChatCoreSessionTest {
     public void startupChainCompletesAndSetsTheFlags() throws Exception {
         SyncStateController state = session.newSyncState(null);
         assertFalse(state.getBusyFlag().getValue());
+        state.onStatusChanged(null, StartupStatus.FAILED);
+        assertTrue(state.getIdleFlag().getValue());
+        assertFalse(state.getBusyFlag().getValue());
         completeStartup();
         assertSame(StartupStatus.COMPLETED, session.getSession().getSyncJob().getStatus());
         assertSame(SyncStatus.COMPLETED, session.getSession().getCurrentUser().getSyncStatus());
