@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +43,6 @@ public class EngineAdpcmTest {
         player.resume();
         player.pause();
         AdpcmPlayer.release(player);
-        for (int i = 0; i < 250 && held(player); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(held(player));
+        NetTcpTest.waitFor(() -> !held(player));
     }
 }
