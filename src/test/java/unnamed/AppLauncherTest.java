@@ -141,8 +141,9 @@ public class AppLauncherTest {
         try {
             AppHost.Gl.litBytes = 0;
             start();
-            // the glyphs' cells reached the atlas texture with pixels in them
-            assertTrue(AppHost.Gl.litBytes > 0);
+            // the glyphs' cells reached the atlas texture with pixels in them, once the render
+            // thread, which may lag the counted frames, has drawn the text
+            NetTcpTest.waitFor(() -> AppHost.Gl.litBytes > 0);
         } finally {
             FileStore.deleteFile("patch/start.cs");
         }
