@@ -63,6 +63,12 @@ public class ConversationActivity extends Activity implements BookView, ListHost
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (core == null) {
+            // Recreated after the process was killed, without show(): the support SDK starts again.
+            SessionManager session = HelpshiftHelper.start(this);
+            services = session.config;
+            core = session.getContainer();
+        }
         setContentView(R.layout.hs__conversation_screen);
         user = core.getNetworkMonitor().getCurrentUser();
         entry = core.getRealtimeManager().currentEntry();

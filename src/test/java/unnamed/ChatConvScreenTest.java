@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.sdk.agent.Agent_impl;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,6 +151,19 @@ public class ChatConvScreenTest {
     private static JSONObject storedMeta() throws Exception {
         await(() -> SupportConversations.issues.size() == 1);
         return new JSONObject(SupportConversations.issues.values().iterator().next().getString("meta"));
+    }
+
+    @Test
+    public void screenRecreatedAfterTheProcessDiedStartsTheSdkAgain() throws Exception {
+        // A new process: no support session and nothing handed to the screen by show().
+        ChatConvMessagesTest.resetSession();
+        for (String name : new String[]{"services", "core"}) {
+            Field field = ConversationActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ConversationActivity screen = screen(new Intent(game, ConversationActivity.class));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.hs__contact_form).getVisibility());
     }
 
     @Test
