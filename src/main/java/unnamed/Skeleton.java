@@ -384,6 +384,11 @@ public final class Skeleton implements Block {
     }
 
     public void applyRootBlend(int moduleA, int timeA, int moduleB, int timeB, float blend, Vector3 outPos) {
+        if (outline) {
+            // The outline form has no bones, so its root stays at the origin.
+            outPos.set(0.0F, 0.0F, 0.0F);
+            return;
+        }
         computeFrame(moduleA, timeA, frameInfoA);
         computeFrame(moduleB, timeB, frameInfoB);
         int frameA = (int) (timeScale * frameInfoA.x);
@@ -446,6 +451,11 @@ public final class Skeleton implements Block {
     }
 
     public void applyRootFrame(int moduleIndex, int time, Vector3 out) {
+        if (outline) {
+            // The outline form has no bones, so its root stays at the origin.
+            out.set(0.0F, 0.0F, 0.0F);
+            return;
+        }
         computeFrame(moduleIndex, time, frameInfoA);
         int frame = (int) (timeScale * frameInfoA.x);
         final Bone root = bones[0];

@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.util.Scanner;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,22 +54,7 @@ public class EngineStorageTest {
     @Test
     public void packedEntryThatFillsTheBufferIsRead() throws Exception {
         byte[] big = new byte[2 * 1024 * 1024];
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
-            gz.write(big);
-        }
-        // one entry: name hash, offset, length, then the data
-        ByteArrayOutputStream pack = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(pack);
-        out.writeInt(1);
-        out.writeInt("big.csv".hashCode());
-        out.writeInt(0);
-        out.writeInt(zipped.size());
-        out.write(zipped.toByteArray());
-        FileStore.writeFile("out/1001/update.out", pack.toByteArray());
-        FileStore.writeFile("version.json", "{\"1001\":[\"update.out\"]}".getBytes());
-        FileStore.initialize(RuntimeEnvironment.getApplication());
-        FileStore.deleteFile("version.json");
+        RenderFiles.packed("big.csv", big);
 
         FutureTask<InputStream> open = new FutureTask<>(() -> FileStore.openStream("big.csv"));
         Thread reader = new Thread(open);

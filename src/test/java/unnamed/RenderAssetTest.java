@@ -111,6 +111,34 @@ public class RenderAssetTest {
     }
 
     @Test
+    public void skeletonInOutlineFormKeepsItsRootAtTheOrigin() throws Exception {
+        start();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // no mesh; one module of no events and no shapes, frames 0 to 10, looping
+        out.writeBoolean(false);
+        out.writeShort(1);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(10);
+        out.writeBoolean(true);
+        // time scale, then memory size
+        out.writeFloat(1);
+        out.writeInt(0);
+        RenderFiles.packed("hero.sk", bytes.toByteArray());
+        Skeleton.initCache();
+
+        Skeleton skeleton = Skeleton.getSkeleton("hero.sk");
+        Vector3 root = new Vector3(1, 2, 3);
+        skeleton.applyRootFrame(0, 250, root);
+        assertEquals(0, root.x + root.y + root.z, 0);
+        root.set(1, 2, 3);
+        skeleton.applyRootBlend(0, 0, 0, 250, 0.5f, root);
+        assertEquals(0, root.x + root.y + root.z, 0);
+    }
+
+    @Test
     public void compositeCollectsTheImagesOfEveryPart() throws Exception {
         start();
         RenderFiles.image("a.png", 4, 2, new byte[32]);

@@ -27,6 +27,28 @@ final class RenderFiles {
         FileStore.writeFile("patch/" + name, data);
     }
 
+    /**
+     * A gzip-compressed entry of an update pack that is never unpacked, as a download leaves it
+     * before the full file is fetched.
+     */
+    static void packed(String name, byte[] data) throws IOException {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+            gzip.write(data);
+        }
+        // one entry: name hash, offset, length, then the data
+        RenderFiles pack = new RenderFiles();
+        pack.out.writeInt(1);
+        pack.out.writeInt(name.hashCode());
+        pack.out.writeInt(0);
+        pack.out.writeInt(zipped.size());
+        pack.out.write(zipped.toByteArray());
+        FileStore.writeFile("out/1001/update.out", pack.done());
+        FileStore.writeFile("version.json", "{\"1001\":[\"update.out\"]}".getBytes());
+        FileStore.initialize(FileStore.getContext());
+        FileStore.deleteFile("version.json");
+    }
+
     /** A compiled script whose only function, Main_0, returns at once. */
     static void emptyScript(String name) throws IOException {
         RenderFiles payload = new RenderFiles();
