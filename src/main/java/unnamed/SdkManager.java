@@ -223,7 +223,7 @@ public class SdkManager {
 
         String passportRecord = getStoredValue("sql_sdk_passport");
         StringBuffer sbRecord = new StringBuffer();
-        sbRecord.append(type + "," + nick + "," + username + "," + password);
+        sbRecord.append(escapeField(type) + "," + escapeField(nick) + "," + escapeField(username) + "," + escapeField(password));
         if (passportRecord != null) {
             String[] records = passportRecord.split(",");
             for (int i = 0; i < records.length; i += 4) {
@@ -232,7 +232,7 @@ public class SdkManager {
                     String n = records[i + 1];
                     String u = records[i + 2];
                     String p = records[i + 3];
-                    if (username.equalsIgnoreCase(u)) {
+                    if (username.equalsIgnoreCase(unescapeField(u))) {
                         //判断username是否存在如果存在则覆盖旧账号密码  并进行来源的替换
                     } else {
                         sbRecord.append("," + t + "," + n + "," + u + "," + p);
@@ -256,7 +256,7 @@ public class SdkManager {
                     String n = records[i + 1];
                     String u = records[i + 2];
                     String p = records[i + 3];
-                    if (username.equalsIgnoreCase(u)) {
+                    if (username.equalsIgnoreCase(unescapeField(u))) {
                         //跳过要删除的账号
                     } else {
                         if (ffirst)
@@ -281,7 +281,7 @@ public class SdkManager {
 
         String passportRecord = getStoredValue("sql_sdk_passport");
         StringBuffer sbRecord = new StringBuffer();
-        sbRecord.append(type + "," + old + "," + username + "," + password);
+        sbRecord.append(escapeField(type) + "," + escapeField(old) + "," + escapeField(username) + "," + escapeField(password));
         if (passportRecord != null) {
             String[] records = passportRecord.split(",");
             for (int i = 0; i < records.length; i += 4) {
@@ -290,7 +290,7 @@ public class SdkManager {
                     String n = records[i + 1];
                     String u = records[i + 2];
                     String p = records[i + 3];
-                    if (username.equalsIgnoreCase(u) || u.equalsIgnoreCase(nick)) {
+                    if (username.equalsIgnoreCase(unescapeField(u)) || unescapeField(u).equalsIgnoreCase(nick)) {
                         //判断username是否存在如果存在则覆盖旧账号密码  并进行来源的替换
                     } else {
                         sbRecord.append("," + t + "," + n + "," + u + "," + p);
@@ -339,7 +339,7 @@ public class SdkManager {
         }
         if (fast == false && username != null && password != null) {
             StringBuffer sb = new StringBuffer();
-            sb.append(username + "," + password);
+            sb.append(escapeField(username) + "," + escapeField(password));
             String records = SdkManager.getInstance().localAccount;
             if (records == null) {
                 records = "";
@@ -350,7 +350,7 @@ public class SdkManager {
                     if (i + 1 < res.length) {
                         String user = res[i];
                         String pwd = res[i + 1];
-                        if (!user.equals(username)) {
+                        if (!unescapeField(user).equals(username)) {
                             sb.append("," + user + "," + pwd);
                         }
                     }
@@ -378,6 +378,18 @@ public class SdkManager {
                 SdkManager.getInstance().putStoredValue("sql_sdk_verifyloginaccount", username + "," + password + "," + mobile2);
             }
         }
+    }
+
+    /**
+     * A field of a stored account list, its commas escaped (and the % that escapes them), so that
+     * the list splits back into the same fields.
+     */
+    public static String escapeField(String value) {
+        return value.replace("%", "%25").replace(",", "%2C");
+    }
+
+    public static String unescapeField(String value) {
+        return value.replace("%2C", ",").replace("%25", "%");
     }
 
     /**

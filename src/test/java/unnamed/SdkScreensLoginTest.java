@@ -158,6 +158,29 @@ public class SdkScreensLoginTest {
     }
 
     @Test
+    public void aPasswordWithACommaIsRememberedWhole() throws Exception {
+        SdkServer.Account a = account("comma001", "pa,ss99");
+        // Initializing, as the game does first, sets the listener that saves a login.
+        platform.dispatchAction("Initialize", new Object[0]);
+        waitFor(() -> platform.getStatus() != 1);
+        openLogin(true);
+        click(R.id.image_quick_qq_v3);
+        type(R.id.editText_verlogin_name, "comma001");
+        type(R.id.editText_verlogin_pwd, "pa,ss99");
+        click(R.id.button_l_enter);
+        loggedIn("normal");
+        platform.dispatchAction("Result", new Object[]{1000, 1009, shadowOf(login).getResultIntent()});
+        idle();
+        screen.pause().stop().destroy();
+
+        openLogin(false);
+        View passport = shown(R.id.view_passport_login);
+        assertEquals("comma001", ((TextView) passport.findViewById(R.id.text_vlogin_account)).getText().toString());
+        passport.findViewById(R.id.button_vlogin_login).performClick();
+        assertEquals(a.uid, loggedIn("normal").getJSONObject(0).getString("uid"));
+    }
+
+    @Test
     public void guestLoginFromTheQuickMenu() throws Exception {
         openLogin(true);
         click(R.id.image_quick_jle_v3);

@@ -228,17 +228,17 @@ public class LoginActivity extends Activity{
         }
         for(int i=0;i<recordArray.length;i+=2){
             if(i+1 < recordArray.length) {
-                String username = recordArray[i];
-                String password = recordArray[i+1];
+                String username = SdkManager.unescapeField(recordArray[i]);
+                String password = SdkManager.unescapeField(recordArray[i+1]);
                 map.put(username, new String[]{"normal",username, username, password});
             }
         }
         for(int i=0;i<passportRecords.length;i+=4){
             if(i+3 < passportRecords.length) {
-                String id = passportRecords[i];
-                String username = passportRecords[i+1];
-                String uid = passportRecords[i+2];
-                String token = passportRecords[i+3];
+                String id = SdkManager.unescapeField(passportRecords[i]);
+                String username = SdkManager.unescapeField(passportRecords[i+1]);
+                String uid = SdkManager.unescapeField(passportRecords[i+2]);
+                String token = SdkManager.unescapeField(passportRecords[i+3]);
                 if(!keys.contains(uid))
                     keys.add(uid);
                 map.put(uid, new String[]{id, username, uid, token});
@@ -864,7 +864,7 @@ public class LoginActivity extends Activity{
             if(i+1 < recordArray.length) {
                 String username = recordArray[i];
                 String password = recordArray[i + 1];
-                if (!username.equalsIgnoreCase(selectedUserName)) {
+                if (!SdkManager.unescapeField(username).equalsIgnoreCase(selectedUserName)) {
 
 
                     if (addCount != 0) {

@@ -127,14 +127,14 @@ public class NpcLoginView extends FrameLayout implements View.OnClickListener {
             accountRecords = new ArrayList<>();
             // the record array holds account / password pairs
             for (int i = 0; i + 1 < arg.length; i += 2) {
-                accountRecords.add(new AccountRecord(arg[i], arg[i + 1]));
+                accountRecords.add(new AccountRecord(SdkManager.unescapeField(arg[i]), SdkManager.unescapeField(arg[i + 1])));
             }
             // Only the first pair prefills the fields. Its icons are set here because a watcher
             // isn't attached yet.
             if (!TextUtils.isEmpty(arg[0]) && !TextUtils.isEmpty(arg[1])) {
                 Logger2.debug("SdkInvoker", "初始化账号:" + arg[0]);
-                nameEditText.setText(arg[0]);
-                pwdEditText.setText(arg[1]);
+                nameEditText.setText(SdkManager.unescapeField(arg[0]));
+                pwdEditText.setText(SdkManager.unescapeField(arg[1]));
                 userIcon.setImageResource(R.drawable.username_1_icon);
                 lockIcon.setImageResource(R.drawable.lock_circle_open_round);
                 dropdownIcon.setImageResource(R.drawable.arrow_down);

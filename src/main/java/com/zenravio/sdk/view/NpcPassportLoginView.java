@@ -598,8 +598,8 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
             String[] fields = this.selectedAccount.fields;
             if (!this.selectedAccount.skipSave) {
                 type = fields[2];
-                sb.append(fields[0] + "," + fields[1] + "," + fields[2]
-                        + "," + fields[3] + ",");
+                sb.append(SdkManager.escapeField(fields[0]) + "," + SdkManager.escapeField(fields[1]) + ","
+                        + SdkManager.escapeField(fields[2]) + "," + SdkManager.escapeField(fields[3]) + ",");
             }
         }
         boolean first = false;
@@ -610,8 +610,8 @@ public class NpcPassportLoginView extends FrameLayout implements View.OnClickLis
                 if (first) {
                     sb.append(",");
                 }
-                sb.append(fields[0] + "," + fields[1] + "," + fields[2]
-                        + "," + fields[3]);
+                sb.append(SdkManager.escapeField(fields[0]) + "," + SdkManager.escapeField(fields[1]) + ","
+                        + SdkManager.escapeField(fields[2]) + "," + SdkManager.escapeField(fields[3]));
                 first = true;
             }
         }
